@@ -1,0 +1,13 @@
+package com.ue.box;
+
+/**
+ * Callbacks whose defaults do nothing; a subclass overrides loadUrl to show the pages Box chooses.
+ */
+public abstract class BoxAgency {
+	public void loadUrl(String url){
+	}
+	
+	public void look(){}
+	
+	public void remove(){}
+}

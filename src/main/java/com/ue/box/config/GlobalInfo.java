@@ -1,0 +1,8 @@
+package com.ue.box.config;
+
+/**
+ * An empty class with no fields, methods or explicit constructor.
+ */
+public class GlobalInfo {
+	
+}

@@ -1,0 +1,60 @@
+package com.ue.box.connection.garsadex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * VPN数据访问对象<br>
+ */
+public class VPNDAO
+{
+
+    private Context mContext;
+
+    public VPNDAO(Context context)
+    {
+        mContext = context;
+    }
+
+    public VPNEntity getVpnEntity()
+    {
+        // Uses the private preferences file "VPN". saveVPN writes the same keys.
+        SharedPreferences sPref = mContext.getSharedPreferences("VPN" ,
+                Context.MODE_PRIVATE);
+        // Each key falls back to the matching Constants value when missing, except VPN_IS_AUTO,
+        // which defaults to false.
+        boolean isSaveSetting = sPref.getBoolean("VPN_IS_AUTO", false);
+        boolean VPNEnable = sPref.getBoolean("VPN_IS_USED", Constants.VPN_ENABLE);
+        int VPNType = sPref.getInt("VPN_TYPE", Constants.VPN_AUTH_TYPE);
+        String userName = sPref.getString("VPN_USER_NAME", Constants.VPN_USER);
+        String password = sPref.getString("VPN_PASSWORD", Constants.VPN_PASSWORD);
+        String pin = sPref.getString("VPN_PIN", Constants.VPN_PIN);
+
+        VPNEntity vpnEntity = new VPNEntity();
+        vpnEntity.setSaveSetting(isSaveSetting);
+        vpnEntity.setVPNEnable(VPNEnable);
+        vpnEntity.setVPNType(VPNType);
+        vpnEntity.setUserName(userName);
+        vpnEntity.setPassword(password);
+        vpnEntity.setPin(pin);
+        return vpnEntity;
+    }
+
+    public void saveVPN(VPNEntity vpnEntity)
+    {
+
+        SharedPreferences sPref = mContext.getSharedPreferences("VPN" ,
+                Context.MODE_PRIVATE);
+        // All six keys go through one editor. commit writes them together and returns only when
+        // the write is finished.
+        SharedPreferences.Editor editor = sPref.edit();
+        editor.putBoolean("VPN_IS_USED", vpnEntity.isVPNEnable());
+        editor.putInt("VPN_TYPE", vpnEntity.getVPNType());
+        editor.putString("VPN_USER_NAME", vpnEntity.getUserName());
+        editor.putString("VPN_PASSWORD", vpnEntity.getPassword());
+        editor.putString("VPN_PIN", vpnEntity.getPin());
+        editor.putBoolean("VPN_IS_AUTO", vpnEntity.isSaveSetting());
+        editor.commit();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.ue.box.hybrid.plugin.orguserpicker.widget.node;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the field read by reflection as the node id.
+ */
+@Target({ ElementType.FIELD })
+@Retention(RetentionPolicy.RUNTIME)
+public @interface TreeNodeID {
+
+}

@@ -1,0 +1,32 @@
+package com.ue.datasync.util;
+
+import android.content.Context;
+
+import com.ue.asf.device.util.Device;
+
+import xsf.util.StringHelper;
+
+/**
+ * 设备相关操作类
+ *
+ */
+public class DeviceUtils {
+
+	/**
+	 * 获取设备ID
+	 * @param context
+	 * @return 获取失败时返回空字符串。
+	 */
+	public static String getDeviceId(Context context) {
+		String deviceId = "";
+		if (context != null) {
+			Device device = new Device(context);
+			// 取得设备的唯一标识字符串，为空时改用UUID
+			deviceId = Device.getDeviceId(context);
+			if (StringHelper.isNullOrEmpty(deviceId)) {
+				deviceId = device.getUuid();
+			}
+		}
+		return deviceId;
+	}
+}

@@ -1,0 +1,5 @@
+package com.ue.oa.http;
+
+public class UnauthorizedRequestException extends RuntimeException {
+
+}

@@ -1,0 +1,6 @@
+package xsf.cordova.plugin;
+
+import org.apache.cordova.CordovaPlugin;
+
+public class haikangVideoPlugin extends CordovaPlugin {
+}

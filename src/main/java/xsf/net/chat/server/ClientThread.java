@@ -1,0 +1,124 @@
+package xsf.net.chat.server;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.net.Socket;
+
+import xsf.net.chat.Message;
+import xsf.net.chat.server.util.MessageUtils;
+import xsf.user.IUserInfo;
+
+public class ClientThread extends Thread {
+
+	private IUserInfo user;
+	private Socket socket;
+	private ObjectInputStream inputStream;
+	private ObjectOutputStream objectOutputStream;
+
+	public ClientThread(IUserInfo user, Socket socket) throws IOException {
+		this.user = user;
+		this.socket = socket;
+		this.inputStream = createInputStream(this.socket.getInputStream());
+	}
+
+	private static ObjectInputStream createInputStream(InputStream in) throws IOException {
+		return new ObjectInputStream(in) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc)
+					throws IOException, ClassNotFoundException {
+				String name = desc.getName();
+				int i = 0;
+				while (i < name.length() && name.charAt(i) == '[') {
+					i++;
+				}
+				if (i > 0) {
+					if (name.length() == i + 1) {
+						return super.resolveClass(desc);
+					}
+					name = name.substring(i + 1, name.length() - 1);
+				}
+				if (name.startsWith("xsf.")
+						|| (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0)
+						|| (name.startsWith("java.util.") && name.indexOf('.', 10) < 0)) {
+					return super.resolveClass(desc);
+				}
+				throw new InvalidClassException(desc.getName(), "class not allowed");
+			}
+		};
+	}
+
+
+	public ObjectOutputStream getObjectOutputStream() throws IOException {
+		if (objectOutputStream == null) {
+			objectOutputStream = new ObjectOutputStream(
+					socket.getOutputStream());
+		}
+		return objectOutputStream;
+	}
+
+	public IUserInfo getUser() {
+		return user;
+	}
+
+	public void close() {
+		if (objectOutputStream != null) {
+			try {
+				objectOutputStream.close();
+			} catch (IOException e1) {
+
+			}
+		}
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+
+			}
+		}
+		if (socket != null && socket.isConnected()) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+
+			}
+		}
+	}
+
+	@Override
+	public void run() {
+		try {
+			while (socket.isConnected()) {
+				Object o = inputStream.readObject();
+				if (o != null) {
+					Message message = (Message) o;
+					if (message.getType() == 0) {
+						MessageUtils.send(message);
+					} else if (message.getType() == 109) {
+						MessageUtils.deleteFriend(message);
+					} else if (message.getType() == 104) {
+						MessageUtils.getOnlineFriend(message);
+					} else if (message.getType() == 105) {
+						MessageUtils.getGroup(message);
+					} else if (message.getType() == 106) {
+						MessageUtils.getGroupUser(message);
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ClientManager.remove(user.getId());
+		try {
+			if (socket != null && socket.isConnected()) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+}
