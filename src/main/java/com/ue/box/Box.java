@@ -13,6 +13,8 @@ import com.ue.oa.config.Feature;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -106,6 +108,7 @@ public class Box  {
 				}
 			}
 		};
+		t.start();
 	}
 	
 	public void goUrl(final String url) {
@@ -193,7 +196,7 @@ public class Box  {
 				try{
 					File db = new File(ASFApplication.getWorkDir());
 					if(db.exists())
-						db.delete();
+						FileUtils.deleteQuietly(db);
 					
 					agency.loadUrl( "file:///android_asset/www/error.html#clear");
 					

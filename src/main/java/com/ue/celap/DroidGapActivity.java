@@ -47,7 +47,7 @@ import com.ue.oa.util.ResourcesUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.OnLoadFinishListener;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.camera.CameraLauncher;
 import org.apache.cordova.engine.SystemWebViewEngine;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 import xsf.util.StringHelper;
 
-public class DroidGapActivity extends CordovaActivity implements CordovaInterfaceImpl.OnCordovaLoadFinishedListener {
+public class DroidGapActivity extends CordovaActivity implements OnLoadFinishListener {
 
 	private static final String LOG_TAG = "DroidGapActivity";
 
@@ -125,7 +125,7 @@ public class DroidGapActivity extends CordovaActivity implements CordovaInterfac
 					break;
 				case 3:
 					if (null != mCordovaPlugin && mCordovaPlugin instanceof SplashScreen) {
-						((SplashScreen) mCordovaPlugin).removeSplashScreen(false);
+						appView.postMessage("splashscreen", "hide");
 					}
 					break;
 				default:
@@ -166,7 +166,7 @@ public class DroidGapActivity extends CordovaActivity implements CordovaInterfac
 
 		appView.clearCache(true);
 		// 注册网页加载完成事件
-		cordovaInterface.setOnCordovaLoadFinishedListener(this);
+		setOnCordovaLoadFinishedListener(this);
 
 		initAppView();
 
@@ -186,6 +186,7 @@ public class DroidGapActivity extends CordovaActivity implements CordovaInterfac
 				appView.clearCache(true);
 			}
 		});
+		box.run();
 
 		if (getIntent() != null) {
 			String scheme = getIntent().getScheme();
@@ -476,7 +477,6 @@ public class DroidGapActivity extends CordovaActivity implements CordovaInterfac
 		if (mCordovaPlugin != null && mCordovaPlugin instanceof BarcodeScanner) {
 			BarcodeScanner barcodeScanner = (BarcodeScanner) mCordovaPlugin;
 			mCordovaPlugin.onActivityResult(requestCode, resultCode, intent);
-			barcodeScanner.scanResult(requestCode, resultCode, intent);
 		} else if (mCordovaPlugin != null && mCordovaPlugin instanceof CameraLauncher) {
 			CameraLauncher cameraLauncher = (CameraLauncher) mCordovaPlugin;
 			cameraLauncher.onActivityResult(requestCode, resultCode, intent);
@@ -552,7 +552,7 @@ public class DroidGapActivity extends CordovaActivity implements CordovaInterfac
 		loadFinished(url);
 	}
 
-	@Subscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void getEvent(EventBusModel barEvent) {
 		mEventBusModel = barEvent;
 	}

@@ -135,8 +135,9 @@ public class SplashActivity extends BaseSplashActivity{
         	}
         }else{
         	SplashActivity.this.startActivity(loadingActivity);
-        	// This activity is still registered, so its own getEvent also receives this event.
-        	EventBus.getDefault().post(new EventBusModel("IS_DEAD",pushData));
+        	// Sticky, so DroidGapActivity gets it when it registers; this activity, if still
+        	// registered, receives it too.
+        	EventBus.getDefault().postSticky(new EventBusModel("IS_DEAD",pushData));
     		SplashActivity.this.finish();
         }
 	}

@@ -9,6 +9,7 @@ import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.receiver.JPushManager;
 import com.ue.box.util.BoxHelper;
 import com.ue.box.util.Configuration;
+import com.ue.box.util.ResourceUtils;
 import com.ue.box.util.SystemUtils;
 import com.ue.datasync.DataSyncManager;
 import com.ue.oa.config.Feature;
@@ -56,6 +57,7 @@ public class BoxApplication extends ASFApplication{
 		TASK_ID=0;
 		
 		ASFApplication.PACKAGE_NAME = getPackageName();
+		ResourceUtils.getInstance(this);
 		this.initConfig();
 		this.initPostConfig();
 		// Runs after initPostConfig, so the connection manager sees the resolved WWW_BASE. It must

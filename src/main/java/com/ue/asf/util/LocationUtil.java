@@ -1,0 +1,4 @@
+package com.ue.asf.util;
+
+public class LocationUtil {
+}

@@ -1,0 +1,233 @@
+package com.ue.box;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import org.apache.cordova.PluginResult;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The start command: runs the app here under Robolectric, as Android would start it, then takes
+ * commands from standard input (type "help").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	public static void main(String[] args) {
+		System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+	}
+
+	private final Deque<Activity> stack = new ArrayDeque<Activity>();
+	private String shownUrl;
+	private String shownToast;
+
+	@Test
+	public void run() throws Exception {
+		Activity first = TestApp.launch(null);
+		stack.push(first);
+		report();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+		System.out.println("ready; type help");
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			if (line.isEmpty()) {
+				continue;
+			}
+			if (line.equals("quit")) {
+				break;
+			}
+			try {
+				command(line);
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			report();
+		}
+	}
+
+	private Activity current() {
+		return stack.peek();
+	}
+
+	private void command(String line) throws Exception {
+		String[] words = line.split("\\s+", 4);
+		switch (words[0]) {
+		case "exec": {
+			for (PluginResult r : TestApp.exec(current(), words[1], words[2], words.length > 3 ? words[3] : "[]", 5000)) {
+				System.out.println("result: " + PluginResult.StatusMessages[r.getStatus()] + " " + r.getMessage());
+			}
+			break;
+		}
+		case "click": {
+			View view = find(line.substring(6).trim());
+			if (view == null) {
+				System.out.println("no such view");
+			} else {
+				view.performClick();
+			}
+			break;
+		}
+		case "type": {
+			View view = find(words[1]);
+			((EditText) view).setText(line.substring(line.indexOf(words[1]) + words[1].length()).trim());
+			break;
+		}
+		case "back": {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				dialog.onBackPressed();
+			} else {
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			}
+			break;
+		}
+		case "menu": {
+			Menu menu = new PopupMenu(current(), current().getWindow().getDecorView()).getMenu();
+			current().onCreateOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++) {
+				MenuItem item = menu.getItem(i);
+				if (item.getTitle().toString().equals(words[1])) {
+					current().onOptionsItemSelected(item);
+				}
+			}
+			break;
+		}
+		case "where":
+			shownUrl = null;
+			shownToast = null;
+			break;
+		case "shot": {
+			View root = current().getWindow().getDecorView().getRootView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(words[1])) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("saved " + words[1]);
+			break;
+		}
+		case "wait":
+			TestApp.await(Long.parseLong(words[1]), () -> false);
+			break;
+		case "help":
+			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
+					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
+			break;
+		default:
+			System.out.println("unknown command; type help");
+		}
+		TestApp.idle();
+	}
+
+	/** A view of the shown dialog or of the current screen, by id name or by its text. */
+	private View find(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			View view = find(dialog.getWindow().getDecorView(), name);
+			if (view != null) {
+				return view;
+			}
+		}
+		return find(current().getWindow().getDecorView(), name);
+	}
+
+	private View find(View view, String name) {
+		if (view.getId() != View.NO_ID) {
+			try {
+				if (view.getResources().getResourceEntryName(view.getId()).equals(name)) {
+					return view;
+				}
+			} catch (Exception e) {
+				// an id without a name
+			}
+		}
+		if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Follows the app into the screens it opens and back, and prints what changed. */
+	private void report() throws Exception {
+		Activity next;
+		while ((next = TestApp.follow(current())) != null) {
+			stack.push(next);
+		}
+		while (current().isFinishing() && stack.size() > 1) {
+			Activity done = stack.pop();
+			shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			TestApp.idle();
+		}
+		System.out.println("activity: " + current().getClass().getName() + (current().isFinishing() ? " (finished)" : ""));
+		if (current() instanceof org.apache.cordova.CordovaActivity) {
+			String url = TestApp.lastUrl(current());
+			if (url != null && !url.equals(shownUrl)) {
+				shownUrl = url;
+				System.out.println("loaded: " + url);
+				if (!url.startsWith("javascript:")) {
+					TestApp.pageFinished(current(), url);
+					report();
+					return;
+				}
+			}
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(shownToast)) {
+			shownToast = toast;
+			System.out.println("toast: " + toast);
+		}
+	}
+
+	private String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+			sb.append('[').append(((TextView) view).getText()).append("] ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
