@@ -1,6 +1,8 @@
 package com.ue.box.util;
 
 import android.app.Activity;
+
+import xsf.util.Log;
 import android.content.Context;
 
 public class ApkHelper {
@@ -24,5 +26,25 @@ public class ApkHelper {
 	}
 
 	public static void startTimerAuxiliary(Context context) {
+	}
+
+	/**
+	 * 静默安装（需要系统权限）
+	 */
+	public static void installSlient(final String apkPath) {
+		IS_RUN_INSTALL = true;
+		new Thread() {
+			public void run() {
+				try {
+					Process process = Runtime.getRuntime().exec(
+							new String[] { "pm", "install", "-r", apkPath });
+					Log.i("installSlient " + apkPath + ": " + process.waitFor());
+				} catch (Exception e) {
+					Log.e(e);
+				} finally {
+					IS_RUN_INSTALL = false;
+				}
+			}
+		}.start();
 	}
 }
