@@ -45,8 +45,8 @@ public class GarsadexAuth {
 
 	private static GarsadexAuth instance;
 
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, String> params = new HashMap<String, String>();
+	private Handler handler;
 	private IVpnDelegate delegate;
 	private volatile int status = STATUS_NONE;
 	private volatile String error = "";
@@ -107,7 +107,7 @@ public class GarsadexAuth {
 						answerLogin(false, "SIM sign-in timed out");
 					}
 				};
-				handler.postDelayed(simTimeout, timeoutSeconds() * 1000L);
+				mainHandler().postDelayed(simTimeout, timeoutSeconds() * 1000L);
 				return true;
 			default:
 				error = "unknown sign-in type " + authType;
@@ -120,7 +120,7 @@ public class GarsadexAuth {
 		if (simTimeout == null) {
 			return;
 		}
-		handler.removeCallbacks(simTimeout);
+		mainHandler().removeCallbacks(simTimeout);
 		simTimeout = null;
 		error = "";
 		boolean ok = false;
@@ -144,7 +144,7 @@ public class GarsadexAuth {
 
 	public void vpnQuit() {
 		if (simTimeout != null) {
-			handler.removeCallbacks(simTimeout);
+			mainHandler().removeCallbacks(simTimeout);
 			simTimeout = null;
 		}
 		status = STATUS_NONE;
@@ -203,9 +203,16 @@ public class GarsadexAuth {
 		}
 	}
 
+	private Handler mainHandler() {
+		if (handler == null || handler.getLooper() != Looper.getMainLooper()) {
+			handler = new Handler(Looper.getMainLooper());
+		}
+		return handler;
+	}
+
 	private void answer(final int result, final int authType) {
 		final IVpnDelegate to = delegate;
-		handler.post(new Runnable() {
+		mainHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				to.vpnCallback(result, authType);

@@ -82,10 +82,12 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 			typeList.add("SIM卡认证");
 		}
 		type = typeList.toArray(new String[0]);
-		// Only list index 0 is mapped, to auth type 1. Any other index, including the SIM entry,
-		// reads back as 0 from getVpnTypeFromIndex.
+		// List index -> auth type (VPNAuth.doVpnLogin): 0 -> 1 password, 1 -> 3 SIM.
 		typeMap = new SparseIntArray(3);
 		typeMap.put(0, 1);
+		if(Constants.FEATURE_VPN_SIM){
+			typeMap.put(1, 3);
+		}
 	}
     
 	private void initParameter() {
