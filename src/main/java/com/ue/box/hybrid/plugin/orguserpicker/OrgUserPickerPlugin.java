@@ -68,6 +68,7 @@ public class OrgUserPickerPlugin extends Plugin {
 			FileHelperEx.deleteFile(BreadCrumbConstants.TEMP_DATA_PATH);
 			JSONArray dataJson = JSONHelper.getJSONArray(new JSONObject(args.get(0).toString()), "rows");
 			
+			new java.io.File(BreadCrumbConstants.TEMP_DATA_PATH).getParentFile().mkdirs();
 			FileHelper.setFileContent(BreadCrumbConstants.TEMP_DATA_PATH, dataJson.toString());
 			
 			

@@ -136,7 +136,8 @@ public class ParagraphPicker extends FrameLayout {
         // 初始化日
         d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
         // The isMonthMin result for the current year and month is the number of selectable days.
-        d_Spinner.setMaxValue(leapYear.isMonthMin(year, month));
+        endMaxDay = leapYear.isMonthMin(year, month);
+        d_Spinner.setMaxValue(endMaxDay);
         d_Spinner.setMinValue(1);
         d_Spinner.setValue(day);
         d_Spinner.setOnValueChangedListener(ondayChangedListener);

@@ -279,7 +279,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
     }
 
     /**
-     * Only "U", "O" and "G" are mapped to a drawable.
+     * Maps "U", "O", "G" and "P" to a drawable.
      */
     private void setBtnDrawable(Button userBtn, String type){
         int icon = 0;
@@ -289,6 +289,8 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             icon = utils.getDrawableId(R.drawable.file_dept);
         }else if ("G".equals(type)){
             icon = utils.getDrawableId(R.drawable.file_group);
+        }else if ("P".equals(type)){
+            icon = utils.getDrawableId(R.drawable.file_post);
         }
         Drawable d = context.getResources().getDrawable(icon);
         userBtn.setBackgroundDrawable(d);

@@ -294,9 +294,9 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
         // Selections passed in by the caller are pre-checked by matching ids. The cost is caller
         // items times all items, for example 20 × 3000 = 60000 comparisons.
-        ArrayList<User> resultUsers = (ArrayList<User>) getActivity().getIntent()
+        ArrayList<User> resultUsers = getActivity().getIntent()
             .getParcelableArrayListExtra("resultUserData");
-        ArrayList<Department> resultDept = (ArrayList<Department>) getActivity().getIntent()
+        ArrayList<Department> resultDept = getActivity().getIntent()
             .getParcelableArrayListExtra("resultDeptData");
 
         if (null != resultUsers) {
