@@ -80,19 +80,20 @@ public class StartUpTest {
 	@Test
 	public void serverLocksClearsAndReleasesTheDevice() throws Exception {
 		ASFApplication.USER_ID = "u1";
+		ASFApplication.DEVICE_ID = "d1";
 		Activity activity = TestApp.launch(null);
 		File work = new File(ASFApplication.getWorkDir() + "www");
 		assertTrue(work.isDirectory());
 
-		StandInServer.setDeviceState("u1", ASFApplication.DEVICE_ID, 1);
+		StandInServer.setDeviceState("u1", "d1", 1);
 		TestApp.await(5000, () -> urlIs(activity, "file:///android_asset/www/error.html#lock"));
 		assertEquals("file:///android_asset/www/error.html#lock", TestApp.lastUrl(activity));
 
-		StandInServer.setDeviceState("u1", ASFApplication.DEVICE_ID, 0);
+		StandInServer.setDeviceState("u1", "d1", 0);
 		TestApp.await(5000, () -> urlIs(activity, INDEX));
 		assertEquals(INDEX, TestApp.lastUrl(activity));
 
-		StandInServer.setDeviceState("u1", ASFApplication.DEVICE_ID, 2);
+		StandInServer.setDeviceState("u1", "d1", 2);
 		TestApp.await(8000, () -> activity.isFinishing());
 		assertEquals("file:///android_asset/www/error.html#clear", TestApp.lastUrl(activity));
 		assertFalse(work.exists());

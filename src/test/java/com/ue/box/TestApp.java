@@ -90,6 +90,7 @@ public class TestApp {
 	/** What the browser reports when a page has loaded. */
 	public static void pageFinished(Activity activity, String url) throws Exception {
 		WebView webView = webView(activity);
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 		idle();
 	}
