@@ -15,6 +15,7 @@ public class HttpConnection {
     private HttpURLConnection connection = null;
 
     public HttpConnection(String target){
+        open(target);
     }
 
     public boolean open(String target){
@@ -28,26 +29,13 @@ public class HttpConnection {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.connect();
-            OutputStream os = null;
-            try {
-                os = connection.getOutputStream();
-            } catch (Exception ex) {
-                Log.e(ex);
-            } finally {
-                if (os != null) {
-                    try {
-                        os.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-            }
         } catch (Exception ex){
             Log.e(ex);
-        }
-        finally {
+            // The connection stays open for write() only when it was made
             if(connection!=null){
                 connection.disconnect();
             }
+            return false;
         }
 
         return true;

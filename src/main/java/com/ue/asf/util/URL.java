@@ -28,7 +28,7 @@ public class URL {
 		Pattern pat = Pattern.compile(regex);
 		Matcher mc = pat.matcher(url);
 		if (mc.matches()) {
-			this.loadUrl(mc.group(2));
+			this.loadUrl(mc.group(3));
 		}
 	}
 

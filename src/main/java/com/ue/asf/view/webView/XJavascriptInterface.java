@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 
 import com.ue.asf.activity.VideoViewActivity;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.wps.WPSClient;
 
 import java.util.Map;
-import java.util.Set;
 
 public class XJavascriptInterface {
 	private Context context;
@@ -21,6 +21,7 @@ public class XJavascriptInterface {
 		this.context = context;
 	}
 
+	@JavascriptInterface
 	public boolean existApp(String packageName) {
 		PackageInfo packageInfo = null;
 		try {
@@ -30,11 +31,13 @@ public class XJavascriptInterface {
 		return packageInfo != null;
 	}
 
+	@JavascriptInterface
 	public boolean openApp(String classPath, Map<String, String> params) {
 		int n = classPath.lastIndexOf(".");
-		return openApp(classPath.substring(0, n), classPath.substring(n + 1), params);
+		return openApp(classPath.substring(0, n), classPath, params);
 	}
 
+	@JavascriptInterface
 	public boolean openApp(String packageName, String className, Map<String, String> params) {
 		try {
 			ComponentName cn = new ComponentName(packageName, className);
@@ -43,9 +46,11 @@ public class XJavascriptInterface {
 			intent.setComponent(cn);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.putExtra("USERID", ASFApplication.USER_ID);
-			Set<String> keySet = params.keySet();
-			for (String key : keySet) {
-				intent.putExtra(key, params.get(key));
+			// 页面脚本传不了Map，这时为null
+			if (params != null) {
+				for (String key : params.keySet()) {
+					intent.putExtra(key, params.get(key));
+				}
 			}
 			context.startActivity(intent);
 
@@ -57,13 +62,17 @@ public class XJavascriptInterface {
 		return false;
 	}
 
+	@JavascriptInterface
 	public boolean startService(String action, Map<String, String> params) {
 		try {
-			Intent intent = new Intent(action);
+			// 服务由类名指定(显式Intent)
+			Intent intent = new Intent().setClassName(context, action);
 			intent.putExtra("USERID", ASFApplication.USER_ID);
-			Set<String> keySet = params.keySet();
-			for (String key : keySet) {
-				intent.putExtra(key, params.get(key));
+			// 页面脚本传不了Map，这时为null
+			if (params != null) {
+				for (String key : params.keySet()) {
+					intent.putExtra(key, params.get(key));
+				}
 			}
 			context.startService(intent);
 
@@ -73,6 +82,7 @@ public class XJavascriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public boolean openUrl(String url) {
 		try {
 			Intent intent = new Intent(context, WebViewActivity.class);
@@ -85,6 +95,7 @@ public class XJavascriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public boolean playVideo2(String url) {
 		try {
 			Intent intent = new Intent(context, VideoViewActivity.class);
@@ -97,6 +108,7 @@ public class XJavascriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void playAudio(String url) {
 		String fullURL = ASFApplication.parseURL(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -104,6 +116,7 @@ public class XJavascriptInterface {
 		context.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void playVideo(String url) {
 		String fullURL = ASFApplication.parseURL(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -111,6 +124,7 @@ public class XJavascriptInterface {
 		context.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public boolean openWPS(String path, boolean save, boolean notification) {
 		try {
 			WPSClient client = new WPSClient(context);
