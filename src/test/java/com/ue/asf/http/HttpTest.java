@@ -1,0 +1,108 @@
+package com.ue.asf.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.ue.asf.http.listener.FileHttpResponseListener;
+import com.ue.asf.http.listener.HttpResponseListener;
+import com.ue.asf.util.FileHelper;
+import com.ue.asf.util.StreamHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpTest {
+	private HttpServer server;
+	private String url;
+	private final Object[] answer = new Object[1];
+
+	/** Answers "METHOD query body" for any path. */
+	@Before
+	public void startServer() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				String body = StreamHelper.streamToString(ex.getRequestBody());
+				byte[] out = (ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + " "
+						+ URLDecoder.decode(body, "UTF-8")).getBytes("UTF-8");
+				ex.sendResponseHeaders(200, out.length);
+				ex.getResponseBody().write(out);
+				ex.close();
+			}
+		});
+		server.start();
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/echo.txt";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	@Test
+	public void connectionWritesDataAndReadsTheAnswer() {
+		HttpConnection connection = new HttpConnection(url);
+		assertEquals("POST null a=1&b=中", connection.write("a=1&b=中"));
+		connection.close();
+	}
+
+	private Object await() throws InterruptedException {
+		for (int i = 0; i < 500 && answer[0] == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Object result = answer[0];
+		answer[0] = null;
+		return result;
+	}
+
+	private final HttpResponseListener text = new HttpResponseListener() {
+		public void onSuccess(int statusCode, String content) {
+			answer[0] = statusCode + " " + content;
+		}
+
+		public void onFailure(int statusCode, String content, Throwable error) {
+			answer[0] = "failure " + statusCode;
+		}
+	};
+
+	@Test
+	public void utilsGetAndPostAnswerTheListener() throws Exception {
+		HttpUtils http = HttpUtils.getInstance(RuntimeEnvironment.getApplication());
+		http.get(url + "?q=1", text);
+		assertEquals("200 GET q=1 ", await());
+
+		RequestParams params = new RequestParams();
+		params.put("name", "张三");
+		http.post(url, params, text);
+		assertEquals("200 POST null name=张三", await());
+
+		http.get(url, params, new FileHttpResponseListener() {
+			public void onSuccess(int statusCode, File file) {
+				answer[0] = file.getName() + ":" + FileHelper.getFileContent(file);
+			}
+
+			public void onFailure(int statusCode, String content, Throwable error) {
+				answer[0] = "failure " + statusCode;
+			}
+		});
+		assertEquals("echo.txt:GET name=%E5%BC%A0%E4%B8%89 ", await());
+
+		http.get("http://127.0.0.1:1/none", text);
+		assertEquals("failure -1", await());
+	}
+}
