@@ -175,7 +175,15 @@ public class APNWebViewActivity extends Activity
 		userID = preferences.getString("USERID", userID);
 		password = preferences.getString("PASSWORD", "");
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-		key = tm.getDeviceId();
+		try
+		{
+			key = tm.getDeviceId();
+		}
+		catch (SecurityException e)
+		{
+			// Android 10 起普通应用无权读取设备号, key 留空
+			Log.e(e);
+		}
 
 		WebSettings ws = this.webView.getSettings();
 		ws.setJavaScriptEnabled(true);
@@ -369,8 +377,8 @@ public class APNWebViewActivity extends Activity
 					}
 
 					retryCount = -1;
-					loadHomePage();
-					handler.sendEmptyMessageDelayed(1, 0);
+					// WebView 只能在主线程使用, 由 handler 显示并加载主页
+					handler.sendEmptyMessage(2);
 				
 				}
 				catch (Exception e)

@@ -242,9 +242,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				// With a path and a decoded bitmap, the rotated image is written to path.
 				// Otherwise the raw unrotated JPEG bytes go in the DATA extra.
 				if(StringHelper.isNotNullAndEmpty(path) && srcBitmap!=null ){
-					File file = new File(path);
-					if(file.exists()){
-						file.mkdir();
+					File file = new File(path).getParentFile();
+					if(file != null && !file.exists()){
+						file.mkdirs();
 					}
 					BitmapUtils.saveBitmap(srcBitmap, path);
 					intent.putExtra("PATH", path);

@@ -49,7 +49,8 @@ public abstract class PullListActivity extends DataActivity
     public PullListActivity(int layoutId, int pullListViewId, int progressDrawableResId,
             boolean pullEnabled)
     {
-        super(layoutId);
+        // true: DataActivity does not refresh with its own listener; onCreate below refreshes once.
+        super(layoutId, true);
         this.pullListViewId = pullListViewId;
         this.progressDrawableResId = progressDrawableResId;
         pullLoadEnabled = pullEnabled;

@@ -52,6 +52,7 @@ public class SMainTabActivity extends TabActivity implements RadioGroup.OnChecke
             Intent it = new Intent(this, tabControl.getColumn(i).getClasz());
             TabHost.TabSpec spec = tabHost
                     .newTabSpec("" + tabControl.getColumn(i).getId());
+            spec.setIndicator(this.getString(tabControl.getColumn(i).getName()));
             spec.setContent(it);
             tabHost.addTab(spec);
         }// for end

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import xsf.util.Log;
@@ -32,9 +33,15 @@ public class JSONAdapter extends BaseAdapter{
 		jsonArray.put(jsonObject);
 	}
 	public void add(String str){
-		add(JSONObject.quote(str));
+		try {
+			add(new JSONObject(str));
+		} catch (JSONException e) {
+			Log.e(e);
+		}
 	}
-	public void clear(){};
+	public void clear(){
+		jsonArray = new JSONArray();
+	};
 	public JSONArray getData(){
 		return jsonArray;
 	}

@@ -39,7 +39,7 @@ public class BitmapHelper {
 		int h = bitmap.getHeight();
 		int fullw = marginLeft + width > w?w-marginLeft:width;
 		int fullh = marginTop + hight > h?h-marginTop:hight;
-		bitmap = Bitmap.createBitmap(bitmap,0,0,fullw,fullh,localMatrix,true);
+		bitmap = Bitmap.createBitmap(bitmap,marginLeft,marginTop,fullw,fullh,localMatrix,true);
 		return bitmap;
 	}
 	
