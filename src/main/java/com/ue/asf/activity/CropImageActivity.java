@@ -11,12 +11,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -57,10 +55,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener
 			return;
 		}
 
-		FrameLayout root = new FrameLayout(this);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.BLACK);
 		cropView = new CropView(this, bitmap);
-		root.addView(cropView);
+		root.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		LinearLayout buttons = new LinearLayout(this);
 		Button cancelButton = new Button(this);
 		cancelButton.setText("取消");
@@ -70,8 +69,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener
 		okButton.setOnClickListener(this);
 		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		buttons.addView(okButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		root.addView(buttons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+		root.addView(buttons);
 		setContentView(root);
 	}
 

@@ -87,7 +87,7 @@ public class CameraActivityTest {
 
 		CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
 		FrameLayout root = (FrameLayout) cropper.findViewById(android.R.id.content);
-		LinearLayout buttons = (LinearLayout) ((FrameLayout) root.getChildAt(0)).getChildAt(1);
+		LinearLayout buttons = (LinearLayout) ((LinearLayout) root.getChildAt(0)).getChildAt(1);
 		Button ok = (Button) buttons.getChildAt(1);
 		assertEquals("确定", ok.getText());
 		ok.performClick();
