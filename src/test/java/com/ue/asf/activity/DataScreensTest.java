@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
 
+import com.ue.asf.fragment.PullListFragment;
 import com.ue.asf.widget.pullview.PullListView;
 
 import java.util.ArrayList;
@@ -129,5 +136,67 @@ public class DataScreensTest {
 		waitFor(() -> screen.pageIndex == 1);
 		assertEquals(2, screen.refreshes);
 		assertEquals(20, screen.rows.size());
+	}
+
+	public static class Host extends BaseActivity {
+	}
+
+	public static class PageList extends PullListFragment {
+		final Pages rows = new Pages();
+
+		public PageList() {
+			super(android.R.layout.list_content, android.R.id.list, android.R.drawable.progress_indeterminate_horizontal);
+		}
+
+		/** Inflates the list as a PullListView, as a caller's layout names it. */
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+			return super.onCreateView(new LayoutInflater(inflater, getContext()) {
+				public LayoutInflater cloneInContext(Context context) {
+					return this;
+				}
+
+				protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
+					return "ListView".equals(name) ? new PullListView(getContext(), attrs) : createView(name, "android.widget.", attrs);
+				}
+			}, container, state);
+		}
+
+		protected void onRefresh() {
+			rows.onRefresh();
+		}
+
+		protected boolean onRefreshed() {
+			rows.rows.clear();
+			rows.rows.addAll(rows.next);
+			listAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows.rows);
+			pullListView.setAdapter(listAdapter);
+			return true;
+		}
+
+		protected void onLoadMore() {
+			rows.pageIndex = pageIndex;
+			rows.onLoadMore();
+		}
+
+		protected boolean onLoadMored() {
+			return rows.onLoadMored();
+		}
+
+		int page() {
+			return pageIndex;
+		}
+	}
+
+	@Test
+	public void pullListFragmentRefreshesOnceAndPages() throws Exception {
+		Host host = Robolectric.buildActivity(Host.class).setup().get();
+		final PageList list = new PageList();
+		host.setContentFragment(android.R.id.content, list);
+		waitFor(() -> list.page() == 1);
+		assertEquals(1, list.rows.refreshes);
+		((PullListView) list.getView().findViewById(android.R.id.list)).getFooterView().performClick();
+		waitFor(() -> list.page() == 2);
+		assertEquals("row 39", list.rows.rows.get(39));
 	}
 }
