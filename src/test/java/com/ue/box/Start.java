@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -20,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * The start command: runs the app here under Robolectric, as Android would start it, then takes
@@ -36,7 +42,21 @@ import java.util.Deque;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.RemoveDialog.class)
 public class Start {
+
+	/** Activity.removeDialog dismisses the dialog on Android; Robolectric's only forgets it. */
+	@Implements(Activity.class)
+	public static class RemoveDialog extends ShadowActivity {
+		@Implementation
+		protected void removeDialog(int id) {
+			Dialog dialog = getDialogById(id);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			super.removeDialog(id);
+		}
+	}
 
 	public static void main(String[] args) {
 		System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
@@ -45,6 +65,8 @@ public class Start {
 	private final Deque<Activity> stack = new ArrayDeque<Activity>();
 	private String shownUrl;
 	private String shownToast;
+	private List<PluginResult> results;
+	private int printed;
 
 	@Test
 	public void run() throws Exception {
@@ -79,16 +101,23 @@ public class Start {
 		String[] words = line.split("\\s+", 4);
 		switch (words[0]) {
 		case "exec": {
-			for (PluginResult r : TestApp.exec(current(), words[1], words[2], words.length > 3 ? words[3] : "[]", 5000)) {
-				System.out.println("result: " + PluginResult.StatusMessages[r.getStatus()] + " " + r.getMessage());
-			}
+			results = TestApp.exec(current(), words[1], words[2], words.length > 3 ? words[3] : "[]", 5000);
+			printed = 0;
 			break;
 		}
 		case "click": {
 			View view = find(line.substring(6).trim());
+			if (view == null && words.length == 3) {
+				// click <id-name> <text>: the named view in the list row that shows the text
+				View row = find(words[2]);
+				while (row != null && !(row.getParent() instanceof AdapterView)) {
+					row = row.getParent() instanceof View ? (View) row.getParent() : null;
+				}
+				view = row == null ? null : find(row, words[1]);
+			}
 			if (view == null) {
 				System.out.println("no such view");
-			} else {
+			} else if (view.isClickable() || !clickRow(view)) {
 				view.performClick();
 			}
 			break;
@@ -124,7 +153,8 @@ public class Start {
 			shownToast = null;
 			break;
 		case "shot": {
-			View root = current().getWindow().getDecorView().getRootView();
+			Dialog shown = ShadowDialog.getLatestDialog();
+			View root = (shown != null && shown.isShowing() ? shown.getWindow() : current().getWindow()).getDecorView().getRootView();
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(words[1])) {
@@ -137,13 +167,25 @@ public class Start {
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
 		case "help":
-			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
+			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | click <id-name> <text in its list row> | type <id-name> <text> | back"
 					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
 			break;
 		default:
 			System.out.println("unknown command; type help");
 		}
 		TestApp.idle();
+	}
+
+	/** A click on a list row's plain view is a click on the row, as a tap would be. */
+	private static boolean clickRow(View view) {
+		for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+			if (child.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) child.getParent();
+				int position = list.getPositionForView(child);
+				return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+			}
+		}
+		return false;
 	}
 
 	/** A view of the shown dialog or of the current screen, by id name or by its text. */
@@ -193,6 +235,10 @@ public class Start {
 			Activity done = stack.pop();
 			shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 			TestApp.idle();
+		}
+		while (results != null && printed < results.size()) {
+			PluginResult r = results.get(printed++);
+			System.out.println("result: " + PluginResult.StatusMessages[r.getStatus()] + " " + r.getMessage());
 		}
 		System.out.println("activity: " + current().getClass().getName() + (current().isFinishing() ? " (finished)" : ""));
 		if (current() instanceof org.apache.cordova.CordovaActivity) {

@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.NumberPicker;
 
 import com.mitara.gd_dx_teacher.R;
 import com.ue.box.TestApp;
-import com.ue.celap.DroidGapActivity;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -28,7 +25,7 @@ import java.util.List;
 public class DateTimePickerPluginTest {
 
 	private Activity shell() throws Exception {
-		return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), DroidGapActivity.class));
+		return TestApp.launch(null);
 	}
 
 	private List<PluginResult> pick(Activity shell, String type, String value) throws Exception {

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.mitara.gd_dx_teacher.R;
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.TestApp;
-import com.ue.celap.DroidGapActivity;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -21,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,7 +34,7 @@ public class OrgUserPickerPluginTest {
 	/** The page asks for a pick; the picker screen opens on the root's departments. */
 	private Activity open() throws Exception {
 		ASFApplication.USER_ID = "9";
-		shell = TestApp.start(new Intent(RuntimeEnvironment.getApplication(), DroidGapActivity.class));
+		shell = TestApp.launch(null);
 		String options = "{'pickType':'UP','title':'选择人员'}";
 		results = TestApp.exec(shell, "OrgUserPicker", "pick", new JSONArray().put(TREE).put(options).toString(), 50);
 		TestApp.await(5000, () -> shadowOf(shell).peekNextStartedActivity() != null);
