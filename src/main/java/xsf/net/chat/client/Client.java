@@ -27,28 +27,36 @@ public class Client {
 	}
 
 	public boolean connection() {
-		if (socket.isConnected()) {
+		// 关闭后的socket仍然isConnected()，不能当作已连接；它也不能再连，换一个新的
+		if (socket.isConnected() && !socket.isClosed()) {
 
 			return true;
 		}
 		boolean isLogin = false;
 		closeStreams();
 		try {
+			if (socket.isClosed()) {
+				socket = new Socket();
+			}
 			socket.connect(new InetSocketAddress(Config.HOST, Config.PORT), 2000);
 			outputStream = new ObjectOutputStream(socket.getOutputStream());
 			inputStream = new ObjectInputStream(socket.getInputStream());
 			// 先与服务器握手
 			Message message = new Message();
 			message.setType(107);
+			message.setFrom(user.getId());
+			message.setContent(user.getName());
 			Message msg = send(message);
 			if (msg != null && msg.getType() == 101) {
-				// 开一个线程则收消息
+				// 开一个线程则收消息；它只读、只关这一次连接的流和socket（关闭后可重连）
+				final ObjectInputStream in = inputStream;
+				final Socket own = socket;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							while (true) {
-								Object o = inputStream.readObject();
+								Object o = in.readObject();
 								if (o != null) {
 									Message msg = (Message) o;
 									if (onReceiveListener != null) {
@@ -59,7 +67,9 @@ public class Client {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						close();
+						if (socket == own) {
+							close();
+						}
 
 					}
 				}).start();
@@ -73,7 +83,7 @@ public class Client {
 			close();
 
 		}
-		return socket.isConnected();
+		return isLogin;
 	}
 
 	private ObjectOutputStream outputStream;
@@ -111,6 +121,10 @@ public class Client {
 		if (connection()) {
 			try {
 				outputStream.writeObject(message);
+				// 只有握手(107)同步等答复；其它消息的答复由接收线程交给监听器
+				if (message.getType() != 107) {
+					return null;
+				}
 				Message msg = (Message) inputStream.readObject();
 				if (msg.getType() == 101) {
 					return msg;

@@ -19,10 +19,16 @@ public class ClientThread extends Thread {
 	private ObjectInputStream inputStream;
 	private ObjectOutputStream objectOutputStream;
 
-	public ClientThread(IUserInfo user, Socket socket) throws IOException {
+	/**
+	 * 用 Server 握手时已建好的流（其输入流已按 createInputStream 的规则过滤类）：
+	 * 同一个 socket 上不能再建第二对对象流
+	 */
+	public ClientThread(IUserInfo user, Socket socket, ObjectInputStream inputStream,
+			ObjectOutputStream objectOutputStream) {
 		this.user = user;
 		this.socket = socket;
-		this.inputStream = createInputStream(this.socket.getInputStream());
+		this.inputStream = inputStream;
+		this.objectOutputStream = objectOutputStream;
 	}
 
 	private static ObjectInputStream createInputStream(InputStream in) throws IOException {

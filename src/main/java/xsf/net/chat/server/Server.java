@@ -13,6 +13,7 @@ import java.util.Date;
 import xsf.Config;
 import xsf.net.chat.Message;
 import xsf.user.IUserInfo;
+import xsf.user.pojo.UserInfo;
 import xsf.user.service.UserService;
 
 public class Server {
@@ -41,14 +42,18 @@ public class Server {
 					if (o != null && o instanceof Message) {
 						Message message = (Message) o;
 						if (message.getType() == 107) {
-							IUserInfo user = null;
+							// 握手消息带着用户：from 为用户ID，content 为用户名
+							IUserInfo user = new UserInfo();
+							user.setId(message.getFrom());
+							user.setName(message.getContent());
 							long userid = user.getId();
 							System.out.println("["+user.getName()+"]上线了！");
+							// 先登记再答复：客户端收到101后发来的消息要能找到对方
+							ClientThread clientThread = new ClientThread(user, socket, inputStream, outputStream);
+							ClientManager.add(userid, clientThread);
 							msg.setType(101);
 							outputStream.writeObject(msg);
-							ClientThread clientThread = new ClientThread(null, socket);
 							clientThread.start();
-							ClientManager.add(userid, clientThread);
 						}
 
 					}
