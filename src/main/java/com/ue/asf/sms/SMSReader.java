@@ -56,6 +56,7 @@ public class SMSReader {
 					listener.read(id, phoneNumber, body, date, type);
 				} while (cur.moveToNext());
 			}
+			cur.close();
 		} catch (SQLiteException ex) {
 			Log.d("SQLiteException in getSmsInPhone", ex.getMessage());
 		}
