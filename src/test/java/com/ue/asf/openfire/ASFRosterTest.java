@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,6 +43,7 @@ public class ASFRosterTest {
 	private XMPPServer server;
 	private int port;
 	private File keys;
+	private final Provider conscrypt = Security.getProvider("Conscrypt");
 	private final Map<String, String> cards = new HashMap<>();
 
 	@Before
@@ -62,6 +65,11 @@ public class ASFRosterTest {
 			public String getVcard(Entity jid) { return cards.get(jid.getBareJID().getFullQualifiedName()); }
 			public boolean setVcard(Entity jid, String card) { cards.put(jid.getBareJID().getFullQualifiedName(), card); return true; }
 		});
+		// Robolectric, when it ran first in this JVM, puts Conscrypt first; Vysper's MINA 2.0.2 spins on its TLS engine
+		if (conscrypt != null) {
+			Security.removeProvider(conscrypt.getName());
+			Security.addProvider(conscrypt);
+		}
 		server = new XMPPServer("localhost");
 		server.setStorageProviderRegistry(storage);
 		keys = new File(tmp.getRoot(), "keys.jks"); // the server's TLS key, made by the JDK's keytool
@@ -80,6 +88,10 @@ public class ASFRosterTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (conscrypt != null) {
+			Security.removeProvider(conscrypt.getName());
+			Security.insertProviderAt(conscrypt, 1);
+		}
 	}
 
 	private XMPPConnection login(String user) throws Exception {
