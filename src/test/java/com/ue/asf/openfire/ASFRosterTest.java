@@ -101,6 +101,9 @@ public class ASFRosterTest {
 		config.setSelfSignedCertificateEnabled(true);
 		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
+		for (int i = 0; i < 100 && !connection.getSASLAuthentication().hasNonAnonymousAuthentication(); i++) {
+			Thread.sleep(100); // smack 3.1 negotiates TLS after connect() returns; login must wait for it
+		}
 		connection.login(user, "pw");
 		return connection;
 	}
