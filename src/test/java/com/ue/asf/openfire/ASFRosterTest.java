@@ -94,11 +94,12 @@ public class ASFRosterTest {
 		}
 	}
 
-	private XMPPConnection login(String user) throws Exception {
+	private XMPPConnection login(String user, boolean sendPresence) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", port, "localhost");
 		config.setTruststorePath(keys.getPath());
 		config.setTruststorePassword("secret");
 		config.setSelfSignedCertificateEnabled(true);
+		config.setSendPresence(sendPresence);
 		XMPPConnection connection = new XMPPConnection(config);
 		connection.connect();
 		for (int i = 0; i < 100 && !connection.getSASLAuthentication().hasNonAnonymousAuthentication(); i++) {
@@ -110,8 +111,8 @@ public class ASFRosterTest {
 
 	@Test
 	public void listsGroupsEntriesPresenceAndVCard() throws Exception {
-		XMPPConnection teacher = login("teacher");
-		XMPPConnection pupil = login("pupil");
+		XMPPConnection teacher = login("teacher", true);
+		XMPPConnection pupil = login("pupil", false); // its one presence is the next line: the server may reorder two
 		pupil.sendPacket(new Presence(Presence.Type.available, "in class", 1, Presence.Mode.available));
 		ASFRoster roster = new ASFRoster(teacher);
 		for (int i = 0; i < 50 && !"in class".equals(teacher.getRoster().getPresence("pupil@localhost").getStatus()); i++) {
