@@ -15,6 +15,7 @@ import com.ue.box.TestApp;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,9 +32,14 @@ public class OrgUserPickerPluginTest {
 	private Activity shell;
 	private List<PluginResult> results;
 
+	@After
+	public void signOut() {
+		ASFApplication.USER_ID = null;
+	}
+
 	/** The page asks for a pick; the picker screen opens on the root's departments. */
 	private Activity open() throws Exception {
-		ASFApplication.USER_ID = "9";
+		ASFApplication.USER_ID = "9"; // signed in, as the page is when it picks
 		shell = TestApp.launch(null);
 		String options = "{'pickType':'UP','title':'选择人员'}";
 		results = TestApp.exec(shell, "OrgUserPicker", "pick", new JSONArray().put(TREE).put(options).toString(), 50);
