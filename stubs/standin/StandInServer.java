@@ -5,12 +5,18 @@
  *
  * Endpoints:
  *   GET /activity?uid=U&device=D  -> {"DEVICE_STATE": n}, the state the operator set for U and D (0 when unset)
+ *                                    (+ id, title, message, parameters of a message left for U, handed out once)
+ *   GET /push?uid=U                -> {messageId, num, rows: [{type, title, content, action}]}, U's unread push messages
+ *   GET /push/read?id=N            -> marks push message N read (a row's action)
+ *   /update/version.txt, /update/android/<ID>.apk, /update/www.zip -> the update server's files
+ *   GET /power?device=D            -> D's power command, a JSON string holding {type, shutdownTime, bootTime, actionTime}
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -18,8 +24,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -41,6 +55,9 @@ public class StandInServer {
 			return;
 		}
 		server.createContext("/activity", StandInServer::activity);
+		server.createContext("/push", StandInServer::push);
+		server.createContext("/update/", StandInServer::update);
+		server.createContext("/power", StandInServer::power);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
@@ -60,7 +77,8 @@ public class StandInServer {
 	private static void activity(HttpExchange exchange) throws IOException {
 		Map<String, String> query = query(exchange);
 		Integer state = deviceStates.get(query.get("uid") + "/" + query.get("device"));
-		send(exchange, 200, "{\"DEVICE_STATE\":" + (state == null ? 0 : state) + "}");
+		String message = activityMessages.remove(String.valueOf(query.get("uid")));
+		send(exchange, 200, "{\"DEVICE_STATE\":" + (state == null ? 0 : state) + (message == null ? "" : message) + "}");
 	}
 
 	static Map<String, String> query(HttpExchange exchange) {
@@ -87,5 +105,96 @@ public class StandInServer {
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	// ---- messages, updates and power (issue 8) ----
+
+	/** Push messages held for each user's poll, in the order the operator added them; each is a JSON row. */
+	private static final Map<String, SortedMap<Integer, String>> pushRows = new ConcurrentHashMap<String, SortedMap<Integer, String>>();
+	private static final AtomicInteger pushIds = new AtomicInteger(100);
+	/** Ids of the push messages whose notification was tapped (the app calls the row's action URL). */
+	public static final List<String> readMessages = new CopyOnWriteArrayList<String>();
+	/** The message each user's activity poll hands out once: id, title, message, parameters as JSON members. */
+	private static final Map<String, String> activityMessages = new ConcurrentHashMap<String, String>();
+	/** The update server's version.txt, e.g. {"version":1.04,"dataVersion":1.5}; empty: nothing newer. */
+	private static volatile String versionTxt = "{}";
+	/** The files of www.zip: name inside the zip (e.g. www/index.html) -> content. */
+	private static final Map<String, String> wwwFiles = new ConcurrentHashMap<String, String>();
+	/** The power command each device gets, as JSON: type, shutdownTime, bootTime, actionTime. */
+	private static final Map<String, String> powerCommands = new ConcurrentHashMap<String, String>();
+
+	/** The operator sends user uid a push message; returns its id (the notification id on the device). */
+	public static int pushMessage(String uid, String title, String content) {
+		int id = pushIds.incrementAndGet();
+		String row = "{\"type\":" + id + ",\"title\":" + quote(title) + ",\"content\":" + quote(content)
+				+ ",\"action\":" + quote("http://127.0.0.1:" + PORT + "/push/read?id=" + id) + "}";
+		pushRows.computeIfAbsent(uid, k -> new ConcurrentSkipListMap<Integer, String>()).put(id, row);
+		return id;
+	}
+
+	/** The operator leaves user uid a message for the activity poll; parameters are appended to the index page's URL. */
+	public static void activityMessage(String uid, int id, String title, String message, String parameters) {
+		activityMessages.put(uid, ",\"id\":" + id + ",\"title\":" + quote(title) + ",\"message\":" + quote(message)
+				+ ",\"parameters\":" + quote(parameters));
+	}
+
+	public static void setVersionTxt(String json) {
+		versionTxt = json;
+	}
+
+	public static void setWwwFile(String name, String content) {
+		wwwFiles.put(name, content);
+	}
+
+	public static void setPowerCommand(String device, String json) {
+		powerCommands.put(device, json);
+	}
+
+	/** GET /push?uid=U: the unread rows held for U as one batch, {messageId, num, rows}. */
+	private static void push(HttpExchange exchange) throws IOException {
+		if (exchange.getRequestURI().getPath().endsWith("/read")) {
+			String id = query(exchange).get("id");
+			readMessages.add(id);
+			for (SortedMap<Integer, String> rows : pushRows.values()) {
+				rows.remove(Integer.valueOf(id));
+			}
+			send(exchange, 200, "{\"result\":true}");
+			return;
+		}
+		SortedMap<Integer, String> rows = pushRows.getOrDefault(query(exchange).get("uid"), new TreeMap<Integer, String>());
+		String messageId = rows.isEmpty() ? "" : String.valueOf(rows.lastKey());
+		send(exchange, 200, "{\"messageId\":" + quote(messageId) + ",\"num\":" + rows.size()
+				+ ",\"rows\":[" + String.join(",", rows.values()) + "]}");
+	}
+
+	/** /update/version.txt, /update/android/<ID>.apk and /update/www.zip. */
+	private static void update(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.endsWith("/version.txt")) {
+			send(exchange, 200, versionTxt);
+		} else if (path.endsWith(".apk")) {
+			send(exchange, 200, ("stand-in APK for " + versionTxt).getBytes(StandardCharsets.UTF_8));
+		} else if (path.endsWith("/www.zip")) {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+				for (Map.Entry<String, String> file : wwwFiles.entrySet()) {
+					zip.putNextEntry(new ZipEntry(file.getKey()));
+					zip.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			send(exchange, 200, bytes.toByteArray());
+		} else {
+			send(exchange, 404, "");
+		}
+	}
+
+	/** GET /power?device=D: D's power command as the real server sends it, a JSON string that holds the JSON. */
+	private static void power(HttpExchange exchange) throws IOException {
+		String command = powerCommands.get(query(exchange).get("device"));
+		send(exchange, 200, command == null ? "" : quote(command));
+	}
+
+	static String quote(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }

@@ -15,6 +15,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,6 +35,9 @@ public class TestApp {
 			intent.putExtras(extras);
 		}
 		Activity splash = start(intent);
+		// The splash goes on once the update server has answered (ASFApplication.UPDATA_BASE_URL).
+		await(5000, () -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null
+				|| shadowOf(splash).peekNextStartedActivity() != null);
 		Activity next = follow(splash);
 		return next == null ? splash : next;
 	}

@@ -29,6 +29,12 @@ public class Config {
 	/** 电量统计的接口地址 */
 	public static String POWER_MANAGER_DATA_URL = "";
 	
+	/** 辅助应用的包名（assets 中带 <包名>.apk 时自动安装） */
+	public static String AUXILIARY_APP_PACKAGE = "";
+	
+	/** 辅助应用的服务类名 */
+	public static String AUXILIARY_SERVICE = "";
+	
 	/** 资源文件压缩包的密码 */
 	public static String ZIP_PASSWORD	= "";
 	

@@ -77,6 +77,8 @@ public class PushMessagePlugin extends Plugin {
 				XmlUtils.getInstance(ASFApplication.self).saveMessageAction(url);
 				XmlUtils.getInstance(ASFApplication.self).saveMessageTime(time);
 				PushNotificationServiceUtils.startService(cordova.getActivity());
+				JSONHelper.put(data, "message", "success");
+				complete(true, data);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				JSONHelper.put(data, "message", e.getMessage());

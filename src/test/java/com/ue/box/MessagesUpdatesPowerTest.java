@@ -1,0 +1,168 @@
+package com.ue.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.ue.asf.app.ASFApplication;
+import com.ue.asf.util.FileHelper;
+import com.ue.box.content.BootReceiver;
+import com.ue.box.util.DeviceUtils;
+import com.ue.celap.DroidGapActivity;
+import com.ue.oa.config.Feature;
+
+import org.apache.cordova.PluginResult;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import standin.DevicePower;
+import standin.StandInServer;
+
+/** Server messages as notifications, app and content updates, scheduled power (issue 8). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesUpdatesPowerTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		// Notifications and polls run only inside the reminder hours.
+		ASFApplication.NIGHT_BEGIN_HOUR = 0;
+		ASFApplication.NIGHT_END_HOUR = 24;
+	}
+
+	@After
+	public void tearDown() {
+		ASFApplication.NIGHT_BEGIN_HOUR = 7;
+		ASFApplication.NIGHT_END_HOUR = 22;
+		ASFApplication.USER_ID = null;
+		Feature.FEATURE_INSTALLSLIENT_APP = false;
+		StandInServer.setVersionTxt("{}");
+	}
+
+	/** Runs the service an alarm starts, as the system would when it fires. */
+	private void runAlarmService(Class<? extends Service> cls) {
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (cls.getName().equals(intent.getComponent().getClassName())) {
+				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+				return;
+			}
+		}
+		throw new AssertionError("no alarm for " + cls);
+	}
+
+	@Test
+	public void pagePushPollPostsANotificationAndItsTapCallsTheRowUrl() throws Exception {
+		Activity activity = TestApp.launch(null);
+		int id = StandInServer.pushMessage("u1", "会议通知", "明天九点开会");
+
+		List<PluginResult> results = TestApp.exec(activity, "PushMessage", "startPushMessage",
+				"[\"{\\\"action\\\":\\\"push?uid=u1\\\",\\\"refreshTime\\\":30000}\"]", 5000);
+		assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
+		assertEquals(30000, shadowOf(alarms).peekNextScheduledAlarm().interval);
+		runAlarmService(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(id) != null);
+
+		Notification n = shadowOf(notifications).getNotification(id);
+		assertEquals("会议通知", shadowOf(n).getContentTitle().toString());
+		assertEquals("明天九点开会", shadowOf(n).getContentText().toString());
+		n.contentIntent.send();
+		TestApp.await(5000, () -> StandInServer.readMessages.contains(String.valueOf(id)));
+		assertTrue(StandInServer.readMessages.contains(String.valueOf(id)));
+	}
+
+	@Test
+	public void bootStartsTheServerMessagePollWhoseNotificationOpensThePage() throws Exception {
+		ASFApplication.USER_ID = "u2";
+		StandInServer.activityMessage("u2", 5, "待办", "你有一份新公文", "?id=5");
+
+		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		runAlarmService(com.ue.box.app.RefreshDataService.class);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(5) != null);
+
+		Notification n = shadowOf(notifications).getNotification(5);
+		assertEquals("你有一份新公文", shadowOf(n).getContentText().toString());
+		Intent open = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(DroidGapActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(ASFApplication.WWW_BASE + "index.html?id=5", open.getStringExtra("URL"));
+	}
+
+	@Test
+	public void newerVersionAsksToUpdateThenDownloadsAndInstalls() throws Exception {
+		StandInServer.setVersionTxt("{\"version\":1.04}");
+		Activity splash = TestApp.launch(null);
+		TestApp.await(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("发现新版本，请更新！", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.await(5000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent install = shadowOf(splash).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void newerDataVersionUnzipsTheContentAndKeepsTheVersion() throws Exception {
+		StandInServer.setWwwFile("www/news.html", "<p>新内容</p>");
+		StandInServer.setVersionTxt("{\"dataVersion\":1.5}");
+		TestApp.launch(null);
+		File news = new File(ASFApplication.getWorkDir() + "www/news.html");
+		TestApp.await(5000, () -> ASFApplication.DATA_VERSION == 1.5f);
+
+		assertEquals("<p>新内容</p>", FileHelper.getFileContent(news.getPath()));
+		assertEquals(1.5f, app.getSharedPreferences(ASFApplication.ID, 0).getFloat("dataVersion", 0), 0);
+	}
+
+	@Test
+	public void powerCommandSchedulesShutdownAndBoot() throws Exception {
+		SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		long now = System.currentTimeMillis() / 60000 * 60000;
+		String shutdown = minutes.format(new Date(now + 3600000)), boot = minutes.format(new Date(now + 7200000));
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "pad1");
+		StandInServer.setPowerCommand(DeviceUtils.getDeviceId(app), "{\"type\":1,\"shutdownTime\":\"" + shutdown
+				+ "\",\"bootTime\":\"" + boot + "\",\"actionTime\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + "\"}");
+		Feature.FEATURE_INSTALLSLIENT_APP = true;
+		TestApp.launch(null);
+
+		runAlarmService(com.ue.rkpad.PowerManagerDataService.class);
+		TestApp.await(5000, () -> !DevicePower.CALLS.isEmpty());
+		assertEquals("powerOn " + (now + 7200000), DevicePower.CALLS.get(0));
+		ScheduledAlarm off = null;
+		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.type == AlarmManager.RTC_WAKEUP) {
+				off = alarm;
+			}
+		}
+		assertEquals(now + 3600000, off.triggerAtTime);
+		shadowOf(alarms).fireAlarm(off);
+		TestApp.idle();
+		assertEquals("shutdown", DevicePower.CALLS.get(1));
+	}
+}
