@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.provider.Settings;
 
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.util.FileHelper;
-import com.ue.box.content.BootReceiver;
 import com.ue.box.util.DeviceUtils;
 import com.ue.celap.DroidGapActivity;
 import com.ue.oa.config.Feature;
@@ -27,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -65,12 +62,11 @@ public class MessagesUpdatesPowerTest {
 		StandInServer.setVersionTxt("{}");
 	}
 
-	/** Runs the service an alarm starts, as the system would when it fires. */
-	private void runAlarmService(Class<? extends Service> cls) {
+	/** Fires the alarm that targets cls, as the system does when it is due. */
+	private void fire(Class<?> cls) throws Exception {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			Intent intent = shadowOf(alarm.operation).getSavedIntent();
-			if (cls.getName().equals(intent.getComponent().getClassName())) {
-				Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+			if (cls.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+				TestApp.fire(alarm);
 				return;
 			}
 		}
@@ -86,7 +82,7 @@ public class MessagesUpdatesPowerTest {
 				"[\"{\\\"action\\\":\\\"push?uid=u1\\\",\\\"refreshTime\\\":30000}\"]", 5000);
 		assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
 		assertEquals(30000, shadowOf(alarms).peekNextScheduledAlarm().interval);
-		runAlarmService(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
+		fire(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
 		TestApp.await(5000, () -> shadowOf(notifications).getNotification(id) != null);
 
 		Notification n = shadowOf(notifications).getNotification(id);
@@ -102,8 +98,9 @@ public class MessagesUpdatesPowerTest {
 		ASFApplication.USER_ID = "u2";
 		StandInServer.activityMessage("u2", 5, "待办", "你有一份新公文", "?id=5");
 
-		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		runAlarmService(com.ue.box.app.RefreshDataService.class);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		TestApp.idle();
+		fire(com.ue.box.app.RefreshDataService.class);
 		TestApp.await(5000, () -> shadowOf(notifications).getNotification(5) != null);
 
 		Notification n = shadowOf(notifications).getNotification(5);
@@ -151,7 +148,7 @@ public class MessagesUpdatesPowerTest {
 		Feature.FEATURE_INSTALLSLIENT_APP = true;
 		TestApp.launch(null);
 
-		runAlarmService(com.ue.rkpad.PowerManagerDataService.class);
+		fire(com.ue.rkpad.PowerManagerDataService.class);
 		TestApp.await(5000, () -> !DevicePower.CALLS.isEmpty());
 		assertEquals("powerOn " + (now + 7200000), DevicePower.CALLS.get(0));
 		ScheduledAlarm off = null;
@@ -161,8 +158,7 @@ public class MessagesUpdatesPowerTest {
 			}
 		}
 		assertEquals(now + 3600000, off.triggerAtTime);
-		shadowOf(alarms).fireAlarm(off);
-		TestApp.idle();
+		TestApp.fire(off);
 		assertEquals("shutdown", DevicePower.CALLS.get(1));
 	}
 }

@@ -3,6 +3,12 @@ package com.ue.box;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,15 +26,26 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Date;
 import java.util.Deque;
+import java.nio.file.Files;
+import java.util.List;
+
+import com.ue.box.util.DeviceUtils;
+import com.ue.oa.util.PropertyUtil;
+
+import standin.StandInServer;
 
 /**
  * The start command: runs the app here under Robolectric, as Android would start it, then takes
@@ -48,6 +65,8 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		// A device has an id (Robolectric's has none); the power command is kept per device.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 		Activity first = TestApp.launch(null);
 		stack.push(first);
 		report();
@@ -136,14 +155,82 @@ public class Start {
 		case "wait":
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
+		case "server": // the stand-in server's operator
+			server(words[1], line.split("\\s+", 3)[2]);
+			break;
+		case "config": { // config <Class.FIELD>=<value>: one more config line, read as BoxApplication reads its config
+			File file = File.createTempFile("config", ".properties");
+			Files.write(file.toPath(), words[1].getBytes("UTF-8"));
+			PropertyUtil.initProperties(current(), file);
+			break;
+		}
+		case "launch":
+			stack.push(TestApp.launch(null));
+			break;
+		case "boot":
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			break;
+		case "alarms":
+			for (ScheduledAlarm alarm : alarms()) {
+				System.out.println("alarm " + alarms().indexOf(alarm) + ": " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName()
+						+ (alarm.type == AlarmManager.RTC_WAKEUP ? " at " + new Date(alarm.triggerAtTime) : "") + (alarm.interval > 0 ? " every " + alarm.interval + " ms" : ""));
+			}
+			break;
+		case "fire":
+			TestApp.fire(alarms().get(Integer.parseInt(words[1])));
+			TestApp.await(3000, () -> false);
+			break;
+		case "notifications":
+			for (StatusBarNotification n : shadowOf(notifications()).getActiveNotifications()) {
+				System.out.println("notification " + n.getId() + ": " + shadowOf(n.getNotification()).getContentTitle() + " / " + shadowOf(n.getNotification()).getContentText());
+			}
+			break;
+		case "tap":
+			shadowOf(notifications()).getNotification(Integer.parseInt(words[1])).contentIntent.send();
+			TestApp.await(2000, () -> false);
+			break;
 		case "help":
 			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
 					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
+			System.out.println("server push <uid> <title> <text> | server message <uid> <title> <text> [url-params] | server version <json>"
+					+ " | server www <path> <content> | server power <json> | config <Class.FIELD>=<value> | launch | boot | alarms | fire <n> | notifications | tap <id>");
 			break;
 		default:
 			System.out.println("unknown command; type help");
 		}
 		TestApp.idle();
+	}
+
+	/** Sets what the stand-in server holds (see StandInServer). */
+	private void server(String what, String rest) {
+		String[] w = rest.split("\\s+", 4);
+		switch (what) {
+		case "push":
+			System.out.println("push message " + StandInServer.pushMessage(w[0], w[1], rest.split("\\s+", 3)[2]));
+			break;
+		case "message":
+			StandInServer.activityMessage(w[0], 1, w[1], w[2], w.length > 3 ? w[3] : "");
+			break;
+		case "version":
+			StandInServer.setVersionTxt(rest);
+			break;
+		case "www":
+			StandInServer.setWwwFile(w[0], rest.split("\\s+", 2)[1]);
+			break;
+		case "power":
+			StandInServer.setPowerCommand(DeviceUtils.getDeviceId(current()), rest);
+			break;
+		default:
+			System.out.println("unknown server command; type help");
+		}
+	}
+
+	private List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) current().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) current().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	/** A view of the shown dialog or of the current screen, by id name or by its text. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -60,6 +62,18 @@ public class TestApp {
 			return null;
 		}
 		return start(next);
+	}
+
+	/** What the system does when an alarm is due: starts its service (Robolectric only records a start) or sends its broadcast. */
+	public static void fire(ScheduledAlarm alarm) throws Exception {
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		if (shadowOf(alarm.operation).isService()) {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} else {
+			alarm.operation.send();
+		}
+		idle();
 	}
 
 	/** Runs what is due on the main thread. */
