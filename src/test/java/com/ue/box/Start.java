@@ -15,11 +15,15 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.ue.asf.app.ASFApplication;
+import com.ue.box.util.Configuration;
+
 import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +52,13 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		String config = System.getProperty("box.config");
+		if (config != null) {
+			// a config of one's own, read as the app reads box.config on the SD card
+			java.nio.file.Files.copy(java.nio.file.Paths.get(config), java.nio.file.Paths.get(ASFApplication.SD_PATH + Configuration.APP_CONFIG_FILE),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			RuntimeEnvironment.getApplication().onCreate();
+		}
 		Activity first = TestApp.launch(null);
 		stack.push(first);
 		report();
@@ -183,11 +194,27 @@ public class Start {
 		return null;
 	}
 
+	/**
+	 * Opens the screens the app started since the last look, oldest first, so the last one is on
+	 * top as on a device (a finished splash may still open the shell); false when there was none.
+	 */
+	private boolean openStarted() throws Exception {
+		Deque<android.content.Intent> started = new ArrayDeque<android.content.Intent>();
+		android.content.Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			started.push(intent);
+		}
+		for (android.content.Intent next : started) {
+			if (next.getComponent() != null) {
+				stack.push(TestApp.start(next));
+			}
+		}
+		return !started.isEmpty();
+	}
+
 	/** Follows the app into the screens it opens and back, and prints what changed. */
 	private void report() throws Exception {
-		Activity next;
-		while ((next = TestApp.follow(current())) != null) {
-			stack.push(next);
+		while (openStarted()) {
 		}
 		while (current().isFinishing() && stack.size() > 1) {
 			Activity done = stack.pop();
