@@ -19,8 +19,8 @@ public abstract class Authentication {
 	/** Sends the sign-in data to the gateway at url; returns the gateway's answer. */
 	protected abstract String doRequestAuth(String url, Bundle auth);
 
-	/** Query string that names the sign-in kind, added after the sign-in path. */
+	/** What follows the sign-in path in its URL; the stand-in adds nothing. */
 	protected String getUrlSuffix() {
-		return "?type=" + authType;
+		return "";
 	}
 }
