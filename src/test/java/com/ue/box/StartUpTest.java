@@ -94,9 +94,14 @@ public class StartUpTest {
 		assertEquals(INDEX, TestApp.lastUrl(activity));
 
 		StandInServer.setDeviceState("u1", "d1", 2);
-		TestApp.await(8000, () -> activity.isFinishing());
-		assertEquals("file:///android_asset/www/error.html#clear", TestApp.lastUrl(activity));
-		assertFalse(work.exists());
+		try {
+			TestApp.await(8000, () -> activity.isFinishing());
+			assertEquals("file:///android_asset/www/error.html#clear", TestApp.lastUrl(activity));
+			assertFalse(work.exists());
+		} finally {
+			StandInServer.setDeviceState("u1", "d1", 0);
+			ASFApplication.USER_ID = null;
+		}
 	}
 
 	private static boolean urlIs(Activity activity, String url) {
