@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -15,6 +16,8 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -34,6 +37,9 @@ public class TestApp {
 			intent.putExtras(extras);
 		}
 		Activity splash = start(intent);
+		// The splash goes on once the update server has answered (ASFApplication.UPDATA_BASE_URL).
+		await(5000, () -> splash.isFinishing() || ShadowDialog.getLatestDialog() != null
+				|| shadowOf(splash).peekNextStartedActivity() != null);
 		Activity next = follow(splash);
 		return next == null ? splash : next;
 	}
@@ -56,6 +62,18 @@ public class TestApp {
 			return null;
 		}
 		return start(next);
+	}
+
+	/** What the system does when an alarm is due: starts its service (Robolectric only records a start) or sends its broadcast. */
+	public static void fire(ScheduledAlarm alarm) throws Exception {
+		Intent intent = shadowOf(alarm.operation).getSavedIntent();
+		if (shadowOf(alarm.operation).isService()) {
+			Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		} else {
+			alarm.operation.send();
+		}
+		idle();
 	}
 
 	/** Runs what is due on the main thread. */
