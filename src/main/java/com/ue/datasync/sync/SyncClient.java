@@ -73,6 +73,7 @@ public class SyncClient{
 					@Override
 					public void run() {
 						isUseingDatebase = true;
+						try {
 						// Upload always runs before download within the same thread, so local
 						// changes reach the server before new data is pulled.
 						if(isUploadSyncAvailable()){
@@ -81,8 +82,10 @@ public class SyncClient{
 						if(isDownloadSyncAvailable()){		
 							downloadClient.sync(Constants.SYNC_TYPE_DOWNLOAD);//下载同步数据				
 						}
-						// Reset after both steps so the next syncOfflineData call can start a run.
+						} finally {
+						// Reset after both steps, also after an exception, so the next syncOfflineData call can start a run.
 						isUseingDatebase = false;
+						}
 					}
 				}).start();
 			}else{//网络连接问题

@@ -22,7 +22,12 @@ public class DeviceUtils {
 		if (context != null) {
 			Device device = new Device(context);
 			// 取得设备的唯一标识字符串，为空时改用UUID
-			deviceId = Device.getDeviceId(context);
+			// 无 READ_PHONE_STATE 权限或 Android 10 以上时会抛出 SecurityException
+			try {
+				deviceId = Device.getDeviceId(context);
+			} catch (SecurityException e) {
+				deviceId = null;
+			}
 			if (StringHelper.isNullOrEmpty(deviceId)) {
 				deviceId = device.getUuid();
 			}

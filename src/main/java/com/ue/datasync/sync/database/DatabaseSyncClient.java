@@ -79,7 +79,8 @@ public class DatabaseSyncClient extends BaseDataSync {
 										+ ",当前执行版本号:" + item.getVersion()
 										+ ",升级失败,停止后续版本更新";
 								LogUtil.printLog(logContent);
-								break;
+								notifyObservers(new SyncResult(false, logContent, syncType));
+								return;
 							}
 						}
 					}
@@ -88,6 +89,7 @@ public class DatabaseSyncClient extends BaseDataSync {
 				SyncResult result = new SyncResult(false, ex.toString(),syncType);
 				notifyObservers(result);
 				ex.printStackTrace();
+				return;
 			} finally {
 				dbManager.closeDatabase();
 			}

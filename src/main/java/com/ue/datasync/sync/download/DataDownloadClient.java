@@ -70,7 +70,7 @@ public class DataDownloadClient extends BaseDataSync {
                     SyncResult objResult = new SyncResult(false, "下载有数据出错，停止下载",
                             syncType);
                     notifyObservers(objResult);
-                    break;
+                    return;
                 }
             }
             SyncResult result = new SyncResult(true, "OK", syncType);
