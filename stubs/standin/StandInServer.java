@@ -5,6 +5,7 @@
  *
  * Endpoints:
  *   GET /activity?uid=U&device=D  -> {"DEVICE_STATE": n}, the state the operator set for U and D (0 when unset)
+ *   /app/action, /update/: the data sync (SyncStandIn)
  */
 package standin;
 
@@ -41,6 +42,8 @@ public class StandInServer {
 			return;
 		}
 		server.createContext("/activity", StandInServer::activity);
+		server.createContext("/app/action", SyncStandIn::action);
+		server.createContext("/update/", SyncStandIn::update);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

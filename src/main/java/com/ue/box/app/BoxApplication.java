@@ -69,6 +69,8 @@ public class BoxApplication extends ASFApplication{
 
 		initPolyvCilent();
 		super.onCreate();
+		// After super.onCreate, which restores the signed-in USER_ID: the database is per user.
+		initSyncManager();
 	}
 	public void initPolyvCilent(){
 		PolyvVideoAplSetting.initPolyvCilent(this);
