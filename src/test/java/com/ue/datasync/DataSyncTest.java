@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.TelephonyManager;
 
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.TestApp;
@@ -48,6 +49,8 @@ public class DataSyncTest {
 		app = RuntimeEnvironment.getApplication();
 		user = "u" + System.nanoTime();
 		ASFApplication.USER_ID = user;
+		// As on Android 10 and later, the app may not read the IMEI.
+		shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		// Statics outlive the app of an earlier test: open this user's database afresh.
 		DBManager.destory();
 		BoxApplication.syncManager.init();
