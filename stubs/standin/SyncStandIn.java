@@ -8,6 +8,7 @@
  *   POST /app/action?syncAction=download&type=getTasks      USER_ID,NUMS -> the oldest NUMS tasks as <Root><Rows TaskId Operation><Row TableName>...
  *   POST /app/action?syncAction=download&type=completeTasks TASKIDS      -> drops those tasks; {"result":true,"message":"ok"}
  *   POST /app/action?syncAction=upload    ID,USER_ID,DEVICE_ID,OPERATION,SYNC_INFO -> stored; {"result":true,"message":"ok"}
+ *                                         ({"result":false,...} and not stored when SYNC_INFO is not well-formed XML)
  *   POST /app/action?syncAction=retrieve  TIMESTAMP -> {"TIMESTAMP":now, TABLE:{"PrimaryKey":[pk],"rows":[rows changed since]}}
  *   GET|POST /update/<file>  -> the file from stubs/standin/update/ (version.txt, database.xml)
  */
@@ -17,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,8 +30,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xml.sax.InputSource;
 
 public class SyncStandIn {
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
@@ -104,8 +109,12 @@ public class SyncStandIn {
 				tasks.removeIf(t -> t.userId.equals(form.get("USER_ID")) && ids.contains(t.taskId));
 				body = OK;
 			} else if ("upload".equals(sync)) {
-				uploads.add(form);
-				body = OK;
+				if (wellFormed(form.get("SYNC_INFO"))) {
+					uploads.add(form);
+					body = OK;
+				} else {
+					body = "{\"result\":false,\"message\":\"SYNC_INFO is not well-formed XML\"}";
+				}
 			} else if ("retrieve".equals(sync)) {
 				body = retrieve(form.get("TIMESTAMP"));
 			} else {
@@ -189,6 +198,15 @@ public class SyncStandIn {
 			}
 		}
 		return map;
+	}
+
+	private static boolean wellFormed(String xml) {
+		try {
+			DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static String esc(String s) {

@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.telephony.TelephonyManager;
 
 import com.ue.asf.app.ASFApplication;
@@ -102,15 +101,7 @@ public class DataSyncTest {
 
 	@Test
 	public void uploadSendsTheOfflineChanges() throws Exception {
-		ContentValues task = new ContentValues();
-		task.put("ID", user + "t1");
-		task.put("USER_ID", user);
-		task.put("OPERATION", "INSERT");
-		task.put("SYNC_INFO", "<Row><ID>n1</ID></Row>");
-		task.put("CREATE_TIME", "2026-12-16 08:00:00");
-		SQLiteDatabase db = DBManager.getInstance(app).openDatabase();
-		db.insert("S_TASK", null, task);
-		DBManager.getInstance(app).closeDatabase();
+		queueOfflineChange("t1", "<Row><ID>n1</ID></Row>");
 
 		TestApp.exec(shell, "DataSync", "upload", "[]", 0);
 		expect(1, "SELECT COUNT(*) FROM S_TASK_HISTORY WHERE ID = '" + user + "t1'");
@@ -118,6 +109,16 @@ public class DataSyncTest {
 		Map<String, String> sent = SyncStandIn.uploads().stream().filter(u -> u.get("ID").equals(user + "t1")).findFirst().get();
 		assertEquals("<Root><Row><ID>n1</ID></Row></Root>", sent.get("SYNC_INFO"));
 		assertEquals("INSERT", sent.get("OPERATION"));
+	}
+
+	@Test
+	public void anUploadTheServerRefusesStaysQueuedAndCounted() throws Exception {
+		queueOfflineChange("t1", "<Row><ID>n1</Row>");
+
+		TestApp.exec(shell, "DataSync", "upload", "[]", 0);
+
+		expect(1, "SELECT COUNT(*) FROM S_TASK WHERE SYNC_TIMES = 1 AND LAST_SYNC_TIME IS NOT NULL");
+		assertEquals(0, count("SELECT COUNT(*) FROM S_TASK_HISTORY"));
 	}
 
 	@Test
@@ -132,6 +133,18 @@ public class DataSyncTest {
 		assertEquals(1, results.size());
 		assertFalse(((SyncResult) results.get(0)).isSuccess());
 		assertEquals(1, SyncStandIn.queued(user));
+	}
+
+	/** An offline change as the page queues it for upload. */
+	private void queueOfflineChange(String id, String syncInfo) {
+		ContentValues task = new ContentValues();
+		task.put("ID", user + id);
+		task.put("USER_ID", user);
+		task.put("OPERATION", "INSERT");
+		task.put("SYNC_INFO", syncInfo);
+		task.put("CREATE_TIME", "2026-12-16 08:00:00");
+		DBManager.getInstance(app).openDatabase().insert("S_TASK", null, task);
+		DBManager.getInstance(app).closeDatabase();
 	}
 
 	private static Map<String, String> row(String... pairs) {
