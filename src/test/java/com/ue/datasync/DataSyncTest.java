@@ -22,6 +22,7 @@ import com.ue.datasync.sync.common.SyncService;
 import com.ue.datasync.sync.download.DataDownloadClient;
 
 import org.apache.cordova.PluginResult;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class DataSyncTest {
 		BoxApplication.syncManager.init();
 		shell = TestApp.launch(null);
 		TestApp.await(5000, () -> count("SELECT COUNT(*) FROM sqlite_master WHERE name = 'T_NOTICE'") == 1);
+	}
+
+	@After
+	public void signOut() {
+		ASFApplication.USER_ID = null;
+		DBManager.destory();
 	}
 
 	@Test
