@@ -8,7 +8,9 @@
  *                                    (+ id, title, message, parameters of a message left for U, handed out once)
  *   GET /push?uid=U                -> {messageId, num, rows: [{type, title, content, action}]}, U's unread push messages
  *   GET /push/read?id=N            -> marks push message N read (a row's action)
- *   /update/version.txt, /update/android/<ID>.apk, /update/www.zip -> the update server's files
+ *   /update/version.txt, /update/android/<ID>.apk, /update/www.zip -> the update server's files;
+ *                                    other /update/ files (database.xml) from stubs/standin/update/ (SyncStandIn)
+ *   /app/action: the data sync (SyncStandIn)
  *   GET /power?device=D            -> D's power command, a JSON string holding {type, shutdownTime, bootTime, actionTime}
  */
 package standin;
@@ -57,6 +59,7 @@ public class StandInServer {
 		server.createContext("/activity", StandInServer::activity);
 		server.createContext("/push", StandInServer::push);
 		server.createContext("/update/", StandInServer::update);
+		server.createContext("/app/action", SyncStandIn::action);
 		server.createContext("/power", StandInServer::power);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
@@ -116,8 +119,11 @@ public class StandInServer {
 	public static final List<String> readMessages = new CopyOnWriteArrayList<String>();
 	/** The message each user's activity poll hands out once: id, title, message, parameters as JSON members. */
 	private static final Map<String, String> activityMessages = new ConcurrentHashMap<String, String>();
-	/** The update server's version.txt, e.g. {"version":1.04,"dataVersion":1.5}; empty: nothing newer. */
-	private static volatile String versionTxt = "{}";
+	/**
+	 * The update server's version.txt, e.g. {"version":1.04,"dataVersion":1.5,"databaseVersion":"1.1"};
+	 * at first the one in stubs/standin/update/.
+	 */
+	private static volatile String versionTxt = SyncStandIn.file("version.txt", "{}");
 	/** The files of www.zip: name inside the zip (e.g. www/index.html) -> content. */
 	private static final Map<String, String> wwwFiles = new ConcurrentHashMap<String, String>();
 	/** The power command each device gets, as JSON: type, shutdownTime, bootTime, actionTime. */
@@ -138,8 +144,9 @@ public class StandInServer {
 				+ ",\"parameters\":" + quote(parameters));
 	}
 
+	/** null puts back the one in stubs/standin/update/. */
 	public static void setVersionTxt(String json) {
-		versionTxt = json;
+		versionTxt = json == null ? SyncStandIn.file("version.txt", "{}") : json;
 	}
 
 	public static void setWwwFile(String name, String content) {
@@ -184,7 +191,7 @@ public class StandInServer {
 			}
 			send(exchange, 200, bytes.toByteArray());
 		} else {
-			send(exchange, 404, "");
+			SyncStandIn.update(exchange);
 		}
 	}
 
