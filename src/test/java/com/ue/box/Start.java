@@ -133,12 +133,15 @@ public class Start {
 			System.out.println("saved " + words[1]);
 			break;
 		}
+		case "tag":
+			stack.push(TestApp.discoverTag(TestApp.sampleTag().tag()));
+			break;
 		case "wait":
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
 		case "help":
 			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
-					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
+					+ " | menu <title> | where | shot <file.png> | tag (an SL13A tag comes near) | wait <ms> | quit");
 			break;
 		default:
 			System.out.println("unknown command; type help");

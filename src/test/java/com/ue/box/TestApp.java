@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
+import standin.Sl13aTag;
 import standin.StandInServer;
 
 /** Runs the app as Android does, for the tests and the start command. */
@@ -56,6 +62,47 @@ public class TestApp {
 			return null;
 		}
 		return start(next);
+	}
+
+	/**
+	 * A tag comes near the phone (NFC on), some seconds after the last one: the system sends
+	 * TECH_DISCOVERED with the tag to the activity whose filter takes it.
+	 */
+	public static Activity discoverTag(Tag tag) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+		Intent intent = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).setPackage(app.getPackageName());
+		intent.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, tag.getId());
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		intent.setClassName(app, info.activityInfo.name);
+		return start(intent);
+	}
+
+	/**
+	 * An SL13A tag image: logging since 2024-05-01 08:00:00 every 300 s, limits 592..639
+	 * (1.948..9.891 °C), 6 records with codes 600 610 650 / 580 700 620, and block 0 asking
+	 * for +3 on codes of the 0..10 °C band; now 620 (6.68 °C), battery code 200.
+	 */
+	public static Sl13aTag sampleTag() {
+		Sl13aTag tag = new Sl13aTag();
+		tag.block(0, word(0xB0 << 8));
+		tag.block(1, word(600 | 610 << 10 | 650 << 20));
+		tag.block(2, word(580 | 700 << 10 | 620 << 20));
+		System.arraycopy(word(24 << 26 | 5 << 22 | 1 << 17 | 8 << 12), 0, tag.setup, 0, 4);
+		System.arraycopy(word(500 | 592 << 10 | 639 << 20), 0, tag.setup, 4, 4);
+		System.arraycopy(word(700 | 300 << 10 | 0x10 << 24), 0, tag.setup, 8, 4);
+		System.arraycopy(word(1 | 6 << 14 | 3 << 24), 0, tag.logState, 0, 4);
+		System.arraycopy(word(0x78563412), 0, tag.calibration, 0, 4);
+		tag.temperatureCode = 620;
+		tag.batteryCode = 200;
+		return tag;
+	}
+
+	/** A 32-bit word as the tag stores it, least significant byte first. */
+	private static byte[] word(int v) {
+		return new byte[] {(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
 	}
 
 	/** Runs what is due on the main thread. */

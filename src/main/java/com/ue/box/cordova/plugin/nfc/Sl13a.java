@@ -242,27 +242,27 @@ public class Sl13a {
 
         int n = 0;  //response byte read index
 
+        // 应答：[标志][信息标志][8 字节 UID][可选字段]，n 指向第一个可选字段
         result.uid = new byte[8];
-        // Bytes 1-8 hold the 8-byte UID, so n then points at byte 9, the first optional field.
-        System.arraycopy(resp, 1, result.uid, 0, 8);
-        n += 9;
+        System.arraycopy(resp, 2, result.uid, 0, 8);
+        n += 10;
 
         //check for presence of optional fields
-        if ((resp[0] & 0x01) == 0x01) {
+        if ((resp[1] & 0x01) == 0x01) {
             result.dsfidAvailable = true;
             result.dsfid = resp[n++];
         } else {
             result.dsfidAvailable = false;
         }
 
-        if ((resp[0] & 0x02) == 0x02) {
+        if ((resp[1] & 0x02) == 0x02) {
             result.afiAvailable = true;
             result.afi = resp[n++];
         } else {
             result.afiAvailable = false;
         }
 
-        if ((resp[0] & 0x04) == 0x04) {
+        if ((resp[1] & 0x04) == 0x04) {
             result.memorySizeAvailable = true;
             // Only the low 5 bits of this byte are the block size. numBlocks takes the full byte
             // as 0-255.
@@ -272,7 +272,7 @@ public class Sl13a {
             result.memorySizeAvailable = false;
         }
 
-        if ((resp[0] & 0x08) == 0x08) {
+        if ((resp[1] & 0x08) == 0x08) {
             result.icReferenceAvailable = true;
             result.icReference = resp[n++];
         }
@@ -531,8 +531,9 @@ public class Sl13a {
      * @throws ErrorException
      */
     protected void checkResponse(int expectedLength, byte[] resp) throws ErrorException {
-        // A reply of any other length throws here before its first byte is looked at. So a short
-        // reply carrying an error code is reported as a length error.
+        // 错误应答为 [错误标志][错误码]：按错误码报错
+        if (resp.length == 2 && (resp[0] & ISO15693_ERROR_FLAG) != 0)
+            throwIso15693ErrorException(resp[1]);
         if (resp.length != expectedLength)
             throw new ErrorException("Unexpected response length: " + resp.length + "bytes") ;
         //minimum response should contain at least 1 byte - the error flags field

@@ -338,10 +338,9 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                     measureFull = true;
                 }
 
-                // Below 33 blocks the start time is used as read. Otherwise it moves forward by
-                // clipStartMask intervals. For example a mask of 2 with a 60 s interval adds
-                // 120000 ms.
-                if (measureCount < 33) {
+                // 与裁剪一致：不足 33 个值时不裁剪，起始时间不变；否则后移 clipStartMask 个间隔。
+                // For example a mask of 2 with a 60 s interval adds 120000 ms.
+                if (measureCount * 3 < 33) {
                     productInfo.setStartTime(measureTime.startTime);
                 } else {
                     Date startTime = new Date(measureTime.startTime.getTime() + clipStartMask * productInfo.getInterval() * 1000);
@@ -404,6 +403,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                 productInfo.setReadFailure(readFailure);
                 productInfo.setMeasureFull(measureFull);
 
+                dao.save(productInfo);
                 // 输出到页面
                 succeed(productInfo.toJSONObject());
             }
