@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.ue.box.TestApp;
 import com.ue.box.cordova.plugin.nfc.activity.NFCActivity;
+import com.ue.box.cordova.plugin.nfc.dao.NFCDAO;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
@@ -55,6 +56,7 @@ public class NFCActivityTest {
 		assertEquals("E007060504030201", data.getString("uid"));
 		assertEquals("2024-05-01 08:00:00", data.getString("startTime"));
 		assertEquals("12345678", data.getString("calibrationData"));
+		assertEquals(1, new NFCDAO(activity).getCount(data.getString("id")));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.ue.asf.ID;
 import com.ue.asf.data.ASFSQLiteOpenHelper;
 import com.ue.box.cordova.plugin.nfc.ProductInfo;
 
@@ -101,9 +100,9 @@ public class NFCDAO {
 		try {
 			SQLiteDatabase db = openHelper.openDatabase();
 			
-			// The ID column gets a new GUID on every insert, not productInfo.getId(). STUTAS
-			// always starts at 0 and USER_ID is always "guest".
-			db.execSQL(sql, new Object[] { ID.getGuid(), info.getUid(), info.toJSONObject().toString(), 0, "guest", new Date()});
+			// ID 为本次读取的 id，save() 据此查找与替换。STUTAS always starts at 0 and USER_ID is
+			// always "guest".
+			db.execSQL(sql, new Object[] { info.getId(), info.getUid(), info.toJSONObject().toString(), 0, "guest", new Date()});
 		}
 		catch(Exception ex)
 		{
