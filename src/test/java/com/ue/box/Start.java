@@ -162,6 +162,9 @@ public class Start {
 			System.out.println("saved " + words[1]);
 			break;
 		}
+		case "tag":
+			stack.push(TestApp.discoverTag(TestApp.sampleTag().tag()));
+			break;
 		case "wait":
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
@@ -201,7 +204,7 @@ public class Start {
 			break;
 		case "help":
 			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
-					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
+					+ " | menu <title> | where | shot <file.png> | tag (an SL13A tag comes near) | wait <ms> | quit");
 			System.out.println("server push <uid> <title> <text> | server message <uid> <title> <text> [url-params] | server version <json>"
 					+ " | server www <path> <content> | server power <json> | config <Class.FIELD>=<value> | launch | boot | alarms | fire <n> | notifications | tap <id>");
 			break;

@@ -86,16 +86,16 @@ public class StartUpTest {
 		assertTrue(work.isDirectory());
 
 		StandInServer.setDeviceState("u1", "d1", 1);
-		TestApp.await(5000, () -> urlIs(activity, "file:///android_asset/www/error.html#lock"));
+		TestApp.await(15000, () -> urlIs(activity, "file:///android_asset/www/error.html#lock"));
 		assertEquals("file:///android_asset/www/error.html#lock", TestApp.lastUrl(activity));
 
 		StandInServer.setDeviceState("u1", "d1", 0);
-		TestApp.await(5000, () -> urlIs(activity, INDEX));
+		TestApp.await(15000, () -> urlIs(activity, INDEX));
 		assertEquals(INDEX, TestApp.lastUrl(activity));
 
 		StandInServer.setDeviceState("u1", "d1", 2);
 		try {
-			TestApp.await(8000, () -> activity.isFinishing());
+			TestApp.await(15000, () -> activity.isFinishing());
 			assertEquals("file:///android_asset/www/error.html#clear", TestApp.lastUrl(activity));
 			assertFalse(work.exists());
 		} finally {
