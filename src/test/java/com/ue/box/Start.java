@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,6 +47,7 @@ public class Start {
 	private final Deque<Activity> stack = new ArrayDeque<Activity>();
 	private String shownUrl;
 	private String shownToast;
+	private AutoCloseable gps;
 
 	@Test
 	public void run() throws Exception {
@@ -82,6 +85,17 @@ public class Start {
 			for (PluginResult r : TestApp.exec(current(), words[1], words[2], words.length > 3 ? words[3] : "[]", 5000)) {
 				System.out.println("result: " + PluginResult.StatusMessages[r.getStatus()] + " " + r.getMessage());
 			}
+			break;
+		}
+		case "location": {
+			Location fix = new Location(words.length > 3 ? words[3] : LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(words[1]));
+			fix.setLongitude(Double.parseDouble(words[2]));
+			fix.setTime(System.currentTimeMillis());
+			if (gps != null) {
+				gps.close();
+			}
+			gps = TestApp.gps(fix);
 			break;
 		}
 		case "click": {
@@ -137,7 +151,7 @@ public class Start {
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
 		case "help":
-			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | type <id-name> <text> | back"
+			System.out.println("exec <Feature> <action> [json-args] | location <latitude> <longitude> [gps|network] | click <id-name or text> | type <id-name> <text> | back"
 					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
 			break;
 		default:

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -15,10 +18,12 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.StandInServer;
 
@@ -121,5 +126,33 @@ public class TestApp {
 
 	public static List<PluginResult> exec(Activity activity, String feature, String action, JSONArray args) throws Exception {
 		return exec(activity, feature, action, args.toString(), 5000);
+	}
+
+	/**
+	 * The device's receiver: enables the fix's provider and gives the location service the fix now
+	 * and every 100 ms from another thread, as a receiver does, until closed.
+	 */
+	public static AutoCloseable gps(Location fix) {
+		ShadowLocationManager service = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		service.setProviderEnabled(fix.getProvider(), true);
+		service.simulateLocation(fix);
+		AtomicBoolean on = new AtomicBoolean(true);
+		Thread thread = new Thread(() -> {
+			while (on.get()) {
+				service.simulateLocation(fix);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return () -> {
+			on.set(false);
+			thread.join();
+		};
 	}
 }
