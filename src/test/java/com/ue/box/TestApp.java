@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Looper;
@@ -22,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.Sl13aTag;
 import standin.StandInServer;
@@ -186,5 +191,33 @@ public class TestApp {
 
 	public static List<PluginResult> exec(Activity activity, String feature, String action, JSONArray args) throws Exception {
 		return exec(activity, feature, action, args.toString(), 5000);
+	}
+
+	/**
+	 * The device's receiver: enables the fix's provider and gives the location service the fix now
+	 * and every 100 ms from another thread, as a receiver does, until closed.
+	 */
+	public static AutoCloseable gps(Location fix) {
+		ShadowLocationManager service = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE));
+		service.setProviderEnabled(fix.getProvider(), true);
+		service.simulateLocation(fix);
+		AtomicBoolean on = new AtomicBoolean(true);
+		Thread thread = new Thread(() -> {
+			while (on.get()) {
+				service.simulateLocation(fix);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return () -> {
+			on.set(false);
+			thread.join();
+		};
 	}
 }
