@@ -5,6 +5,9 @@
  *
  * Endpoints:
  *   GET /activity?uid=U&device=D  -> {"DEVICE_STATE": n}, the state the operator set for U and D (0 when unset)
+ *   GET|POST /echo?q..            -> {"method": M, "query": {..}, "form": {..}}: what was sent (form = a url-encoded body)
+ *   POST /upload (multipart, one file) -> {"name": N, "size": n}; the file is kept in memory under its name
+ *   GET /files/N                  -> the bytes of the upload named N, 404 when there is none
  */
 package standin;
 
@@ -41,6 +44,9 @@ public class StandInServer {
 			return;
 		}
 		server.createContext("/activity", StandInServer::activity);
+		server.createContext("/echo", StandInServer::echo);
+		server.createContext("/upload", StandInServer::upload);
+		server.createContext("/files/", StandInServer::file);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}
@@ -63,9 +69,59 @@ public class StandInServer {
 		send(exchange, 200, "{\"DEVICE_STATE\":" + (state == null ? 0 : state) + "}");
 	}
 
+	/** Uploaded files by name (Http upload, served back by /files/ for download). */
+	private static final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+
+	private static void echo(HttpExchange exchange) throws IOException {
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		send(exchange, 200, "{\"method\":\"" + exchange.getRequestMethod() + "\",\"query\":" + json(query(exchange))
+				+ ",\"form\":" + json(pairs(body)) + "}");
+	}
+
+	private static void upload(HttpExchange exchange) throws IOException {
+		// One part: headers (with filename="N"), a blank line, the bytes, CRLF and the closing boundary.
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		int name = body.indexOf("filename=\"");
+		int start = body.indexOf("\r\n\r\n");
+		int end = body.lastIndexOf("\r\n--");
+		if (name < 0 || start < 0 || end < start) {
+			send(exchange, 400, "{\"message\":\"no file\"}");
+			return;
+		}
+		String fileName = new String(body.substring(name + 10, body.indexOf('"', name + 10)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		byte[] data = body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+		files.put(fileName, data);
+		send(exchange, 200, "{\"name\":\"" + fileName + "\",\"size\":" + data.length + "}");
+	}
+
+	private static void file(HttpExchange exchange) throws IOException {
+		byte[] data = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+		if (data == null) {
+			send(exchange, 404, "");
+		} else {
+			send(exchange, 200, data);
+		}
+	}
+
+	private static String json(Map<String, String> map) {
+		StringBuilder sb = new StringBuilder("{");
+		for (Map.Entry<String, String> e : map.entrySet()) {
+			sb.append(sb.length() > 1 ? "," : "").append('"').append(escape(e.getKey())).append("\":\"").append(escape(e.getValue())).append('"');
+		}
+		return sb.append('}').toString();
+	}
+
+	private static String escape(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+
 	static Map<String, String> query(HttpExchange exchange) {
+		return pairs(exchange.getRequestURI().getRawQuery());
+	}
+
+	/** Name/value pairs of a url-encoded query or form body. */
+	static Map<String, String> pairs(String raw) {
 		Map<String, String> map = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {
 				int i = pair.indexOf('=');

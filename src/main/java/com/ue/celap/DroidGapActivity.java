@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
+import android.widget.RelativeLayout;
 
 import cn.dalvaro.android.callback.CompleteCallback;
 
@@ -38,6 +39,7 @@ import com.ue.box.util.CheckOPPONotifi;
 import com.ue.box.util.OfflineHelper;
 import com.ue.box.util.SplashBagUtils;
 import com.ue.box.util.Utils;
+import com.ue.box.utils.GSYVideoUtils;
 import com.ue.box.view.PromptPop;
 import com.ue.oa.config.Feature;
 import com.ue.oa.user.dao.SettingXmlDAO;
@@ -163,6 +165,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 		View imageMainView = this.findViewById(imageMainId);
 		SplashBagUtils.setSplashBag(this, imageMainView);
 		super.init();
+		GSYVideoUtils.getInstance().init(this, (RelativeLayout) findViewById(R.id.main));
 
 		appView.clearCache(true);
 		// 注册网页加载完成事件

@@ -71,8 +71,10 @@ public class GsyVideoPlugin extends CordovaPlugin {
                 }
             }
 
+        } else {
+            return super.execute(action, args, callbackContext);
         }
-        return super.execute(action, args, callbackContext);
+        return true;
     }
 
 

@@ -3,12 +3,12 @@ package com.ue.asf.hybrid;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.engine.SystemWebView;
 
 /**
- * CordovaWebView subclass exposing only the two standard view constructors.
+ * Cordova's WebView (cordova-android 9: the system engine's view) exposing only the two standard view constructors.
  */
-public class WebView extends CordovaWebView{
+public class WebView extends SystemWebView{
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,9 +1,14 @@
 package com.ue.box.util;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 
 import xsf.util.Log;
 import android.content.Context;
+
+import xsf.Result;
 
 public class ApkHelper {
 	/**
@@ -46,5 +51,34 @@ public class ApkHelper {
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * 通过协议 (如 box://) 打开其他应用
+	 */
+	public static Result openAppByScheme(Context context, String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (intent.resolveActivity(context.getPackageManager()) == null) {
+			return new Result(false, "没有应用能打开" + uri);
+		}
+		context.startActivity(intent);
+		return new Result(true, "打开成功");
+	}
+
+	/**
+	 * 按包名打开其他应用的启动界面, params 作为启动参数
+	 */
+	public static Result openAppByPackage(Context context, String packageName, Bundle params) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return new Result(false, "没有安装" + packageName);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (params != null) {
+			intent.putExtras(params);
+		}
+		context.startActivity(intent);
+		return new Result(true, "打开成功");
 	}
 }

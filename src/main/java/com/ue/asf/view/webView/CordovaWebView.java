@@ -3,7 +3,7 @@ package com.ue.asf.view.webView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class CordovaWebView extends org.apache.cordova.CordovaWebView {
+public class CordovaWebView extends android.webkit.WebView {
 	public CordovaWebView(Context context, AttributeSet attrs, int defStyle, boolean privateBrowsing) {
 		super(context, attrs, defStyle, privateBrowsing);
 	}
