@@ -1,12 +1,13 @@
 /*
- * Stand-in for the WPS Office client SDK's AIDL stream the WPS app hands a third-party app when it
- * saves a document (the SDK is not served by any registry). Only the member EncryptClass calls.
+ * STAND-IN for the WPS Office third-party SDK's stream a saved document is read from (the WPS
+ * app passes it in through its service; not served by any registry). Only the member
+ * com.ue.asf.wps.util.EncryptClass calls: read fills buffer, puts the byte count in length[0],
+ * and returns a negative value at the end.
  */
 package cn.wps.moffice.client;
 
 import android.os.RemoteException;
 
 public interface OfficeInputStream {
-	/** Reads up to buf.length bytes into buf; the count is put in len[0]; a negative return is the end. */
-	int read(byte[] buf, int[] len) throws RemoteException;
+	int read(byte[] buffer, int[] length) throws RemoteException;
 }

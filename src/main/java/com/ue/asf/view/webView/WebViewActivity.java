@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ue.asf.activity.BaseActivity;
 
 /**
- * 浏览器窗口: 全屏显示一个 WebViewFragment, 打开启动参数 URL 指向的网页 (或显示 DATA 的内容)
+ * 网页窗口：整屏显示一个WebViewFragment，它从本Activity的extra "URL"(或 "DATA")加载页面
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -13,10 +13,10 @@ public class WebViewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
-			setContentFragment(android.R.id.content, new Page());
+			setContentFragment(android.R.id.content, new PageFragment());
 		}
 	}
 
-	public static class Page extends WebViewFragment {
+	public static class PageFragment extends WebViewFragment {
 	}
 }
