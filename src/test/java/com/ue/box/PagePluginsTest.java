@@ -121,7 +121,7 @@ public class PagePluginsTest {
 		call("XSF", "openApp", arr("com.other.Main", new JSONObject().put("k", "v")));
 		intent = started();
 		assertEquals("com.other", intent.getComponent().getPackageName());
-		assertEquals("Main", intent.getComponent().getClassName());
+		assertEquals("com.other.Main", intent.getComponent().getClassName());
 		assertEquals("v", intent.getStringExtra("k"));
 		assertEquals("u1", intent.getStringExtra("USERID"));
 
