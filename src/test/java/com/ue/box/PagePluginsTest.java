@@ -37,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import xsf.view.signature.SignatureDialog;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,11 +109,11 @@ public class PagePluginsTest {
 
 	@Test
 	public void xsfOpensPagesVideosAndOtherApps() throws Exception {
-		ASFApplication.USER_ID = "u1";
+		ASFApplication.USER_ID = "u7";
 		assertTrue(ok(call("XSF", "open", arr("http://h/p?u=[u]"))));
 		Intent intent = started();
 		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://h/p?u=u1", intent.getStringExtra("URL"));
+		assertEquals("http://h/p?u=u7", intent.getStringExtra("URL"));
 
 		call("XSF", "playVideo", arr("http://h/v.mp4"));
 		intent = started();
@@ -123,7 +125,7 @@ public class PagePluginsTest {
 		assertEquals("com.other", intent.getComponent().getPackageName());
 		assertEquals("com.other.Main", intent.getComponent().getClassName());
 		assertEquals("v", intent.getStringExtra("k"));
-		assertEquals("u1", intent.getStringExtra("USERID"));
+		assertEquals("u7", intent.getStringExtra("USERID"));
 
 		assertEquals("打开成功", call("XSF", "startApp", arr("box://open", new JSONObject(), "scheme")).getStrMessage());
 		assertEquals("box://open", started().getDataString());
@@ -235,7 +237,7 @@ public class PagePluginsTest {
 		assertTrue(ok(call("Window", "open1", arr("file:///android_asset/www/about.html"))));
 		Activity web = TestApp.follow(activity);
 		assertTrue(web instanceof WebViewActivity);
-		assertEquals("file:///android_asset/www/about.html", shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals("file:///android_asset/www/about.html", shadowOf((android.webkit.WebView) find(web.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView)).getLastLoadedUrl());
 
 		assertTrue(ok(call("Window", "open", arr("file:///android_asset/www/about.html"))));
 		Activity window = TestApp.follow(activity);
@@ -247,16 +249,14 @@ public class PagePluginsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private static android.webkit.WebView findWebView(View view) {
-		if (view instanceof android.webkit.WebView) {
-			return (android.webkit.WebView) view;
+	private static View find(View view, java.util.function.Predicate<View> which) {
+		if (which.test(view)) {
+			return view;
 		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				android.webkit.WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), which);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -313,15 +313,14 @@ public class PagePluginsTest {
 	public void signatureIsDrawnAndSaved() throws Exception {
 		List<PluginResult> results = TestApp.exec(activity, "Signature", "show", "[]", 200);
 		assertTrue(results.isEmpty());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		View pad = layout.getChildAt(0);
+		Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SignatureDialog).findFirst().get();
+		View root = dialog.getWindow().getDecorView();
+		Button okButton = (Button) find(root, v -> v instanceof Button && "确定".equals(((Button) v).getText().toString()));
+		View pad = ((ViewGroup) okButton.getParent().getParent()).getChildAt(0);
 		long t = SystemClock.uptimeMillis();
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 30, 0));
-		Button okButton = (Button) ((ViewGroup) layout.getChildAt(1)).getChildAt(1);
-		assertEquals("确定", okButton.getText().toString());
 		okButton.performClick();
 
 		assertFalse(dialog.isShowing());
