@@ -59,7 +59,7 @@ public class MessagesUpdatesPowerTest {
 		ASFApplication.NIGHT_END_HOUR = 22;
 		ASFApplication.USER_ID = null;
 		Feature.FEATURE_INSTALLSLIENT_APP = false;
-		StandInServer.setVersionTxt("{}");
+		StandInServer.setVersionTxt(null);
 	}
 
 	/** Fires the alarm that targets cls, as the system does when it is due. */

@@ -12,6 +12,8 @@ import android.service.notification.StatusBarNotification;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,6 +88,7 @@ public class Start {
 	private String shownToast;
 	private List<PluginResult> results;
 	private int printed;
+	private AutoCloseable gps;
 
 	@Test
 	public void run() throws Exception {
@@ -131,6 +134,17 @@ public class Start {
 		case "exec": {
 			results = TestApp.exec(current(), words[1], words[2], words.length > 3 ? words[3] : "[]", 5000);
 			printed = 0;
+			break;
+		}
+		case "location": {
+			Location fix = new Location(words.length > 3 ? words[3] : LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(words[1]));
+			fix.setLongitude(Double.parseDouble(words[2]));
+			fix.setTime(System.currentTimeMillis());
+			if (gps != null) {
+				gps.close();
+			}
+			gps = TestApp.gps(fix);
 			break;
 		}
 		case "click": {
@@ -191,6 +205,9 @@ public class Start {
 			System.out.println("saved " + words[1]);
 			break;
 		}
+		case "tag":
+			stack.push(TestApp.discoverTag(TestApp.sampleTag().tag()));
+			break;
 		case "wait":
 			TestApp.await(Long.parseLong(words[1]), () -> false);
 			break;
@@ -229,8 +246,8 @@ public class Start {
 			TestApp.await(2000, () -> false);
 			break;
 		case "help":
-			System.out.println("exec <Feature> <action> [json-args] | click <id-name or text> | click <id-name> <text in its list row> | type <id-name> <text> | back"
-					+ " | menu <title> | where | shot <file.png> | wait <ms> | quit");
+			System.out.println("exec <Feature> <action> [json-args] | location <latitude> <longitude> [gps|network] | click <id-name or text> | click <id-name> <text in its list row> | type <id-name> <text> | back"
+					+ " | menu <title> | where | shot <file.png> | tag (an SL13A tag comes near) | wait <ms> | quit");
 			System.out.println("server push <uid> <title> <text> | server message <uid> <title> <text> [url-params] | server version <json>"
 					+ " | server www <path> <content> | server power <json> | config <Class.FIELD>=<value> | launch | boot | alarms | fire <n> | notifications | tap <id>");
 			break;

@@ -33,6 +33,7 @@ import xsf.Result;
 import xsf.util.Log;
 import xsf.util.StringHelper;
 
+
 public class ApkHelper {
 	/**
 	 * 当前的主界面
@@ -198,40 +199,6 @@ public class ApkHelper {
 	}
 
 	/**
-	 * 通过协议（如 box://）打开应用
-	 */
-	public static Result openAppByScheme(Context context, String uri) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return startApp(context, intent);
-	}
-
-	/**
-	 * 通过包名打开应用，params 作为 extras
-	 */
-	public static Result openAppByPackage(Context context, String packageName, Bundle params) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		if (intent == null) {
-			return new Result(false, "应用未安装");
-		}
-		if (params != null) {
-			intent.putExtras(params);
-		}
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return startApp(context, intent);
-	}
-
-	private static Result startApp(Context context, Intent intent) {
-		try {
-			context.startActivity(intent);
-			return new Result(true);
-		} catch (Exception e) {
-			Log.e(e);
-			return new Result(false, e.getMessage());
-		}
-	}
-
-	/**
 	 * 静默安装（需要系统权限）
 	 */
 	public static void installSlient(final String apkPath) {
@@ -249,5 +216,34 @@ public class ApkHelper {
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * 通过协议 (如 box://) 打开其他应用
+	 */
+	public static Result openAppByScheme(Context context, String uri) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (intent.resolveActivity(context.getPackageManager()) == null) {
+			return new Result(false, "没有应用能打开" + uri);
+		}
+		context.startActivity(intent);
+		return new Result(true, "打开成功");
+	}
+
+	/**
+	 * 按包名打开其他应用的启动界面, params 作为启动参数
+	 */
+	public static Result openAppByPackage(Context context, String packageName, Bundle params) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) {
+			return new Result(false, "没有安装" + packageName);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (params != null) {
+			intent.putExtras(params);
+		}
+		context.startActivity(intent);
+		return new Result(true, "打开成功");
 	}
 }
