@@ -39,8 +39,8 @@ public class OrgUserPickerPluginTest {
 
 	/** The page asks for a pick; the picker screen opens on the root's departments. */
 	private Activity open() throws Exception {
-		ASFApplication.USER_ID = "9"; // signed in, as the page is when it picks
 		shell = TestApp.launch(null);
+		TestApp.exec(shell, "Store", "set", "[\"USER_ID\",\"9\"]", 5000); // signed in, as the page is when it picks
 		String options = "{'pickType':'UP','title':'选择人员'}";
 		results = TestApp.exec(shell, "OrgUserPicker", "pick", new JSONArray().put(TREE).put(options).toString(), 50);
 		TestApp.await(5000, () -> shadowOf(shell).peekNextStartedActivity() != null);
