@@ -157,15 +157,17 @@ public class PagePluginsTest {
 
 	@Test
 	public void xsfSetsTheBadgeOnlyWhenTheFeatureIsOn() throws Exception {
-		assertEquals("{}", call("XSF", "setBadgerCount", "[3]").getMessage());
-		Feature.FEATURE_SHOW_HOME_BADGER = true;
+		boolean shipped = Feature.FEATURE_SHOW_HOME_BADGER;
+		Feature.FEATURE_SHOW_HOME_BADGER = false;
 		try {
+			assertEquals("{}", call("XSF", "setBadgerCount", "[3]").getMessage());
+			Feature.FEATURE_SHOW_HOME_BADGER = true;
 			// No launcher here shows badges: the count is kept and the page told it failed.
 			PluginResult r = call("XSF", "setBadgerCount", "[3]");
 			assertFalse(ok(r));
 			assertEquals("error", r.getStrMessage());
 		} finally {
-			Feature.FEATURE_SHOW_HOME_BADGER = false;
+			Feature.FEATURE_SHOW_HOME_BADGER = shipped;
 		}
 	}
 
