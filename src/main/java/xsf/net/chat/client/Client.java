@@ -27,7 +27,7 @@ public class Client {
 	}
 
 	public boolean connection() {
-		// 关闭后的socket仍然isConnected()，不能当作已连接；它也不能再连，换一个新的
+		// 关闭后的socket仍然isConnected()，不能当作已连接；关闭或连接失败的socket不能再连，每次换一个新的
 		if (socket.isConnected() && !socket.isClosed()) {
 
 			return true;
@@ -35,9 +35,7 @@ public class Client {
 		boolean isLogin = false;
 		closeStreams();
 		try {
-			if (socket.isClosed()) {
-				socket = new Socket();
-			}
+			socket = new Socket();
 			socket.connect(new InetSocketAddress(Config.HOST, Config.PORT), 2000);
 			outputStream = new ObjectOutputStream(socket.getOutputStream());
 			inputStream = new ObjectInputStream(socket.getInputStream());
