@@ -1,3 +1,4 @@
+/* STAND-IN for the AndBase library's image downloader (AndBase is served by no registry); see the class comment. */
 package com.ab.bitmap;
 
 import android.content.Context;

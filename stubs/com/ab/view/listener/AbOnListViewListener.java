@@ -1,3 +1,4 @@
+/* STAND-IN for the AndBase library's pull-list listener (AndBase is served by no registry). */
 package com.ab.view.listener;
 
 /**
