@@ -36,6 +36,7 @@ public class BrowserScreensTest {
 	public static class Bank extends APNWebViewActivity {
 		public Bank() {
 			ip = "localhost:8080";
+			testUrl = "http://127.0.0.1:" + standin.StandInServer.PORT + "/";
 		}
 	}
 
