@@ -47,6 +47,7 @@ public class MessagesUpdatesPowerTest {
 
 	@Before
 	public void setUp() throws Exception {
+		TestApp.finishEarlierTests();
 		StandInServer.start();
 		// Notifications and polls run only inside the reminder hours.
 		ASFApplication.NIGHT_BEGIN_HOUR = 0;

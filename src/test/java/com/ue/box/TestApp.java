@@ -41,6 +41,7 @@ public class TestApp {
 
 	/** Starts the stand-in server and the manifest's launcher, and follows it to the next screen. */
 	public static Activity launch(Intent extras) throws Exception {
+		finishEarlierTests();
 		StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -59,8 +60,28 @@ public class TestApp {
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+		started.add(activity);
 		idle();
 		return activity;
+	}
+
+	private static final List<Activity> started = new CopyOnWriteArrayList<Activity>();
+
+	/**
+	 * Finishes the screens that earlier tests started (each test has an app of its own), so that
+	 * their pollers (Box's device-state poll) stop and take no server message meant for this test.
+	 */
+	public static void finishEarlierTests() {
+		for (Activity activity : started) {
+			if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
+				started.remove(activity);
+				try {
+					activity.finish();
+				} catch (RuntimeException e) {
+					// an earlier test's screen that is gone already
+				}
+			}
+		}
 	}
 
 	/** The activity the given one started last, started in turn; null when it started none. */
