@@ -36,23 +36,17 @@ public class HttpClient extends HttpClientEx {
     /** timeout (ms) limits both connecting and reading. */
     public String postStream(String url, int timeout) {
         HttpURLConnection connection = null;
-        InputStream in = null;
         try {
             connection = open(url, timeout);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(0);
             connection.getOutputStream().close();
-            if (!isOk(connection)) {
-                return null;
-            }
-            in = connection.getInputStream();
-            return StreamHelper.streamToString(in);
+            return text(connection);
         } catch (Exception e) {
             Log.e(e);
             return null;
         } finally {
-            close(in);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -75,7 +69,6 @@ public class HttpClient extends HttpClientEx {
             contentType = "application/octet-stream";
         }
         HttpURLConnection connection = null;
-        InputStream in = null;
         InputStream fileIn = null;
         try {
             connection = open(url, DEFAULT_TIMEOUT);
@@ -91,17 +84,12 @@ public class HttpClient extends HttpClientEx {
             copy(fileIn, out);
             out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
             out.close();
-            if (!isOk(connection)) {
-                return null;
-            }
-            in = connection.getInputStream();
-            return StreamHelper.streamToString(in);
+            return text(connection);
         } catch (Exception e) {
             Log.e(e);
             return null;
         } finally {
             close(fileIn);
-            close(in);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -186,6 +174,19 @@ public class HttpClient extends HttpClientEx {
             return false;
         }
         return true;
+    }
+
+    /** The answer's text, or null when the server did not answer 2xx. */
+    private static String text(HttpURLConnection connection) throws IOException {
+        if (!isOk(connection)) {
+            return null;
+        }
+        InputStream in = connection.getInputStream();
+        try {
+            return StreamHelper.streamToString(in);
+        } finally {
+            close(in);
+        }
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {
