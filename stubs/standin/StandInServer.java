@@ -5,8 +5,9 @@
  *
  * Endpoints:
  *   GET /activity?uid=U&device=D  -> {"DEVICE_STATE": n}, the state the operator set for U and D (0 when unset)
- *                                    (+ id, title, message, parameters of a message left for U, handed out once)
+ *                                    (+ id, title, message, parameters of the message left for U, on every poll until replaced)
  *   GET /push?uid=U                -> {messageId, num, rows: [{type, title, content, action}]}, U's unread push messages
+ *                                    new since U's last poll (each message is in one batch only)
  *   GET /push/read?id=N            -> marks push message N read (a row's action)
  *   /update/version.txt, /update/android/<ID>.apk, /update/www.zip -> the update server's files;
  *                                    other /update/ files (database.xml) from stubs/standin/update/ (SyncStandIn)
@@ -86,7 +87,7 @@ public class StandInServer {
 	private static void activity(HttpExchange exchange) throws IOException {
 		Map<String, String> query = query(exchange);
 		Integer state = deviceStates.get(query.get("uid") + "/" + query.get("device"));
-		String message = activityMessages.remove(String.valueOf(query.get("uid")));
+		String message = activityMessages.get(String.valueOf(query.get("uid")));
 		send(exchange, 200, "{\"DEVICE_STATE\":" + (state == null ? 0 : state) + (message == null ? "" : message) + "}");
 	}
 
@@ -167,9 +168,11 @@ public class StandInServer {
 	/** Push messages held for each user's poll, in the order the operator added them; each is a JSON row. */
 	private static final Map<String, SortedMap<Integer, String>> pushRows = new ConcurrentHashMap<String, SortedMap<Integer, String>>();
 	private static final AtomicInteger pushIds = new AtomicInteger(100);
+	/** The id of the last push message each user's poll has handed out. */
+	private static final Map<String, Integer> pushPolled = new ConcurrentHashMap<String, Integer>();
 	/** Ids of the push messages whose notification was tapped (the app calls the row's action URL). */
 	public static final List<String> readMessages = new CopyOnWriteArrayList<String>();
-	/** The message each user's activity poll hands out once: id, title, message, parameters as JSON members. */
+	/** The message each user's activity poll hands out until the operator replaces it: id, title, message, parameters as JSON members. */
 	private static final Map<String, String> activityMessages = new ConcurrentHashMap<String, String>();
 	/**
 	 * The update server's version.txt, e.g. {"version":1.04,"dataVersion":1.5,"databaseVersion":"1.1"};
@@ -209,7 +212,7 @@ public class StandInServer {
 		powerCommands.put(device, json);
 	}
 
-	/** GET /push?uid=U: the unread rows held for U as one batch, {messageId, num, rows}. */
+	/** GET /push?uid=U: the unread rows held for U that U's last poll did not hand out, as one batch {messageId, num, rows}. */
 	private static void push(HttpExchange exchange) throws IOException {
 		if (exchange.getRequestURI().getPath().endsWith("/read")) {
 			String id = query(exchange).get("id");
@@ -220,8 +223,12 @@ public class StandInServer {
 			send(exchange, 200, "{\"result\":true}");
 			return;
 		}
-		SortedMap<Integer, String> rows = pushRows.getOrDefault(query(exchange).get("uid"), new TreeMap<Integer, String>());
+		String uid = query(exchange).get("uid");
+		SortedMap<Integer, String> rows = pushRows.getOrDefault(uid, new TreeMap<Integer, String>()).tailMap(pushPolled.getOrDefault(uid, 0) + 1);
 		String messageId = rows.isEmpty() ? "" : String.valueOf(rows.lastKey());
+		if (!rows.isEmpty()) {
+			pushPolled.put(uid, rows.lastKey());
+		}
 		send(exchange, 200, "{\"messageId\":" + quote(messageId) + ",\"num\":" + rows.size()
 				+ ",\"rows\":[" + String.join(",", rows.values()) + "]}");
 	}

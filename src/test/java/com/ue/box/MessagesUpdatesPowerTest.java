@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.ue.asf.app.ASFApplication;
@@ -98,6 +99,9 @@ public class MessagesUpdatesPowerTest {
 	public void bootStartsTheServerMessagePollWhoseNotificationOpensThePage() throws Exception {
 		ASFApplication.USER_ID = "u2";
 		StandInServer.activityMessage("u2", 5, "待办", "你有一份新公文", "?id=5");
+		// The shell is up: Box's device-state poll (every 2 s) reads the same endpoint first.
+		TestApp.launch(null);
+		TestApp.await(2500, () -> false);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		TestApp.idle();
@@ -109,6 +113,23 @@ public class MessagesUpdatesPowerTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DroidGapActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(ASFApplication.WWW_BASE + "index.html?id=5", open.getStringExtra("URL"));
+	}
+
+	@Test
+	public void theBadgeCountsEachPushedMessageOnce() throws Exception {
+		Activity activity = TestApp.launch(null);
+		TestApp.exec(activity, "PushMessage", "startPushMessage", "[\"{\\\"action\\\":\\\"push?uid=u3\\\",\\\"refreshTime\\\":30000}\"]", 5000);
+		SharedPreferences badge = app.getSharedPreferences("APP_BADGER", Context.MODE_PRIVATE);
+		int before = badge.getInt("CHAT_BADGER_COUNT", 0);
+		StandInServer.pushMessage("u3", "t1", "c1");
+		int last = StandInServer.pushMessage("u3", "t2", "c2");
+		fire(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(last) != null);
+		int third = StandInServer.pushMessage("u3", "t3", "c3");
+		fire(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(third) != null);
+
+		assertEquals(before + 3, badge.getInt("CHAT_BADGER_COUNT", 0));
 	}
 
 	@Test

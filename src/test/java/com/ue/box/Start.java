@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.app.Dialog;
@@ -14,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,6 +39,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,12 +58,18 @@ import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Deque;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
+import com.ue.box.db.DBManager;
 import com.ue.box.util.DeviceUtils;
+import com.ue.oa.util.LogUtil;
 import com.ue.oa.util.PropertyUtil;
 
 import standin.StandInServer;
+import standin.SyncStandIn;
 
 /**
  * The start command: runs the app here under Robolectric, as Android would start it, then takes
@@ -63,6 +77,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyLoad.ON)
 @Config(shadows = Start.RemoveDialog.class)
 public class Start {
 
@@ -92,16 +107,29 @@ public class Start {
 
 	@Test
 	public void run() throws Exception {
+		// Before the app starts (it is created lazily, at the first getApplication): a device has
+		// an id (Robolectric's has none), which the app reads as DEVICE_ID; the device state and
+		// the power command are kept per device.
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "start-device");
 		String config = System.getProperty("box.config");
 		if (config != null) {
 			// a config of one's own, read as the app reads box.config on the SD card
 			java.nio.file.Files.copy(java.nio.file.Paths.get(config), java.nio.file.Paths.get(ASFApplication.SD_PATH + Configuration.APP_CONFIG_FILE),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-			RuntimeEnvironment.getApplication().onCreate();
 		}
-		// A device has an id (Robolectric's has none); the power command is kept per device.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 		Activity first = TestApp.launch(null);
+		// The device's launcher shows a count on the app's icon, taking ShortcutBadger's default broadcast.
+		Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
+		ResolveInfo launcher = new ResolveInfo();
+		launcher.activityInfo = new ActivityInfo();
+		launcher.activityInfo.packageName = first.getPackageName();
+		shadowOf(first.getPackageManager()).addResolveInfoForIntent(badge, launcher);
+		first.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				System.out.println("badge: " + intent.getIntExtra("badge_count", 0));
+			}
+		}, new IntentFilter(badge.getAction()));
 		stack.push(first);
 		report();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -120,7 +148,11 @@ public class Start {
 			} catch (Exception e) {
 				System.out.println("error: " + e);
 			}
-			report();
+			try {
+				report();
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
 		}
 	}
 
@@ -208,9 +240,54 @@ public class Start {
 		case "tag":
 			stack.push(TestApp.discoverTag(TestApp.sampleTag().tag()));
 			break;
-		case "wait":
-			TestApp.await(Long.parseLong(words[1]), () -> false);
+		case "wait": { // real time passes, and the main looper's clock with it, so postDelayed work comes due
+			long ms = Long.parseLong(words[1]);
+			long start = System.currentTimeMillis();
+			for (long moved = 0, step; moved < ms; moved += step) {
+				Thread.sleep(20);
+				step = Math.min(System.currentTimeMillis() - start, ms) - moved;
+				shadowOf(Looper.getMainLooper()).idleFor(step, TimeUnit.MILLISECONDS);
+			}
 			break;
+		}
+		case "sql": // the rows a query of the app's current database returns
+			try (Cursor cursor = DBManager.getInstance(current()).openDatabase().rawQuery(line.substring(4), null)) {
+				while (cursor.moveToNext()) {
+					StringBuilder row = new StringBuilder("row:");
+					for (int i = 0; i < cursor.getColumnCount(); i++) {
+						row.append(i == 0 ? " " : ", ").append(cursor.getColumnName(i)).append('=').append(cursor.getString(i));
+					}
+					System.out.println(row);
+				}
+			} finally {
+				DBManager.getInstance(current()).closeDatabase();
+			}
+			break;
+		case "crash": { // an uncaught exception, which reaches the default handler (the app's CrashHandler)
+			File log = new File(ASFApplication.getExternalWorkDir() + LogUtil.LOG_FILE_CRASH);
+			long logged = log.length();
+			// The app ends the process when it has handled the crash: say then what it did.
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try {
+					System.out.println("crash log: " + new String(Files.readAllBytes(log.toPath()), "UTF-8").substring((int) logged));
+				} catch (Exception e) {
+					System.out.println("crash log: none (" + e + ")");
+				}
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+				Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				System.out.println("relaunch: " + (relaunch == null ? "none" : relaunch.getComponent().getClassName()));
+			}));
+			// Thrown in the root thread group, as on a device (exec:java's group would keep it).
+			ThreadGroup group = Thread.currentThread().getThreadGroup();
+			while (group.getParent() != null) {
+				group = group.getParent();
+			}
+			new Thread(group, () -> {
+				throw new RuntimeException(line.substring(6));
+			}).start();
+			TestApp.await(3000, () -> false);
+			break;
+		}
 		case "server": // the stand-in server's operator
 			server(words[1], line.split("\\s+", 3)[2]);
 			break;
@@ -247,9 +324,10 @@ public class Start {
 			break;
 		case "help":
 			System.out.println("exec <Feature> <action> [json-args] | location <latitude> <longitude> [gps|network] | click <id-name or text> | click <id-name> <text in its list row> | type <id-name> <text> | back"
-					+ " | menu <title> | where | shot <file.png> | tag (an SL13A tag comes near) | wait <ms> | quit");
+					+ " | menu <title> | where | shot <file.png> | tag (an SL13A tag comes near) | wait <ms> | sql <select> | crash <text> | quit");
 			System.out.println("server push <uid> <title> <text> | server message <uid> <title> <text> [url-params] | server version <json>"
-					+ " | server www <path> <content> | server power <json> | config <Class.FIELD>=<value> | launch | boot | alarms | fire <n> | notifications | tap <id>");
+					+ " | server www <path> <content> | server power <json> | server state <uid> <0|1|2>"
+					+ " | server task <uid> <task-id> <INSERT|UPDATE|DELETE> <table> <pk> <col=value,...>... | server row <table> <pk> <col=value,...> | config <Class.FIELD>=<value> | launch | boot | alarms | fire <n> | notifications | tap <id>");
 			break;
 		default:
 			System.out.println("unknown command; type help");
@@ -288,9 +366,33 @@ public class Start {
 		case "power":
 			StandInServer.setPowerCommand(DeviceUtils.getDeviceId(current()), rest);
 			break;
+		case "state": // the device state the server gives this device and user uid: 0 normal, 1 locked, 2 cleared
+			StandInServer.setDeviceState(w[0], ASFApplication.DEVICE_ID, Integer.parseInt(w[1]));
+			break;
+		case "task": { // task <uid> <task-id> <INSERT|UPDATE|DELETE> <table> <pk> <col=value,...>...
+			String[] t = rest.split("\\s+");
+			Map<String, String>[] rows = new Map[t.length - 5];
+			for (int i = 5; i < t.length; i++) {
+				rows[i - 5] = row(t[i]);
+			}
+			SyncStandIn.addTask(t[0], t[1], t[2], t[3], t[4], rows);
+			break;
+		}
+		case "row": // row <table> <pk> <col=value,...>
+			SyncStandIn.putRow(w[0], w[1], row(w[2]));
+			break;
 		default:
 			System.out.println("unknown server command; type help");
 		}
+	}
+
+	/** A row's columns given as col=value,col=value. */
+	private static Map<String, String> row(String columns) {
+		Map<String, String> row = new LinkedHashMap<String, String>();
+		for (String column : columns.split(",")) {
+			row.put(column.substring(0, column.indexOf('=')), column.substring(column.indexOf('=') + 1));
+		}
+		return row;
 	}
 
 	private List<ScheduledAlarm> alarms() {
@@ -349,8 +451,11 @@ public class Start {
 			started.push(intent);
 		}
 		for (android.content.Intent next : started) {
-			if (next.getComponent() != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				stack.push(TestApp.start(next));
+			} else { // for another app (a viewer, the dialer, the installer...)
+				String app = next.getComponent() != null ? next.getComponent().getPackageName() : next.getPackage();
+				System.out.println("started: " + next.getAction() + " " + next.getData() + (app == null ? "" : " " + app));
 			}
 		}
 		return !started.isEmpty();
@@ -362,7 +467,11 @@ public class Start {
 		}
 		while (current().isFinishing() && stack.size() > 1) {
 			Activity done = stack.pop();
-			shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			try {
+				shadowOf(current()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			} catch (NullPointerException e) {
+				// it was not started for a result (e.g. a splash that the launcher opened)
+			}
 			TestApp.idle();
 		}
 		while (results != null && printed < results.size()) {
