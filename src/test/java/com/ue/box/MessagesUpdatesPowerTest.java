@@ -1,6 +1,7 @@
 package com.ue.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,16 +76,17 @@ public class MessagesUpdatesPowerTest {
 	}
 
 	@Test
-	public void pagePushPollPostsANotificationAndItsTapCallsTheRowUrl() throws Exception {
+	public void pagePushPollPostsNotificationsAndEachTapCallsItsOwnRowUrl() throws Exception {
 		Activity activity = TestApp.launch(null);
 		int id = StandInServer.pushMessage("u1", "会议通知", "明天九点开会");
+		int later = StandInServer.pushMessage("u1", "放假通知", "周五放假");
 
 		List<PluginResult> results = TestApp.exec(activity, "PushMessage", "startPushMessage",
 				"[\"{\\\"action\\\":\\\"push?uid=u1\\\",\\\"refreshTime\\\":30000}\"]", 5000);
 		assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
 		assertEquals(30000, shadowOf(alarms).peekNextScheduledAlarm().interval);
 		fire(com.ue.box.hybrid.plugin.pushmessage.utils.RefreshDataService.class);
-		TestApp.await(5000, () -> shadowOf(notifications).getNotification(id) != null);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(later) != null);
 
 		Notification n = shadowOf(notifications).getNotification(id);
 		assertEquals("会议通知", shadowOf(n).getContentTitle().toString());
@@ -92,6 +94,7 @@ public class MessagesUpdatesPowerTest {
 		n.contentIntent.send();
 		TestApp.await(5000, () -> StandInServer.readMessages.contains(String.valueOf(id)));
 		assertTrue(StandInServer.readMessages.contains(String.valueOf(id)));
+		assertFalse(StandInServer.readMessages.contains(String.valueOf(later)));
 	}
 
 	@Test

@@ -48,10 +48,9 @@ public class NotificationUtils {
 				}
 			}
 		}
-		// Request code is always 0 with FLAG_UPDATE_CURRENT, so intents for the same class share
-		// one PendingIntent carrying the newest extras; the same id replaces the earlier
-		// notification.
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the notification id, so each notification keeps its own extras; the
+		// same id replaces the earlier notification and its extras.
+		PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setContentTitle(title);
 		mBuilder.setContentText(content);
