@@ -71,6 +71,16 @@ public class DataSyncTest {
 	}
 
 	@Test
+	public void signInOpensThatUsersDatabaseAndUpdatesIt() throws Exception {
+		String other = "p" + System.nanoTime();
+		TestApp.exec(shell, "Store", "set", "[\"USER_ID\",\"" + other + "\"]", 5000);
+
+		assertEquals("database" + other + ".db", DBManager.getInstance(app).getDatabaseName());
+		expect(1, "SELECT COUNT(*) FROM sqlite_master WHERE name = 'T_NOTICE'");
+		assertEquals(1.1f, new SyncSettingDAO(app).getDatabaseVersion(), 0);
+	}
+
+	@Test
 	public void dataSyncAnswersWithTheRetrievedRows() throws Exception {
 		SyncStandIn.putRow("T_NOTICE", "ID", row("ID", "r1", "TITLE", "开学通知"));
 

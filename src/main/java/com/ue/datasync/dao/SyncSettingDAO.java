@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.ue.asf.app.ASFApplication;
 
 /**
- * Keeps sync state in the private preferences file named by ASFApplication.ID.
+ * Keeps sync state per user, as DBManager keeps the database: in the private preferences file
+ * named by ASFApplication.ID followed by the current USER_ID.
  */
 public class SyncSettingDAO {
 	private static final String LAST_SYNC_TIME = "LAST_SYNC_TIME";
@@ -14,7 +15,7 @@ public class SyncSettingDAO {
 	private SharedPreferences preferences;
 	
 	public SyncSettingDAO(Context context) {
-		preferences = context.getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences(ASFApplication.ID + ASFApplication.USER_ID, Context.MODE_PRIVATE);
 	}
 	
 	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.ue.box.app.BoxApplication;
+import com.ue.box.db.DBManager;
 
 import org.apache.cordova.CallbackContext;
 import org.json.JSONArray;
@@ -39,6 +40,12 @@ public class StorePluginEx extends StorePlugin {
 		String value = args.length() > 1 ? args.getString(1) : null;
 		if (!"ORGANIZE_ID".equals(key)) {
 			willDo = super.execute(action, args, callbackContext);
+			// At sign-in the signed-in user's database is opened and brought up to date.
+			if ("set".equals(action) && "USER_ID".equals(key)) {
+				DBManager.setRecreateFlag();
+				BoxApplication.syncManager.init();
+				BoxApplication.syncManager.updateDatabase();
+			}
 		} else {
 			final Activity a = cordova.getActivity();
 			
