@@ -125,8 +125,10 @@ public class HttpClient extends HttpClientEx {
             Log.e("HttpClient", "downFile: cannot create " + parent);
             return false;
         }
-        // Written to a side file first, so a failed download never leaves a partial target.
-        File part = new File(localPath + ".part");
+        // Written to a side file of its own first, so a failed download never leaves a partial
+        // target and downloads of one path at the same time don't share it; the rename then
+        // replaces the target in one step.
+        File part = new File(localPath + "." + UUID.randomUUID() + ".part");
         HttpURLConnection connection = null;
         InputStream in = null;
         OutputStream out = null;
@@ -140,9 +142,6 @@ public class HttpClient extends HttpClientEx {
             copy(in, out);
             out.close();
             out = null;
-            if (target.exists() && !target.delete()) {
-                return false;
-            }
             return part.renameTo(target);
         } catch (Exception e) {
             Log.e(e);

@@ -1,17 +1,21 @@
 package com.ue.asf.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.ue.asf.app.ASFApplication;
 import com.ue.asf.http.listener.FileHttpResponseListener;
 import com.ue.asf.http.listener.HttpResponseListener;
 import com.ue.asf.util.FileHelper;
 import com.ue.asf.util.StreamHelper;
+import com.ue.box.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpTest {
@@ -44,6 +53,7 @@ public class HttpTest {
 				ex.close();
 			}
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/echo.txt";
 	}
@@ -104,5 +114,49 @@ public class HttpTest {
 
 		http.get("http://127.0.0.1:1/none", text);
 		assertEquals("failure -1", await());
+	}
+
+	@Test
+	public void rowsSharingOneAvatarBothShowIt() throws Exception {
+		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/org_user.png"));
+		File dir = new File(ASFApplication.getWorkDir() + "temp/image/");
+		new File(dir, "avatar.png").delete();
+		AtomicInteger requests = new AtomicInteger();
+		// The two downloads overlap: the second is answered once the first has its side file, and
+		// the first ends once the second has saved the picture.
+		server.createContext("/avatar.png", ex -> {
+			boolean first = requests.incrementAndGet() == 1;
+			if (!first) {
+				until(() -> dir.list((d, name) -> name.endsWith(".part")).length > 0);
+			}
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(png);
+			ex.getResponseBody().flush();
+			if (first) {
+				until(() -> new File(dir, "avatar.png").exists());
+			}
+			ex.close();
+		});
+		String avatar = "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar.png";
+		ImageView row0 = new ImageView(RuntimeEnvironment.getApplication());
+		ImageView row1 = new ImageView(RuntimeEnvironment.getApplication());
+
+		ImageDownloader images = new ImageDownloader();
+		images.download(0, row0, avatar);
+		images.download(1, row1, avatar);
+		TestApp.await(5000, () -> row0.getDrawable() != null && row1.getDrawable() != null);
+		assertNotNull(row0.getDrawable());
+		assertNotNull(row1.getDrawable());
+	}
+
+	/** Waits up to 5 s until done says so. */
+	private static void until(BooleanSupplier done) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 }
