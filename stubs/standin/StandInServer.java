@@ -217,6 +217,7 @@ public class StandInServer {
 		if (exchange.getRequestURI().getPath().endsWith("/read")) {
 			String id = query(exchange).get("id");
 			readMessages.add(id);
+			System.out.println("push message " + id + " read");
 			for (SortedMap<Integer, String> rows : pushRows.values()) {
 				rows.remove(Integer.valueOf(id));
 			}
