@@ -165,6 +165,8 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 		View imageMainView = this.findViewById(imageMainId);
 		SplashBagUtils.setSplashBag(this, imageMainView);
 		super.init();
+		// 页面加载完成后由消息3隐藏的闪屏插件
+		mCordovaPlugin = appView.getPluginManager().getPlugin("SplashScreen");
 		GSYVideoUtils.getInstance().init(this, (RelativeLayout) findViewById(R.id.main));
 
 		appView.clearCache(true);

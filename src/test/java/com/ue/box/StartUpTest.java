@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.PopupMenu;
@@ -14,17 +16,22 @@ import android.widget.PopupMenu;
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.activity.SplashActivity;
 import com.ue.celap.DroidGapActivity;
+import com.ue.oa.config.Feature;
 import com.ue.oa.util.CrashHandler;
 import com.ue.oa.util.LogUtil;
 
+import org.apache.cordova.splashscreen.SplashScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -75,6 +82,28 @@ public class StartUpTest {
 		TestApp.pageFinished(activity, INDEX);
 
 		assertEquals("javascript:setJpushTitle('it\\'s new')", TestApp.lastUrl(activity));
+	}
+
+	@Test
+	public void splashShowsUntilThePageHasLoaded() throws Exception {
+		// The plugin keeps its splash in statics, which outlive a test here: start as a new process does.
+		for (String name : new String[] {"firstShow", "splashDialog"}) {
+			Field field = SplashScreen.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.equals("firstShow") ? Boolean.TRUE : null);
+		}
+		Feature.FEATURE_SPLASHSCREEN_HIDE = true;
+		try {
+			Activity activity = TestApp.launch(null);
+			// the splash is a plain full-screen dialog (its spinner is a ProgressDialog)
+			Dialog splash = ShadowDialog.getShownDialogs().stream().filter(d -> d.getClass() == Dialog.class).findFirst().get();
+			assertTrue(splash.isShowing());
+			TestApp.pageFinished(activity, INDEX);
+			shadowOf(Looper.getMainLooper()).idleFor(Feature.FEATURE_SPLASHSCREEN_HIDE_TIME, TimeUnit.MILLISECONDS);
+			assertFalse(splash.isShowing());
+		} finally {
+			Feature.FEATURE_SPLASHSCREEN_HIDE = false;
+		}
 	}
 
 	@Test
