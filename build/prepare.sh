@@ -31,7 +31,7 @@ unpack() { # aar folder, classes folder
 }
 unpack $T/aar/main $T/classes
 unpack $T/aar/test $T/test-classes
-aapt package -f -m --auto-add-overlay --extra-packages com.ue.asf:com.google.zxing.client.android \
+aapt package -f -m --auto-add-overlay --extra-packages com.ue.asf:barcodescanner.xservices.nl.barcodescanner \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
   -S $T/aarx/barcodescanner-release-2.1.5/res \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $T/res/resources.ap_

@@ -7,18 +7,25 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.VideoView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.ue.asf.activity.CordovaActivity;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.view.webView.WebViewActivity;
@@ -35,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import xsf.view.signature.SignatureDialog;
@@ -367,5 +376,40 @@ public class PagePluginsTest {
 		assertTrue(callNoAnswer("GsyVideo", "close", "[]").isEmpty());
 		assertEquals(before, main.getChildCount());
 		assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), call("GsyVideo", "stop", "[]").getStatus());
+	}
+
+	@Test
+	public void cameraStartsTheCaptureIntoAFileOfTheApp() throws Exception {
+		// the user allows the camera, the SD card is in and a camera app is installed
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.camera";
+		camera.activityInfo.name = "com.camera.Capture";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+		PluginResult r = call("Camera", "takePicture", "[50,1,1,0,0,0,0,false,false,false]");
+		assertEquals(PluginResult.Status.NO_RESULT.ordinal(), r.getStatus());
+		Intent intent = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
+		assertTrue(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.mitara.gd_dx_teacher.provider/"));
+	}
+
+	@Test
+	public void barcodeScannerOpensItsScreenAndBackCancels() throws Exception {
+		// the user allows the camera; the device plays the scanner's beep
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		List<PluginResult> results = callNoAnswer("BarcodeScanner", "scan", "[]");
+		TestApp.await(5000, () -> shadowOf(activity).peekNextStartedActivity() != null);
+		Activity scanner = TestApp.follow(activity);
+		assertTrue(scanner instanceof CaptureActivity);
+
+		scanner.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(scanner.isFinishing());
+		shadowOf(activity).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		assertTrue(json(results.get(0)).getBoolean("cancelled"));
 	}
 }
