@@ -1,7 +1,7 @@
 package xsf.user.service;
 
 /**
- * 用户服务：聊天服务器的 setUserService 只接收这个类型，不调用它的成员。
+ * 用户服务，由 setUserService 设置给聊天服务器
  */
 public interface UserService {
 }

@@ -1,7 +1,7 @@
 package com.ue.asf.file;
 
 /**
- * 文件缓存。FileManager creates it once on class load and keeps nothing in it.
+ * 文件缓存，目前为空实现
  */
 class FileCache {
 }

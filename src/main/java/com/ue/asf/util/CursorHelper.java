@@ -13,13 +13,13 @@ import org.json.JSONObject;
 import xsf.util.Log;
 
 /**
- * 游标转换辅助类。Column values keep their SQLite type (Long, Double, String); BLOBs become Base64
- * text in JSON and byte[] in a DataRow; NULL columns are left out.
+ * 游标转换辅助类。列值保留其SQLite类型（Long、Double、String）；BLOB在JSON中为Base64文本，
+ * 在DataRow中为byte[]；值为NULL的列不输出。
  */
 public class CursorHelper {
 
 	/**
-	 * 当前行转为JSONObject；游标不移动也不关闭。No current row gives null.
+	 * 当前行转为JSONObject；游标不移动也不关闭，没有当前行时返回null
 	 */
 	public static JSONObject toJSONObject(Cursor cursor) {
 		if (cursor == null || cursor.isClosed() || cursor.isBeforeFirst() || cursor.isAfterLast()) {

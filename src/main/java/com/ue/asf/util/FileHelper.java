@@ -42,8 +42,7 @@ public class FileHelper extends cn.dalvaro.common.io.FileHelper {
 	}
 
 	/**
-	 * 外部存储根目录，以"/"结尾。The path is given even when the storage is not mounted, so
-	 * writes under it can still fail.
+	 * 外部存储根目录，以"/"结尾；存储未挂载时也返回该路径，此时在其下写入可能失败
 	 */
 	public static String getSDPath() {
 		return withSeparator(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -1,7 +1,7 @@
 package com.ue.asf.http.listener;
 
 /**
- * 二进制响应回调。Only HttpUtils names it, and it only passes it on to the client.
+ * 二进制响应回调，方法同AndBase的AbBinaryHttpResponseListener
  */
 public interface BinaryHttpResponseListener extends com.ab.http.AbBinaryHttpResponseListener {
 }

@@ -1,7 +1,7 @@
 package com.ue.asf.http.listener;
 
 /**
- * 文本响应回调。Only HttpUtils names it, and it only passes it on to the client.
+ * 文本响应回调，方法同AndBase的AbStringHttpResponseListener
  */
 public interface HttpResponseListener extends com.ab.http.AbStringHttpResponseListener {
 }

@@ -338,8 +338,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                     measureFull = true;
                 }
 
-                // 与裁剪一致：不足 33 个值时不裁剪，起始时间不变；否则后移 clipStartMask 个间隔。
-                // For example a mask of 2 with a 60 s interval adds 120000 ms.
+                // 与裁剪一致：不足 33 个值时不裁剪，起始时间不变；否则后移 clipStartMask 个间隔，
+                // 例如 clipStartMask 为 2、间隔 60 秒时后移 120000 毫秒
                 if (measureCount * 3 < 33) {
                     productInfo.setStartTime(measureTime.startTime);
                 } else {

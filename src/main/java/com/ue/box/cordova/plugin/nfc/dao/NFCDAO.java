@@ -100,8 +100,7 @@ public class NFCDAO {
 		try {
 			SQLiteDatabase db = openHelper.openDatabase();
 			
-			// ID 为本次读取的 id，save() 据此查找与替换。STUTAS always starts at 0 and USER_ID is
-			// always "guest".
+			// ID 为本次读取的 id，save() 据此查找与替换；STUTAS 固定为 0，USER_ID 固定为 "guest"
 			db.execSQL(sql, new Object[] { info.getId(), info.getUid(), info.toJSONObject().toString(), 0, "guest", new Date()});
 		}
 		catch(Exception ex)
