@@ -118,6 +118,17 @@ public class Start {
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 		Activity first = TestApp.launch(null);
+		// The user has allowed what the app asks for, the SD card is in, a camera app is installed,
+		// and the device plays sounds (Robolectric's MediaPlayer takes only sources it knows).
+		shadowOf(first.getApplication()).grantPermissions(first.getPackageManager().getPackageInfo(first.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "com.camera";
+		camera.activityInfo.name = "com.camera.Capture";
+		shadowOf(first.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
 		// The device's launcher shows a count on the app's icon, taking ShortcutBadger's default broadcast.
 		Intent badge = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		ResolveInfo launcher = new ResolveInfo();
