@@ -84,9 +84,10 @@ public class VPNTest {
 
 		Activity wait = TestApp.launch(null);
 		assertTrue(wait instanceof VPNWaitActivity);
-		// the wait screen's dialog is built on the manager's timer thread
+		// the wait screen's dialog is built on the manager's timer thread (an earlier dialog has no such button text)
 		TestApp.await(5000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE) != null);
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE) != null
+				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).getText().length() > 0);
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("继续连接", choice.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("设置VPN", choice.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
