@@ -69,15 +69,19 @@ public class TestApp {
 
 	/**
 	 * Finishes the screens that earlier tests started (each test has an app of its own), so that
-	 * their pollers (Box's device-state poll) stop and take no server message meant for this test.
+	 * their pollers (Box's device-state poll) stop and take no server message meant for this test,
+	 * and their page loads (never finished there) report no timeout error (after 20 s) into it.
 	 */
 	public static void finishEarlierTests() {
 		for (Activity activity : started) {
 			if (activity.getApplication() != RuntimeEnvironment.getApplication()) {
 				started.remove(activity);
 				try {
+					if (activity instanceof org.apache.cordova.CordovaActivity) {
+						appView(activity).stopLoading();
+					}
 					activity.finish();
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 					// an earlier test's screen that is gone already
 				}
 			}
