@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -146,6 +147,7 @@ public class Start {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		System.out.println("ready; type help");
 		String line;
+		long done = System.currentTimeMillis();
 		while ((line = in.readLine()) != null) {
 			line = line.trim();
 			if (line.isEmpty()) {
@@ -155,6 +157,8 @@ public class Start {
 				break;
 			}
 			try {
+				// the device's clock ran since the last command: what came due meanwhile runs first
+				shadowOf(Looper.getMainLooper()).idleFor(System.currentTimeMillis() - done, TimeUnit.MILLISECONDS);
 				command(line);
 			} catch (Exception e) {
 				System.out.println("error: " + e);
@@ -164,6 +168,7 @@ public class Start {
 			} catch (Exception e) {
 				System.out.println("error: " + e);
 			}
+			done = System.currentTimeMillis();
 		}
 	}
 
@@ -213,8 +218,8 @@ public class Start {
 			break;
 		}
 		case "back": {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog != null && dialog.isShowing()) {
+			Dialog dialog = shownDialog();
+			if (dialog != null) {
 				dialog.onBackPressed();
 			} else {
 				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -238,8 +243,8 @@ public class Start {
 			shownToast = null;
 			break;
 		case "shot": {
-			Dialog shown = ShadowDialog.getLatestDialog();
-			View root = (shown != null && shown.isShowing() ? shown.getWindow() : current().getWindow()).getDecorView().getRootView();
+			Dialog shown = shownDialog();
+			View root = (shown != null ? shown.getWindow() : current().getWindow()).getDecorView().getRootView();
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
 			try (FileOutputStream out = new FileOutputStream(words[1])) {
@@ -414,10 +419,25 @@ public class Start {
 		return (NotificationManager) current().getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
+	/** The dialog shown last over the current screen: one of a covered screen is under it, one of no screen over all. */
+	private Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			Context owner = dialogs.get(i).getContext();
+			while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (dialogs.get(i).isShowing() && (owner == current() || !(owner instanceof Activity))) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
 	/** A view of the shown dialog or of the current screen, by id name or by its text. */
 	private View find(String name) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
 			View view = find(dialog.getWindow().getDecorView(), name);
 			if (view != null) {
 				return view;
@@ -502,8 +522,8 @@ public class Start {
 				}
 			}
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
 			System.out.println("dialog: " + texts(dialog.getWindow().getDecorView()));
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
