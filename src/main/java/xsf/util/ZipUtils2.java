@@ -43,10 +43,6 @@ public class ZipUtils2 {
 			while ((entry = zis.getNextEntry())!= null) {
 
 				entryName = entry.getName();
-				try {
-					entryName = new String(entryName.getBytes("ISO_8859_1"), "gb2312");
-				} catch(Exception er) {
-				}
 
 				entryFile = new File(targetDir + entryName);
 				if (!isInsideDir(new File(targetDir), entryFile))
@@ -124,7 +120,7 @@ public class ZipUtils2 {
 	{
 		if (!file.isDirectory())   // 压缩文件
 		{
-			zos.putNextEntry(new ZipEntry(base));
+			zos.putNextEntry(new ZipEntry(base.length() == 0 ? file.getName() : base));
 
 			try{
 				FileInputStream fileIn = new FileInputStream(file);//新建输入流
@@ -252,11 +248,12 @@ public class ZipUtils2 {
 						File dir = new File(outputDir + File.separator + name);
 						if (!isInsideDir(new File(outputDir + File.separator), dir))
 							throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
-						dir.mkdir();
+						dir.mkdirs();
 					} else {
 						file=new File(outputDir + File.separator + zipEntry.getName());
 						if (!isInsideDir(new File(outputDir + File.separator), file))
 							throw new IOException("Entry is outside of the target dir: " + zipEntry.getName());
+						file.getParentFile().mkdirs();
 						file.createNewFile();
 						out = new FileOutputStream(file);
 						if(password==null||password.trim().equals(""))
@@ -305,6 +302,7 @@ public class ZipUtils2 {
 
 							out.flush();
 						}
+						out.close();
 					}
 				}catch(IOException e){
 					throw new Exception("解压读取文件失败:"+e.getMessage());

@@ -153,12 +153,14 @@ public class MessagesUpdatesPowerTest {
 	@Test
 	public void newerDataVersionUnzipsTheContentAndKeepsTheVersion() throws Exception {
 		StandInServer.setWwwFile("www/news.html", "<p>新内容</p>");
+		StandInServer.setWwwFile("www/通知.html", "<p>通知</p>");
 		StandInServer.setVersionTxt("{\"dataVersion\":1.5}");
 		TestApp.launch(null);
 		File news = new File(ASFApplication.getWorkDir() + "www/news.html");
 		TestApp.await(5000, () -> ASFApplication.DATA_VERSION == 1.5f);
 
 		assertEquals("<p>新内容</p>", FileHelper.getFileContent(news.getPath()));
+		assertEquals("<p>通知</p>", FileHelper.getFileContent(ASFApplication.getWorkDir() + "www/通知.html"));
 		assertEquals(1.5f, app.getSharedPreferences(ASFApplication.ID, 0).getFloat("dataVersion", 0), 0);
 	}
 

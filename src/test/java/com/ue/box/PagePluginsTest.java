@@ -49,9 +49,12 @@ import org.robolectric.shadows.ShadowToast;
 import xsf.view.signature.SignatureDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.StandInServer;
 
@@ -285,6 +288,15 @@ public class PagePluginsTest {
 		assertFalse(ok(call("Zip", "unzip", arr(dir + "p.zip", dir + "bad", "wrong"))));
 		assertTrue(ok(call("Zip", "unzip", arr(dir + "p.zip", dir + "good", "pw"))));
 		assertEquals("hello", read(new File(dir + "good/a.txt")));
+		call("Zip", "zip", arr(dir + "src/a.txt", dir + "one.zip"));
+		assertTrue(ok(call("Zip", "unzip", arr(dir + "one.zip", dir + "one"))));
+		assertEquals("hello", read(new File(dir + "one/a.txt")));
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + "sub.zip"))) {
+			zip.putNextEntry(new ZipEntry("d/e/b.txt"));
+			zip.write("inner".getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(ok(call("Zip", "unzip", arr(dir + "sub.zip", dir + "sub"))));
+		assertEquals("inner", read(new File(dir + "sub/d/e/b.txt")));
 		assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), call("Zip", "zip", arr(dir + "src")).getStatus());
 	}
 
