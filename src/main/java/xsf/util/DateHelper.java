@@ -42,7 +42,7 @@ public class DateHelper {
 	
 	public static final String MIN_TIME_FORMAT = " 0:0:0";
 
-	public static final String DATE_TIME_GMT_FORMAT = "EEE MMM dd hh:mm:ss z yyyy";
+	public static final String DATE_TIME_GMT_FORMAT = "EEE MMM dd HH:mm:ss z yyyy";
 	
 	/**
 	 * SimpleDateFormat keeps parse and format state in the instance, so these shared fields must
@@ -76,7 +76,7 @@ public class DateHelper {
 	 * source must be in yyyy-MM-dd HH:mm:ss form. A parse failure or an invalid destPatten is
 	 * printed and null is returned.
 	 */
-	public static String format(String source, String destPatten){
+	public static synchronized String format(String source, String destPatten){
 		String value = null;
 		try {
 			Calendar c = new GregorianCalendar();
@@ -198,7 +198,8 @@ public class DateHelper {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date());
 		// Seven days after the first day of this week, at the current time of day.
-		c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek() + 7);
+		c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
+		c.add(Calendar.DATE, 7);
 		return c.getTime();
 	}
 
@@ -222,6 +223,7 @@ public class DateHelper {
 	public static Date getFirstDayOfNextMonth() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, 1);
+		c.set(Calendar.DATE, 1);
 		return c.getTime();
 	}
 	
@@ -387,10 +389,11 @@ public class DateHelper {
 	public static boolean isThisWeek(Date date){
 		boolean isWeek = false;
 		if (date != null){
-			Date first = getFirstDayOfWeek();
-			Date last = getLastDayOfWeek();
-			// Both bounds carry the current time of day, and both comparisons are strict.
-			if(date.before(last)&&date.after(first)){
+			// From the start of the week's first day up to, not including, the start of next
+			// week's first day.
+			Date first = parseDate(getFirstDayOfWeekString());
+			Date last = parseDate(getFirstDayOfNextWeekString());
+			if(date.before(last)&&!date.before(first)){
 				isWeek = true;
 			}
 		}
@@ -438,8 +441,8 @@ public class DateHelper {
 		if (date != null){
 			Date now = new Date();
 			if (now.getYear() == date.getYear()){
-				int month = date.getMonth();
-				int toMonth = now.getMonth();
+				int month = date.getMonth() + 1;
+				int toMonth = now.getMonth() + 1;
 				double a = month/(double)N;
 				double b = toMonth/(double)N;
 				if (Math.ceil(a)==Math.ceil(b)){
@@ -497,16 +500,19 @@ public class DateHelper {
 		
 		
 		//跨年的情况year1 > year2即为time1大于time2返回值为正,小于则返回负值.计算方法则是 time1一年内的第几天减去time2一年内的第几天
-		//再加上(或减去)较早年份的最大天数
+		//再加上(或减去)从较早年份到较晚年份之前各年的天数
 		if(year1 - year2 > 0){
-			// Adds the day count of time2's year, 365 or 366. 1 January minus 31 December of a
-			// 365-day year gives 1 - 365 + 365 = 1.
-			return (day1 - day2) + other.getActualMaximum(Calendar.DAY_OF_YEAR); //get year days
+			// Adds the day count, 365 or 366, of each year from time2's year up to time1's. 1 January
+			// minus 31 December of a 365-day year gives 1 - 365 + 365 = 1.
+			int days = day1 - day2;
+			for (; other.get(Calendar.YEAR) < year1; other.add(Calendar.YEAR, 1))
+				days += other.getActualMaximum(Calendar.DAY_OF_YEAR); //get year days
+			return days;
 		}
 		else if(year1 - year2 < 0) {
-			// Mirror case: subtracts the day count of time1's year, giving -1 for the reversed
-			// example.
-			return (day1 - day2) - now.getActualMaximum(Calendar.DAY_OF_YEAR);
+			// Mirror case: subtracts the day counts of the years from time1's year up to time2's,
+			// giving -1 for the reversed example.
+			return -getOffsetDay(time2, time1);
 		}
 		
 		return day1 - day2;
@@ -548,7 +554,7 @@ public class DateHelper {
 	 * The string must be in yyyy-MM-dd HH:mm:ss form. If it cannot be parsed, it is returned
 	 * unchanged.
 	 */
-	public static String toDescription(String dateTimeStr, String dateFormat){
+	public static synchronized String toDescription(String dateTimeStr, String dateFormat){
 		try{
 			return DateHelper.toDescription(simpleDateTimeFormat.parse(dateTimeStr), dateFormat);
 		} catch (Exception e){
