@@ -3,7 +3,7 @@ package xsf.crypto;
 import xsf.util.BytesHelper;
 
 /**
- * MD5，计算摘要后将输入数组的奇数位偶数位对调
+ * MD5，计算摘要后将摘要的奇数位偶数位对调
  */
 public class MD5X extends MD5 {
 
@@ -14,7 +14,7 @@ public class MD5X extends MD5 {
 
     public static String getMD5(byte[] src) {
         byte[] rs = getMD5Bytes(src);
-        Swap.swapAdjacent(src);// 对调
+        Swap.swapAdjacent(rs);// 对调
         return byteArrayToHexString(rs);
     }
 

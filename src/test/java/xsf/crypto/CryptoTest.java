@@ -12,7 +12,9 @@ public class CryptoTest {
 	@Test
 	public void md5AndBase64GiveTheirResults() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5("abc"));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5X.getMD5("abc"));
+		byte[] abc = "abc".getBytes();
+		assertEquals("01909850d23cb04f96d67d3fe128727f", MD5X.getMD5(abc));
+		assertEquals("abc", new String(abc));
 		assertEquals("YWJjZA==", new String(BASE64.encode("abcd".getBytes())));
 		String swapped = BASE64X.encode("abcd");
 		assertEquals("WYjJAZ==", swapped);
