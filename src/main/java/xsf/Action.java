@@ -2,7 +2,7 @@ package xsf;
 
 public class Action {
 
-	public final static int None = 1;/* 空操作 */
+	public final static int None = 0;/* 空操作 */
 
 	public final static int AddNew = 1;/* 添加操作 */
 

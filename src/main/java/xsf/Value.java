@@ -46,7 +46,7 @@ public class Value {
 				// Text containing GMT after its first character is read in the layout produced by
 				// Date.toString(), with English day and month names.
 				if (strDate.indexOf("GMT") > 0)
-					dateFormat = new java.text.SimpleDateFormat("EEE MMM dd hh:mm:ss z yyyy", Locale.ENGLISH);
+					dateFormat = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
 				else {
 					// Everything from the first dot on is dropped, which removes fractional
 					// seconds such as the ".0" that Timestamp.toString() appends.
@@ -272,7 +272,10 @@ public class Value {
 			// compares numerically with an Integer 5; for numeric types an empty endStr becomes
 			// zero.
 			Object endObj = Value.get(endStr, str.getClass());
-			if (str instanceof Integer) {
+			if (endObj == null) {
+				// The mirror of the null str rule: an empty str equals it, anything else sorts above.
+				result = Value.isEmpty(str) ? 0 : 1;
+			} else if (str instanceof Integer) {
 				result = (Integer) str > (Integer) endObj ? 1 : (Integer) str < (Integer) endObj ? -1 : 0;
 			} else if (str instanceof Long) {
 				result = (Long) str > (Long) endObj ? 1 : (Long) str < (Long) endObj ? -1 : 0;
@@ -285,9 +288,9 @@ public class Value {
 			} else if (String.class == str.getClass()) {
 				result = equalsIgnoreCase ? ((String) str).compareToIgnoreCase((String) endObj) : ((String) str).compareTo((String) endObj);
 			} else {
-				// Types without an ordering are only tested for equality, and any mismatch reports
-				// -1, so unequal values count as "less than" in the symbolic overload.
-				result = str.equals(endObj) ? 0 : -1;
+				// Other Comparable types (Date, Float, Short, Byte, Boolean) use their own ordering;
+				// types without one are only tested for equality, and any mismatch reports -1.
+				result = str instanceof Comparable ? ((Comparable<Object>) str).compareTo(endObj) : str.equals(endObj) ? 0 : -1;
 			}
 		}
 		return result;
@@ -352,7 +355,7 @@ public class Value {
 					else
 						value = Double.valueOf(obj.toString());
 				} else if (short.class == type || Short.class == type) {
-					if (obj instanceof Float)
+					if (obj instanceof Short)
 						value = obj;
 					else
 						value = Short.valueOf(obj.toString());
@@ -446,8 +449,8 @@ public class Value {
 	}
 
 	public static String getXMLValue(String key, Object value) {
-		// The element is omitted entirely when the value is empty.
-		return (StringHelper.isNotNullAndEmpty(value) ? "<" + key + ">" + value + "</" + key + ">" : "");
+		// The element is omitted entirely when the value is empty; &, < and > in the value are escaped.
+		return (StringHelper.isNotNullAndEmpty(value) ? "<" + key + ">" + value.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</" + key + ">" : "");
 	}
 
 	public static String getJSONValue(String key, Object value) {
@@ -473,8 +476,10 @@ public class Value {
 			valueData = (Boolean) value ? "true" : "false";
 		} else {
 			valueData = value.toString();
-			// Single quotes are escaped as well as double quotes and line breaks.
-			valueData = valueData.replace("'", "\\'");
+			// Backslashes, single and double quotes and line breaks are escaped, a single quote
+			// by JSON's escape of its code point.
+			valueData = valueData.replace("\\", "\\\\");
+			valueData = valueData.replace("'", "\\u0027");
 			valueData = valueData.replace("\"", "\\\"");
 			valueData = valueData.replace("\r", "\\r");
 			valueData = valueData.replace("\n", "\\n");
