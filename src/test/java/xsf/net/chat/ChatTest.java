@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -80,5 +83,26 @@ public class ChatTest {
 		c.send(3, "me");
 		assertEquals("me", inbox.poll(5, TimeUnit.SECONDS).getContent());
 		c.close();
+	}
+
+	@Test
+	public void serverClosesAConnectionThatDoesNotLogIn() throws Exception {
+		try (Socket socket = new Socket(Config.HOST, Config.PORT)) {
+			socket.setSoTimeout(5000);
+			ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+			out.writeObject(new Message()); // a chat message (type 0) before any login
+			out.flush();
+			ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+			assertEquals(-1, in.read());
+		}
+	}
+
+	@Test
+	public void anEarlierConnectionEndingLeavesTheUsersNewLogin() throws Exception {
+		Client first = login(4, new LinkedBlockingQueue<>()), second = login(4, new LinkedBlockingQueue<>());
+		first.close();
+		Thread.sleep(1000); // the server sees the first connection end
+		assertTrue(ClientManager.isOnline(4L));
+		second.close();
 	}
 }

@@ -117,7 +117,10 @@ public class ClientThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ClientManager.remove(user.getId());
+		// 同一用户已从新的连接再登录时，登记的是新连接，不能把它移除
+		if (ClientManager.get(user.getId()) == this) {
+			ClientManager.remove(user.getId());
+		}
 		try {
 			if (socket != null && socket.isConnected()) {
 				socket.close();

@@ -29,8 +29,9 @@ public class Server {
 			serverSocket = new ServerSocket(Config.PORT);
 			System.out.println("服务器已启动 in " + new Date());
 			while (true) {
+				Socket socket = null;
 				try {
-					Socket socket = serverSocket.accept();
+					socket = serverSocket.accept();
 
 					ObjectInputStream inputStream = createInputStream(
 							socket.getInputStream());
@@ -54,12 +55,20 @@ public class Server {
 							msg.setType(101);
 							outputStream.writeObject(msg);
 							clientThread.start();
+							continue;
 						}
 
 					}
-
+					// 不是登录握手：关闭这个连接
+					socket.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (socket != null) {
+						try {
+							socket.close();
+						} catch (IOException e1) {
+						}
+					}
 				}
 			}
 		} catch (IOException e) {
