@@ -41,9 +41,19 @@ public class BDGeolocationPlugin extends CordovaPlugin {
                     //运营商信息
                     obj.put("operators",location.getOperators());
                 }
+                int type = location.getLocType();
                 if(callbackContext!=null){
                     responded = true;
-                    callbackContext.success(obj);
+                    if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+                            || type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation) {
+                        callbackContext.success(obj);
+                    } else {
+                        //其它类型是定位失败（网络异常、服务端错误等），坐标无效
+                        JSONObject json = new JSONObject();
+                        json.put("message", "\u83b7\u53d6GPS\u4fe1\u606f\u5931\u8d25...");
+                        json.put("locType", type);
+                        callbackContext.error(json);
+                    }
                 }
                 if(locationClient!=null){
                     locationClient.stop();
@@ -92,13 +102,14 @@ public class BDGeolocationPlugin extends CordovaPlugin {
             @Override
             public void run() {
                 int c = 0;
-                while (!locationReceived && c++ < 60) {
+                while (!locationReceived && c++ < 60 && BDGeolocationPlugin.this.callbackContext == callbackContext) {
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
                     }
                 }
-                if (!responded) {
+                //已有新的请求时，由它的线程收尾
+                if (!responded && BDGeolocationPlugin.this.callbackContext == callbackContext) {
                     if(BDGeolocationPlugin.this.callbackContext!=null){
                         JSONObject json = new JSONObject();
                         try {

@@ -2,6 +2,7 @@ package xsf.cordova.plugin;
 
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationProvider;
 import android.os.Bundle;
 
 import com.ue.asf.util.LocationUtil;
@@ -36,16 +37,17 @@ public class GeolocationPlugin extends CordovaPlugin {
             reportError("\u5c4f\u853d\u63d0\u4f9b\u5546 ");
         }
 
-        //提供商被启动
+        //提供商被启动：请求继续等它给出的位置
         @Override
         public void onProviderEnabled(String provider) {
-            reportError("\u6fc0\u6d3b\u63d0\u4f9b\u5546");
         }
 
-        //状态改变
+        //状态改变：只有提供商停止服务才算失败
         @Override
         public void onStatusChanged(String provider, int status, Bundle arg2) {
-            reportError("\u72b6\u6001\u53d1\u751f\u53d8\u5316");
+            if (status == LocationProvider.OUT_OF_SERVICE) {
+                reportError("\u72b6\u6001\u53d1\u751f\u53d8\u5316");
+            }
         }
     };
 
@@ -122,11 +124,14 @@ public class GeolocationPlugin extends CordovaPlugin {
 	            @Override
 	            public void run() {
 	                int c = 0;
-	                while (locationUtil.getLatitude() <= 0 && c++ < 60) {//60秒后仍未定位到，则返回失败
+	                while (locationUtil.getLatitude() <= 0 && c++ < 60 && GeolocationPlugin.this.callbackContext == callbackContext) {//60秒后仍未定位到，则返回失败
 	                    try {
 	                    	Thread.sleep(1000);
 	                    } catch (InterruptedException e) {
 	                    }
+	                }
+	                if (GeolocationPlugin.this.callbackContext != callbackContext) {
+	                	return;//已有新的请求，由它的线程收尾
 	                }
 	                locationUtil.destroy();
 	                if (!responded) {

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 
 import com.baidu.location.BDLocation;
+import com.ue.asf.util.LocationUtil;
 import com.ue.box.TestApp;
 
 import org.apache.cordova.PluginResult;
@@ -61,6 +64,22 @@ public class LocationPluginsTest {
 
 		assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
 		assertEquals("没有启动GPS", new JSONObject(results.get(0).getMessage()).getString("message"));
+	}
+
+	@Test
+	public void geolocationWaitsThroughProviderEnabledAndStatusChange() throws Exception {
+		Activity activity = TestApp.launch(null);
+		LocationUtil.initLocation(new Location(LocationManager.GPS_PROVIDER)); // no fix known yet
+		List<PluginResult> results = TestApp.exec(activity, "Geolocation", "getCurrentPosition", "[]", 300);
+		LocationManager service = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (LocationListener listener : shadowOf(service).getLocationUpdateListeners()) {
+			listener.onProviderEnabled(LocationManager.GPS_PROVIDER);
+			listener.onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null);
+		}
+		try (AutoCloseable gps = TestApp.gps(fix(LocationManager.GPS_PROVIDER))) {
+			TestApp.await(5000, () -> !results.isEmpty());
+		}
+		assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
 	}
 
 	@Test
