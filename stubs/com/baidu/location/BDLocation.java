@@ -20,10 +20,6 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	/** locType of any other fix (network provider). */
 	public static final int TypeNetWorkLocation = 161;
-	/** locType of a cached fix (the stand-in gives none). */
-	public static final int TypeCacheLocation = 65;
-	/** locType of an offline fix (the stand-in gives none). */
-	public static final int TypeOffLineLocation = 66;
 
 	private final double longitude;
 	private final double latitude;

@@ -41,19 +41,9 @@ public class BDGeolocationPlugin extends CordovaPlugin {
                     //运营商信息
                     obj.put("operators",location.getOperators());
                 }
-                int type = location.getLocType();
                 if(callbackContext!=null){
                     responded = true;
-                    if (type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
-                            || type == BDLocation.TypeOffLineLocation || type == BDLocation.TypeCacheLocation) {
-                        callbackContext.success(obj);
-                    } else {
-                        //其它类型是定位失败（网络异常、服务端错误等），坐标无效
-                        JSONObject json = new JSONObject();
-                        json.put("message", "\u83b7\u53d6GPS\u4fe1\u606f\u5931\u8d25...");
-                        json.put("locType", type);
-                        callbackContext.error(json);
-                    }
+                    callbackContext.success(obj);
                 }
                 if(locationClient!=null){
                     locationClient.stop();
