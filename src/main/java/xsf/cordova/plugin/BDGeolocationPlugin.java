@@ -92,13 +92,14 @@ public class BDGeolocationPlugin extends CordovaPlugin {
             @Override
             public void run() {
                 int c = 0;
-                while (!locationReceived && c++ < 60) {
+                while (!locationReceived && c++ < 60 && BDGeolocationPlugin.this.callbackContext == callbackContext) {
                     try {
                         Thread.sleep(1000);
                     } catch (Exception e) {
                     }
                 }
-                if (!responded) {
+                //已有新的请求时，由它的线程收尾
+                if (!responded && BDGeolocationPlugin.this.callbackContext == callbackContext) {
                     if(BDGeolocationPlugin.this.callbackContext!=null){
                         JSONObject json = new JSONObject();
                         try {
