@@ -12,16 +12,12 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -53,33 +49,17 @@ public class HttpClientEx {
     private static int socketTimeout = 10000;
     private static DefaultHttpClient sslClient = getThreadSafeSSLHttpClient();
 
-    // SSL socket factory that accepts every server certificate
-    private static final class TrustAllSocketFactory extends SSLSocketFactory {
+    // SSL socket factory whose sockets check the server certificate against the platform's trusted CAs
+    private static final class DefaultTrustSocketFactory extends SSLSocketFactory {
         private SSLContext sslContext;
 
-        public TrustAllSocketFactory(KeyStore keystore)
+        public DefaultTrustSocketFactory(KeyStore keystore)
                 throws NoSuchAlgorithmException, KeyManagementException,
                 KeyStoreException, UnrecoverableKeyException {
             super(keystore);
             this.sslContext = SSLContext.getInstance("TLS");
-            this.sslContext.init(null, new TrustManager[] { new X509TrustManager() {
-                @Override
-                public final X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-
-                @Override
-                public final void checkClientTrusted(
-                        X509Certificate[] chain, String authType)
-                        throws CertificateException {
-                }
-
-                @Override
-                public final void checkServerTrusted(
-                        X509Certificate[] chain, String authType)
-                        throws CertificateException {
-                }
-            }}, null);
+            // No trust managers given: the context takes the platform's default ones
+            this.sslContext.init(null, null, null);
         }
 
         @Override
@@ -111,9 +91,9 @@ public class HttpClientEx {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sf = new DefaultTrustSocketFactory(trustStore);
 
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             HttpParams httpparams = new DefaultHttpClient().getParams();
             HttpProtocolParams.setVersion(httpparams, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(httpparams, "UTF-8");
