@@ -8,7 +8,6 @@ import com.ue.asf.app.ASFApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -118,10 +117,12 @@ public class BitmapHelper {
 					
 					opts.inSampleSize = (int) ((float) 1 / scale);
 					
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(file),null,opts);
+					FileInputStream in = new FileInputStream(file);
+					bitmap = BitmapFactory.decodeStream(in,null,opts);
+					in.close();
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			return null;
 		}
 		return bitmap;
@@ -199,7 +200,9 @@ public class BitmapHelper {
 			File file = new File(filePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(file),null,options);
+			FileInputStream in = new FileInputStream(file);
+			BitmapFactory.decodeStream(in,null,options);
+			in.close();
 			
 			int originalWidth = options.outWidth;
 			int originalHeight = options.outHeight;
@@ -209,13 +212,15 @@ public class BitmapHelper {
 			{
 				originalWidth /= 2;
 				originalHeight /= 2;
-				inSampleSize++;
+				inSampleSize *= 2;
 			}
 			
 			options = new BitmapFactory.Options();
 			options.inSampleSize = inSampleSize;
-			result = BitmapFactory.decodeStream(new FileInputStream(file),null,options);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(file);
+			result = BitmapFactory.decodeStream(in,null,options);
+			in.close();
+		} catch (IOException e) {
 			return null;
 		}
 		

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,9 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ue.asf.R;
+import com.ue.asf.bitmap.BitmapHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,5 +102,20 @@ public class CameraActivityTest {
 		shadow.receiveResult(crop, Activity.RESULT_OK, cropShadow.getResultIntent());
 		assertTrue(camera.isFinishing());
 		assertEquals(path, shadow.getResultIntent().getStringExtra("PATH"));
+	}
+
+	@Test
+	public void bitmapsAreCutAtTheMarginsAndShrunkByHalves() throws Exception {
+		Bitmap grid = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		grid.setPixel(2, 1, Color.RED);
+		assertEquals(Color.RED, BitmapHelper.cut(grid, 2, 1, 2, 2, 1f).getPixel(0, 0));
+
+		File file = folder.newFile("big.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(960, 1280, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap small = BitmapHelper.getSmallBitmap(file.getPath());
+		assertEquals(120, small.getWidth());
+		assertEquals(160, small.getHeight());
 	}
 }
