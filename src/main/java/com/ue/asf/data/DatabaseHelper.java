@@ -221,6 +221,7 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 						if (cursor.moveToNext()) {
 							count = cursor.getInt(0);
 						}
+						cursor.close();
 						isUpdate = (count > 0);
 					} else {
 						isUpdate = false;
@@ -299,6 +300,7 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 			if (cursor.moveToNext()) {
 				count = cursor.getInt(0);
 			}
+			cursor.close();
 			result = (count > 0);
 		}
 		return result;
@@ -376,10 +378,14 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 		Cursor c = query(sql, selectionArgs);
 		// Reads the first column of the first row, or returns null when the query yields no rows.
 		// The typed variants below follow the same rule.
-		if (c.moveToNext()) {
-			return c.getString(0);
+		try {
+			if (c.moveToNext()) {
+				return c.getString(0);
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 	
 	public Long queryLongValue(String sql) {
@@ -388,18 +394,26 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 	
 	public Long queryLongValue(String sql, String[] selectionArgs) {
 		Cursor c = query(sql, selectionArgs);
-		if (c.moveToNext()) {
-			return c.getLong(0);
+		try {
+			if (c.moveToNext()) {
+				return c.getLong(0);
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 	
 	public Double queryDoubleValue(String sql, String[] selectionArgs) {
 		Cursor c = query(sql, selectionArgs);
-		if (c.moveToNext()) {
-			return c.getDouble(0);
+		try {
+			if (c.moveToNext()) {
+				return c.getDouble(0);
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 	
 	public Double queryDoubleValue(String sql) {
@@ -412,10 +426,14 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 	
 	public Date queryDateValue(String sql, String[] selectionArgs) {
 		Cursor c = query(sql, selectionArgs);
-		if (c.moveToNext()) {
-			return DateHelper.parseDateTime(c.getString(0));
+		try {
+			if (c.moveToNext()) {
+				return DateHelper.parseDateTime(c.getString(0));
+			}
+			return null;
+		} finally {
+			c.close();
 		}
-		return null;
 	}
 	
 	public JSONObject queryObject(String sql) {

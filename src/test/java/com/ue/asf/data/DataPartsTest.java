@@ -84,8 +84,9 @@ public class DataPartsTest {
 		changed.set("NAME", "c");
 		table.update(5L, changed);
 		assertNull(table.get(5L));
-		assertEquals("c", table.get(2).getString("NAME"));
-		table.delete(6L);
 		assertEquals(2, table.size());
+		assertEquals("c", table.get(1).getString("NAME"));
+		table.delete(6L);
+		assertEquals(1, table.size());
 	}
 }

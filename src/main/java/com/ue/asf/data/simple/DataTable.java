@@ -70,9 +70,10 @@ public class DataTable
 	 */
 	public void update(Object sourceRowId, DataRow r)
 	{
-		// Keys are Long, so sourceRowId must be a Long to remove anything.
+		// Keys are Long, so sourceRowId must be a Long to remove anything. The row it names leaves
+		// the list too.
 		if(sourceRowId != null)
-			this.rowsById.remove(sourceRowId);
+			this.rowCollection.remove(this.rowsById.remove(sourceRowId));
 		
 		// Removed first so add() leaves r in the list once.
 		this.rowCollection.remove(r);
