@@ -1,17 +1,24 @@
 package com.ue.asf.mvc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ue.asf.adapter.XMVCJSONAdapter;
+import com.ue.asf.mvc.view.XView;
 import com.ue.asf.ui.widget.DateTextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +60,29 @@ public class XControlerTest {
 		XMVCJSONAdapter adapter = new XMVCJSONAdapter(controler, activity, null, android.R.layout.simple_list_item_1);
 		adapter.add(new JSONObject("{NAME:'李四',DONE:'0',DAY:'',TITLE:'第一行'}"));
 		assertEquals("第一行", ((TextView) adapter.getView(0, null, form)).getText().toString());
+	}
+
+	@Test
+	public void formWithoutKeysBindsLaterSetsAndClearsItsRadioGroup() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText name = new EditText(activity);
+		RadioGroup sex = new RadioGroup(activity);
+		RadioButton male = new RadioButton(activity);
+		male.setId(3);
+		male.setTag("M");
+		sex.addView(male);
+
+		XView view = new XView(activity, false);
+		assertNull(view.getValue("NAME"));
+		view.bind(2, name, "NAME");
+		view.bind(2, sex, "SEX");
+		assertSame(name, view.getView(2, "NAME"));
+		view.setJSONArray(new JSONArray("[{},{},{SEX:'M'},{NAME:'x'}]"));
+		assertEquals("M", view.getValue(2, "SEX"));
+		view.setValue(2, "SEX", "");
+		assertNull(view.getValue(2, "SEX"));
+
+		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("", name.getText().toString());
 	}
 }

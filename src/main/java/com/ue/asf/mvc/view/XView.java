@@ -105,7 +105,7 @@ public class XView {
 	 * @param attribute 属性
 	 */
 	public void bind(View view,int itemId,XAttribute attribute){
-		if(!keyListening && !(view instanceof TextView)){
+		if(!keyListening){
 			if(view instanceof EditText){
 				((EditText)view).setOnKeyListener(new View.OnKeyListener(){
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -153,11 +153,10 @@ public class XView {
 	 */
 	private XItemSet getItemSet(int itemSetIndex,boolean autoCreate){
 		XItemSet itemSet = null;
-		// A set exists only when index < size. With autoCreate, one new set is appended at
-		// position size(), which equals itemSetIndex only when sets are bound in order 0, 1, 2.
-		// Without autoCreate, a missing set gives null.
+		// A set exists only when index < size. With autoCreate, empty sets are appended up to
+		// itemSetIndex and the last one is returned. Without autoCreate, a missing set gives null.
 		if(itemSets.size()<(itemSetIndex+1)){
-			if(autoCreate){
+			while(autoCreate && itemSets.size()<(itemSetIndex+1)){
 				itemSet=new XItemSet();
 				itemSets.add(itemSet);
 			}
@@ -186,7 +185,8 @@ public class XView {
 	public View getView(int itemSetIndex,String originName){
 		// A bound view instance wins. Otherwise the stored id is looked up in the activity, and
 		// only when it is above 0. Unbound names give null.
-		XItem item = itemSets.get(itemSetIndex).get(originName);
+		XItemSet itemSet = getItemSet(itemSetIndex, false);
+		XItem item = itemSet!=null ? itemSet.get(originName) : null;
 		View view = null;
 		if(item!=null){
 			view = item.getView();
@@ -198,7 +198,8 @@ public class XView {
 	
 	public View getView(View view,String originName){
 		// Always reads set 0 and resolves the id inside the given parent, such as a list row.
-		XItem item = itemSets.get(0).get(originName);
+		XItemSet itemSet = getXItemSet();
+		XItem item = itemSet!=null ? itemSet.get(originName) : null;
 		View resultView = null;
 		if(item!=null){
 			resultView = item.getView();
@@ -251,7 +252,7 @@ public class XView {
 						return;
 					}
 				}
-				radioGroup.setSelected(false);
+				radioGroup.clearCheck();
 			}else if(view instanceof CheckBox){
 				CheckBox checkBox = (CheckBox)view;
 				if(object!=null && (object.equals(checkBox.getTag()) || object.equals("1"))){
