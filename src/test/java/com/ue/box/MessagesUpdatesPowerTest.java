@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 import com.ue.asf.app.ASFApplication;
+import com.ue.asf.task.executor.TaskQueueExecutor;
 import com.ue.asf.util.FileHelper;
 import com.ue.box.util.DeviceUtils;
 import com.ue.celap.DroidGapActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -96,6 +98,17 @@ public class MessagesUpdatesPowerTest {
 		TestApp.await(5000, () -> StandInServer.readMessages.contains(String.valueOf(id)));
 		assertTrue(StandInServer.readMessages.contains(String.valueOf(id)));
 		assertFalse(StandInServer.readMessages.contains(String.valueOf(later)));
+
+		// The tap's task queue ends its worker thread when it quits.
+		long workers = queueWorkers();
+		TaskQueueExecutor.getInstance().quit();
+		TestApp.await(2000, () -> queueWorkers() < workers);
+		assertEquals(workers - 1, queueWorkers());
+	}
+
+	private static long queueWorkers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(e -> e.getClassName().equals(TaskQueueExecutor.class.getName()))).count();
 	}
 
 	@Test

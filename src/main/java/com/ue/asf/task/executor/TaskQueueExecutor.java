@@ -7,12 +7,14 @@ import android.os.Process;
 import com.ue.asf.task.TaskItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import xsf.util.Log;
 
 public class TaskQueueExecutor extends Thread {
-    private static List<TaskItem> taskQueue = null;
+    // Each worker has its own list, so a quit worker clears only the tasks it was given
+    private List<TaskItem> taskQueue = null;
     private static TaskQueueExecutor instance = null;
     private static final Handler handler = new Handler() {
         @Override
@@ -23,12 +25,11 @@ public class TaskQueueExecutor extends Thread {
             }
         }
     };
-    private boolean quitRequested = false;
+    private volatile boolean quitRequested = false;
 
     public TaskQueueExecutor() {
         quitRequested = false;
-        TaskQueueExecutor.taskQueue = new ArrayList<TaskItem>();
-        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+        this.taskQueue = Collections.synchronizedList(new ArrayList<TaskItem>());
         TaskPoolExecutor.getExecutorService().submit(this);
     }
 
@@ -50,18 +51,19 @@ public class TaskQueueExecutor extends Thread {
         enqueue(runnable);
     }
 
-    private synchronized void enqueue(TaskItem runnable) {
-        if (instance == null) {
-            instance = new TaskQueueExecutor();
-            taskQueue.add(runnable);
-        } else {
-            taskQueue.add(runnable);
+    // Adds to the current worker, a new one after quit(), and wakes it under its own lock
+    private static void enqueue(TaskItem runnable) {
+        TaskQueueExecutor executor = getInstance();
+        synchronized (executor) {
+            executor.taskQueue.add(runnable);
+            executor.notify();
         }
-        this.notify();
     }
 
     @Override
     public void run() {
+        // Set here, so it lowers the worker's pool thread and not the caller of getInstance()
+        Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
         while (!quitRequested) {
             try {
                 while (taskQueue.size() > 0) {
@@ -78,7 +80,10 @@ public class TaskQueueExecutor extends Thread {
                 }
                 synchronized (this) {
                     try {
-                        this.wait();
+                        // Checked under the lock that enqueue() and quit() notify on, so no wake-up is lost
+                        if (taskQueue.isEmpty() && !quitRequested) {
+                            this.wait();
+                        }
                     } catch (InterruptedException e) {
                         Log.e(e);
                         if (quitRequested) {
@@ -95,7 +100,9 @@ public class TaskQueueExecutor extends Thread {
 
     public void quit() {
         this.quitRequested = true;
-        this.interrupted();
+        synchronized (this) {
+            this.notify();
+        }
         instance = null;
     }
 
