@@ -32,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -61,6 +64,8 @@ public class MessagesUpdatesPowerTest {
 		ASFApplication.NIGHT_BEGIN_HOUR = 7;
 		ASFApplication.NIGHT_END_HOUR = 22;
 		ASFApplication.USER_ID = null;
+		ASFApplication.IS_VIBRATE_REMIND = true;
+		ASFApplication.REMIND_SOUND_ID = 1;
 		Feature.FEATURE_INSTALLSLIENT_APP = false;
 		StandInServer.setVersionTxt(null);
 	}
@@ -116,6 +121,16 @@ public class MessagesUpdatesPowerTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(DroidGapActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(ASFApplication.WWW_BASE + "index.html?id=5", open.getStringExtra("URL"));
+		assertTrue(n.vibrate != null && n.defaults == Notification.DEFAULT_SOUND);
+
+		// The user turns the reminder's vibration and sound off: the next message has neither.
+		ASFApplication.IS_VIBRATE_REMIND = false;
+		ASFApplication.REMIND_SOUND_ID = -1;
+		StandInServer.activityMessage("u2", 6, "待办", "又一份公文", "?id=6");
+		fire(com.ue.box.app.RefreshDataService.class);
+		TestApp.await(5000, () -> shadowOf(notifications).getNotification(6) != null);
+		Notification quiet = shadowOf(notifications).getNotification(6);
+		assertTrue(quiet.vibrate == null && quiet.defaults == 0);
 	}
 
 	@Test
@@ -160,6 +175,33 @@ public class MessagesUpdatesPowerTest {
 
 		assertEquals("<p>新内容</p>", FileHelper.getFileContent(news.getPath()));
 		assertEquals(1.5f, app.getSharedPreferences(ASFApplication.ID, 0).getFloat("dataVersion", 0), 0);
+	}
+
+	@Test
+	public void aBrokenContentDownloadIsNotKeptAndTheShellOpens() throws Exception {
+		StandInServer.setWwwFile("www/broken.html", "<p>半途</p>");
+		byte[] zip = new java.net.URL("http://127.0.0.1:" + StandInServer.PORT + "/update/www.zip").openStream().readAllBytes();
+		// An update server whose connection drops before the www.zip it announced has all come.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().endsWith("version.txt") ? "{\"dataVersion\":1.5}".getBytes() : zip;
+			exchange.sendResponseHeaders(200, body.length + (body == zip ? 100 : 0));
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			ASFApplication.UPDATA_BASE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+			// The splash goes on once the download has failed (launch may have followed it already).
+			Activity first = TestApp.launch(null);
+			TestApp.await(5000, () -> first instanceof DroidGapActivity || shadowOf(first).peekNextStartedActivity() != null);
+			Activity shell = first instanceof DroidGapActivity ? first : TestApp.follow(first);
+			assertEquals(DroidGapActivity.class, shell.getClass());
+			assertFalse(new File(ASFApplication.getWorkDir() + "www/broken.html").exists());
+			assertTrue(ASFApplication.DATA_VERSION < 1.5f);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

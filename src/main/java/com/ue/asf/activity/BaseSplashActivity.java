@@ -111,6 +111,8 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 		
 		@Override
 		public void error() {
+			// A failed update goes on with the current version, as when none is needed.
+			go();
 		}
 	}; 
 	

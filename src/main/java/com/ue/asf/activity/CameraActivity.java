@@ -93,7 +93,8 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				// As with clicks, touches are ignored until a camera is open.
+				if (event.getAction() == MotionEvent.ACTION_DOWN && camera != null) {
 					 camera.autoFocus(null);
 				}
 				return true;
@@ -117,6 +118,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     		return ;
     	}
     	if (v.getId() == R.id.btn_take_picture) {
+    			// Hidden until cancel or a new surface restarts the preview, so no second shot starts while
+    			// one is taken or the preview is stopped.
+    			takePictureButton.setVisibility(View.GONE);
     			camera.takePicture(null, null, new PictureTakenCallback());
     	}else if(v.getId() == R.id.btn_cancel){
     		// onPictureTaken stops the preview, so cancel restarts it for a retake.
@@ -199,6 +203,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     			configureParameters();
     			camera.setPreviewDisplay(surfaceHolder);
     			camera.startPreview();
+    			takePictureButton.setVisibility(View.VISIBLE);
     		} catch (Exception e) {
     			Log.e(e);
     		}

@@ -8,7 +8,9 @@ import com.ue.asf.app.ASFApplication;
 import com.ue.asf.http.HttpClient;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import xsf.util.StringHelper;
 
@@ -19,7 +21,8 @@ import xsf.util.StringHelper;
 public class AsyncImageLoader {
 	   private String cacheDir;
 	   private boolean renameExtensions;
-	   private HashMap<String, SoftReference<Drawable>> drawableCache = new HashMap<String, SoftReference<Drawable>>();
+	   // Synchronized: the loader threads write it while the calling thread reads it.
+	   private Map<String, SoftReference<Drawable>> drawableCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	    public interface ImageCallback {
 	        public void imageLoaded(Drawable imageDrawable, String imageUrl);
 	    }

@@ -85,13 +85,11 @@ public class NotificationUtils {
 		    //描述
 		    notification.tickerText = defaultTitle; 
 		    //默认提示音
-		    if(soundId>=0) notification.defaults = Notification.DEFAULT_SOUND;
+		    notification.defaults = soundId>=0 ? Notification.DEFAULT_SOUND : 0;
 		    //点击后自动取消
 		    notification.flags = 16;
 		    //震动提示
-		    if(vibrate) {
-		    	notification.vibrate = new long[]{100, 400, 100, 400};  
-		    }
+		    notification.vibrate = vibrate ? new long[]{100, 400, 100, 400} : null;
 		    // Long and String extras keep their type; any other value is stored as its toString
 		    // text.
 		    if(params!=null){

@@ -66,8 +66,9 @@ public class APNUtil {
 		long apnId = -1;
 		Cursor cr = this.resolver.query(preferApnUri, null, null, null, null);
 		if (cr != null) {
-			cr.moveToFirst();
-			apnId = Long.valueOf(cr.getLong(cr.getColumnIndex("_id")));
+			// With no preferred APN the cursor is empty and -1 is returned.
+			if (cr.moveToFirst())
+				apnId = Long.valueOf(cr.getLong(cr.getColumnIndex("_id")));
 			cr.close();
 		}
 		return apnId;

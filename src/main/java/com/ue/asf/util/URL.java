@@ -29,6 +29,9 @@ public class URL {
 		Matcher mc = pat.matcher(url);
 		if (mc.matches()) {
 			this.loadUrl(mc.group(3));
+		} else {
+			// A link not wrapped in a call (and any link with type 1) is read as it is.
+			this.loadUrl(url);
 		}
 	}
 

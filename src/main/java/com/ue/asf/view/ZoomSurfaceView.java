@@ -57,6 +57,9 @@ public class ZoomSurfaceView extends SurfaceView {
 		// Secondary pointer up
 		case MotionEvent.ACTION_POINTER_UP:
 			pointerCount--;
+			// A drag goes on from the finger that stays: index 0 unless that one was lifted.
+			int stays = event.getActionIndex() == 0 ? 1 : 0;
+			lastPoint.set(event.getX(stays), event.getY(stays));
 
 			break;
 		case MotionEvent.ACTION_MOVE:

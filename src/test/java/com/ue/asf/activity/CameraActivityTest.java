@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -70,6 +72,8 @@ public class CameraActivityTest {
 		CameraActivity camera = controller.get();
 		SurfaceView surface = camera.findViewById(R.id.surfaceview);
 		SurfaceHolder holder = surface.getHolder();
+		// A touch before the camera opens focuses nothing.
+		surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
@@ -77,7 +81,12 @@ public class CameraActivityTest {
 		camera.findViewById(R.id.camera_type).performClick();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 
-		camera.findViewById(R.id.btn_take_picture).performClick();
+		View shutter = camera.findViewById(R.id.btn_take_picture);
+		shutter.performClick();
+		// No second shot while the preview is stopped, until 重拍 restarts it.
+		assertEquals(View.GONE, shutter.getVisibility());
+		camera.findViewById(R.id.btn_cancel).performClick();
+		assertEquals(View.VISIBLE, shutter.getVisibility());
 		ShadowActivity shadow = shadowOf(camera);
 		Intent crop = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());

@@ -19,6 +19,7 @@ public class APNUtilTest {
 
 	/** The telephony carriers table: two APNs, the preferred one kept in "preferred". */
 	public static class Carriers extends ContentProvider {
+		/** 0: the device has no preferred APN. */
 		static long preferred = 3;
 
 		public boolean onCreate() {
@@ -28,7 +29,8 @@ public class APNUtilTest {
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(new String[] { "_id", "apn", "type", "name", "user", "password" });
 			if (uri.getPath().endsWith("preferapn")) {
-				c.addRow(new Object[] { preferred, "", "", "", "", "" });
+				if (preferred > 0)
+					c.addRow(new Object[] { preferred, "", "", "", "", "" });
 			} else {
 				c.addRow(new Object[] { 3, "cmnet", "default", "移动网络", "", "" });
 				c.addRow(new Object[] { 9, "OA", "default", "办公专网", "u", "p" });
@@ -62,5 +64,10 @@ public class APNUtilTest {
 		assertEquals(9, Carriers.preferred);
 		assertEquals("3___移动网络", apn.close());
 		assertEquals(3, Carriers.preferred);
+
+		Carriers.preferred = 0;
+		apn = new APNUtil(RuntimeEnvironment.getApplication());
+		assertEquals("9___办公专网", apn.open());
+		assertEquals(null, apn.close());
 	}
 }

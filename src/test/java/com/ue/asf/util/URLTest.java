@@ -20,5 +20,7 @@ public class URLTest {
 		URL url = new URL("javascript:open('list.html?id=7&t=a')", 0);
 		assertEquals("7", url.get("id"));
 		assertEquals("list.html?id=7&t=a", url.getUrl());
+		assertEquals("7", new URL("list.html?id=7", 0).get("id"));
+		assertEquals("list.html?id=7", new URL("list.html?id=7", 1).getUrl());
 	}
 }

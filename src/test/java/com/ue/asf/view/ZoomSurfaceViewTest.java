@@ -48,8 +48,11 @@ public class ZoomSurfaceViewTest {
 		view.onTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 200, 0));
 		view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 300, 0));
 		view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 0, 0, 150, 0));
+		// The first finger lifts; the other drags on by (2,1).
+		view.onTouchEvent(event(MotionEvent.ACTION_POINTER_UP, 0, 0, 150, 0));
+		view.onTouchEvent(event(MotionEvent.ACTION_MOVE, 152, 1));
 
-		assertEquals("[down 100.0,50.0, zoom 4.0,-3.0 x1.0, zoom 6.0,-2.0 x1.0, zoom 6.0,-2.0 x1.5, zoom 6.0,-2.0 x0.75]",
+		assertEquals("[down 100.0,50.0, zoom 4.0,-3.0 x1.0, zoom 6.0,-2.0 x1.0, zoom 6.0,-2.0 x1.5, zoom 6.0,-2.0 x0.75, zoom 8.0,-1.0 x0.75]",
 				calls.toString());
 	}
 }

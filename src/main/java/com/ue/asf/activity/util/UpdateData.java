@@ -130,6 +130,8 @@ public class UpdateData {
 					if (onUpdateLisenter != null) {
 						onUpdateLisenter.error();
 					}
+					// A failed download is neither unzipped nor recorded, and error() is the only answer.
+					return;
 				}
 				if (file.exists()) {
 
@@ -172,12 +174,13 @@ public class UpdateData {
 	}
 
 	void cancelProgressDialog() {
-		if (progressDialog != null) {
-			handler.post(new Runnable() {
-				public void run() {
+		// Checked on the main thread, after the posted show has created the dialog.
+		handler.post(new Runnable() {
+			public void run() {
+				if (progressDialog != null) {
 					progressDialog.cancel();
 				}
-			});
-		}
+			}
+		});
 	}
 }

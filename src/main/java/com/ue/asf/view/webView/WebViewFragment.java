@@ -2,6 +2,7 @@ package com.ue.asf.view.webView;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
+import com.ue.asf.app.ASFApplication;
 import com.ue.asf.fragment.BaseFragment;
 
 import xsf.util.Log;
@@ -72,6 +75,13 @@ public abstract class WebViewFragment extends BaseFragment {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// The xjs bridge is for the app's own pages only: it is taken away before any other
+				// page loads, and given back for the app's pages.
+				if (isAppPage(url)) {
+					view.addJavascriptInterface(xji, "xjs");
+				} else {
+					view.removeJavascriptInterface("xjs");
+				}
 				return false;
 			}
 		});
@@ -92,14 +102,40 @@ public abstract class WebViewFragment extends BaseFragment {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-				result.confirm();
-				return super.onJsConfirm(view, url, message, result);
+				// The page gets the user's answer: 确定 confirms, 取消 cancels.
+				new AlertDialog.Builder(getActivity()).setTitle("提示信息").setMessage(message).setCancelable(false)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.confirm();
+							}
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.cancel();
+							}
+						}).create().show();
+				return true;
 			}
 
 			@Override
-			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-				result.confirm();
-				return super.onJsPrompt(view, url, message, message, result);
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+				// The page gets the text the user typed (at first its default value), or null on 取消.
+				final EditText input = new EditText(getActivity());
+				input.setText(defaultValue);
+				new AlertDialog.Builder(getActivity()).setTitle("提示信息").setMessage(message).setView(input).setCancelable(false)
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.confirm(input.getText().toString());
+							}
+						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								result.cancel();
+							}
+						}).create().show();
+				return true;
 			}
 		});
 
@@ -118,7 +154,11 @@ public abstract class WebViewFragment extends BaseFragment {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				fragment.startActivity(intent);
+				try {
+					fragment.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					fragment.showToast("没有可以打开该文件的应用");
+				}
 			}
 		});
 		return view;
@@ -132,6 +172,9 @@ public abstract class WebViewFragment extends BaseFragment {
 
 	protected void loadUrl(String url) {
 		Log.i("url", "loadUrl");
+		if (!isAppPage(url)) {
+			webView.removeJavascriptInterface("xjs");
+		}
 		long start = System.currentTimeMillis();
 		webView.loadUrl(url);
 		Log.i("url", "time:" + (System.currentTimeMillis() - start));
@@ -140,6 +183,12 @@ public abstract class WebViewFragment extends BaseFragment {
 
 	protected boolean loaded() {
 		return true;
+	}
+
+	/** A page of the app: under WWW_BASE or SERVER_BASE_URL. */
+	private static boolean isAppPage(String url) {
+		return url != null && (ASFApplication.WWW_BASE != null && url.startsWith(ASFApplication.WWW_BASE)
+				|| ASFApplication.SERVER_BASE_URL != null && url.startsWith(ASFApplication.SERVER_BASE_URL));
 	}
 
 	public void onExceededDatabaseQuota(String url, String databaseIdentifier, long quota, long estimatedDatabaseSize, long totalQuota, WebStorage.QuotaUpdater quotaUpdater) {

@@ -22,7 +22,9 @@ public class EncryptClass {
 				byte[] byHead = new byte[20];
 				int charmax = 20;
 				try {
-					new FileInputStream(file).read(byHead);
+					FileInputStream fs = new FileInputStream(file);
+					fs.read(byHead);
+					fs.close();
 				} catch (IOException e) {
 					Log.e(e);
 				}
@@ -92,9 +94,19 @@ public class EncryptClass {
 					encryptBuffer(buf, len[0]);
 					fs.write(buf, 0, len[0]);
 				}
+				fs.close();
 				result = 0;
 			} catch (IOException e) {
 				Log.e(e);
+			} finally {
+				// Also closed when writing or reading failed; a second close does nothing.
+				if (fs != null) {
+					try {
+						fs.close();
+					} catch (IOException e) {
+						Log.e(e);
+					}
+				}
 			}
 		}
 

@@ -56,6 +56,10 @@ public class EncryptClassTest {
 		assertTrue(EncryptClass.isEncryptFile(saved.getPath()));
 		assertEquals(20 + doc.length, saved.length());
 		assertArrayEquals(doc, open(saved.getPath()));
+		// Saving, checking and opening leave no handle on the file open.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(saved.getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 
 		File plain = tmp.newFile("b.doc");
 		Files.write(plain.toPath(), "a plain document, not encrypted".getBytes());
