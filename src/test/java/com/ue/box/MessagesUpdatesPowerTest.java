@@ -82,6 +82,7 @@ public class MessagesUpdatesPowerTest {
 		int id = StandInServer.pushMessage("u1", "会议通知", "明天九点开会");
 		int later = StandInServer.pushMessage("u1", "放假通知", "周五放假");
 
+		assertEquals(PluginResult.Status.ERROR.ordinal(), TestApp.exec(activity, "PushMessage", "startPushMessage", "[]", 5000).get(0).getStatus());
 		List<PluginResult> results = TestApp.exec(activity, "PushMessage", "startPushMessage",
 				"[\"{\\\"action\\\":\\\"push?uid=u1\\\",\\\"refreshTime\\\":30000}\"]", 5000);
 		assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());

@@ -27,10 +27,14 @@ public class FileHelpPlugin extends Plugin {
         if ("copy".equals(action)) {
             copy(args);
         }
+        // This call's own callback and answer, as later calls replace the fields.
+        final CallbackContext reply = callbackContext;
+        final boolean answerResult = result;
+        final JSONObject answer = data;
         cordova.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                complete(result, data);
+                complete(reply, answerResult, answer);
             }
         });
         return true;
@@ -79,7 +83,7 @@ public class FileHelpPlugin extends Plugin {
         }
     }
 
-    private void complete(boolean result, Object message) {
+    private void complete(CallbackContext callbackContext, boolean result, Object message) {
         if (callbackContext != null) {
             if (result) {
                 if(message instanceof JSONObject){

@@ -109,13 +109,17 @@ public class OrgUserPickerPlugin extends Plugin {
 			resultState = true;
 			JSONHelper.put(resultData, "message", "success");
 			JSONHelper.put(resultData, "data", dataJson.toString());
-			cordova.getThreadPool().execute(new Runnable() {
-				@Override
-				public void run() {
-					complete(resultState, resultData);
-				}
-			});
+		} else {
+			// Cancelled or backed out: the page is told, with no data.
+			resultState = false;
+			JSONHelper.put(resultData, "message", "cancel");
 		}
+		cordova.getThreadPool().execute(new Runnable() {
+			@Override
+			public void run() {
+				complete(resultState, resultData);
+			}
+		});
 	}
 
 	private void complete(boolean result, Object message) {

@@ -84,6 +84,10 @@ public class PushMessagePlugin extends Plugin {
 				JSONHelper.put(data, "message", e.getMessage());
 				complete(false, data);
 			}
+		} else {
+			// No options: no action either.
+			JSONHelper.put(data, "message", "action 为空");
+			complete(false, data);
 		}
 	}
 	

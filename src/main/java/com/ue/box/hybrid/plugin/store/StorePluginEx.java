@@ -73,18 +73,21 @@ public class StorePluginEx extends StorePlugin {
 				e.commit();
 				BoxApplication.ORGANIZE_ID = null;
 			}
-			// The JavaScript callback is always sent from the thread pool, reporting success.
+			// The JavaScript callback is always sent from the thread pool, reporting success, to
+			// this call's own callback with the value as it is now.
+			final CallbackContext reply = callbackContext;
+			final String answer = resultData;
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					complete(true, resultData);
+					complete(reply, true, answer);
 				}
 			});
 		}
 		return willDo;
 	}
 	
-	private void complete(boolean sucess, Object msg) {
+	private void complete(CallbackContext callbackContext, boolean sucess, Object msg) {
 		if (callbackContext != null) {
 			if (sucess) {
 				if (msg instanceof JSONObject) {

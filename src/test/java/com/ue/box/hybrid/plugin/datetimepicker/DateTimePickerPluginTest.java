@@ -60,9 +60,44 @@ public class DateTimePickerPluginTest {
 		for (String[] c : cases) {
 			assertEquals(c[0], c[2], done(pick(shell, c[0], c[1])));
 		}
-		List<PluginResult> bad = pick(shell, "YMD", "5/3/2024");
-		assertEquals(PluginResult.Status.ERROR.ordinal(), bad.get(0).getStatus());
-		assertEquals("默认日期格式错误", bad.get(0).getStrMessage());
+		for (String date : new String[] { "5/3/2024", "2024-13-05", "2024-02-30", "2024-03-05 14" }) {
+			List<PluginResult> bad = pick(shell, "YMD", date);
+			assertEquals(date, PluginResult.Status.ERROR.ordinal(), bad.get(0).getStatus());
+			assertEquals("默认日期格式错误", bad.get(0).getStrMessage());
+		}
+	}
+
+	@Test
+	public void cancelGivesNoValue() throws Exception {
+		Activity shell = shell();
+		for (String[] c : new String[][] { { "YMD", "2024-03-05" }, { "YMDP", "2024-03-05 09" } }) {
+			List<PluginResult> results = pick(shell, c[0], c[1]);
+			shown().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			TestApp.await(500, () -> !results.isEmpty());
+			assertTrue(c[0], results.isEmpty());
+		}
+	}
+
+	/** Turns a wheel of the shown dialog to value, as the user does. */
+	private static void turn(int id, int value) {
+		NumberPicker picker = shown().findViewById(id);
+		int old = picker.getValue();
+		picker.setValue(value);
+		shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+	}
+
+	@Test
+	public void theDayFollowsAShorterMonth() throws Exception {
+		Activity shell = shell();
+		List<PluginResult> results = pick(shell, "YMD", "2024-01-31");
+		turn(R.id.m_picker, 2);
+		assertEquals("2024-02-29", done(results));
+		results = pick(shell, "YMD", "2024-02-29");
+		turn(R.id.y_picker, 2023);
+		assertEquals("2023-02-28", done(results));
+		results = pick(shell, "YMD", "2024-03-01");
+		turn(R.id.d_picker, 31); // back from the 1st into February
+		assertEquals("2024-02-29", done(results));
 	}
 
 	@Test

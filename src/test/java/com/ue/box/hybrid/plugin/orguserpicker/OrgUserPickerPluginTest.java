@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -39,13 +40,16 @@ public class OrgUserPickerPluginTest {
 
 	/** The page asks for a pick; the picker screen opens on the root's departments. */
 	private Activity open() throws Exception {
+		return open(TREE, "{'pickType':'UP','title':'选择人员'}", 2);
+	}
+
+	private Activity open(String tree, String options, int rows) throws Exception {
 		shell = TestApp.launch(null);
 		TestApp.exec(shell, "Store", "set", "[\"USER_ID\",\"9\"]", 5000); // signed in, as the page is when it picks
-		String options = "{'pickType':'UP','title':'选择人员'}";
-		results = TestApp.exec(shell, "OrgUserPicker", "pick", new JSONArray().put(TREE).put(options).toString(), 50);
+		results = TestApp.exec(shell, "OrgUserPicker", "pick", new JSONArray().put(tree).put(options).toString(), 50);
 		TestApp.await(5000, () -> shadowOf(shell).peekNextStartedActivity() != null);
 		Activity picker = TestApp.follow(shell);
-		TestApp.await(5000, () -> list(picker).getChildCount() == 2);
+		TestApp.await(5000, () -> list(picker).getChildCount() == rows);
 		return picker;
 	}
 
@@ -104,6 +108,46 @@ public class OrgUserPickerPluginTest {
 		assertEquals("张三", data.getJSONArray("users").getJSONObject(0).getString("name"));
 		assertEquals(2, data.getJSONArray("users").getJSONObject(0).getLong("pid"));
 		assertEquals("P", data.getJSONArray("depts").getJSONObject(0).getString("type"));
+	}
+
+	@Test
+	public void backAnswersThePageAndNoDataShowsTheBlankPage() throws Exception {
+		List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Activity picker = open("{'rows':[]}", "{'pickType':'UP'}", 0);
+			TestApp.await(5000, () -> picker.findViewById(R.id.blank_page).getVisibility() == View.VISIBLE);
+			TestApp.await(500, () -> !crashes.isEmpty());
+			assertEquals(View.VISIBLE, picker.findViewById(R.id.blank_page).getVisibility());
+			assertEquals("[]", crashes.toString());
+
+			picker.findViewById(R.id.back).performClick();
+			assertTrue(picker.isFinishing());
+			shadowOf(shell).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			TestApp.await(5000, () -> !results.isEmpty());
+			assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+			assertEquals("cancel", new JSONObject(results.get(0).getMessage()).getString("message"));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(app);
+		}
+	}
+
+	@Test
+	public void singleChoiceDropsTheEarlierOneWhenAnotherIsTapped() throws Exception {
+		Activity picker = open(TREE, "{'pickType':'UG','isMulti':'S'}", 2);
+		list(picker).getChildAt(0).findViewById(R.id.radioStatus).performClick(); // 教务处
+		await(picker, 1);
+		list(picker).getChildAt(1).findViewById(R.id.radioStatus).performClick(); // 班主任, a post: not to be chosen here
+		await(picker, 0);
+
+		ASFApplication.USER_ID = "22"; // 李四 is signed in
+		open(picker, 0);
+		TestApp.await(5000, () -> list(picker).getChildCount() == 2);
+		open(picker, 0); // 张三
+		await(picker, 1);
+		open(picker, 1); // 李四 himself: not to be chosen
+		await(picker, 0);
 	}
 
 	@Test

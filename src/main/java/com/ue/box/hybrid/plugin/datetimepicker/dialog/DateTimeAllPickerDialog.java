@@ -224,12 +224,12 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 	}
 
 	/**
-	 * Both "完成" and "取消" call this. The listener gets the current value either way and is not told
-	 * which button was pressed.
+	 * Both "完成" and "取消" call this. The listener gets the current value for "完成" only; "取消"
+	 * reports nothing.
 	 */
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (onDateTimeAllSetListener != null) {
+		if (onDateTimeAllSetListener != null && which == BUTTON_POSITIVE) {
 			onDateTimeAllSetListener.onDateTimeAllSet(this, onDateTimeAllSet());
 		}
 	}

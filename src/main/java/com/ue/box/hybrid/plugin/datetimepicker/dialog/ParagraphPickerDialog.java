@@ -100,8 +100,7 @@ public class ParagraphPickerDialog extends AlertDialog implements
 					}
 				});
 
-		// Both buttons go to onClick, which reports the current value whichever button was
-		// pressed.
+		// Both buttons go to onClick, which reports the current value only for 完成.
 		setButton(BUTTON_POSITIVE, "完成", this);
 		setButton(BUTTON_NEGATIVE, "取消", this);
 		upParagraphTitle(years, months, days, paragraphs);
@@ -134,8 +133,8 @@ public class ParagraphPickerDialog extends AlertDialog implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// With no listener set, a button press reports nothing.
-		if (onParagraphSetListener != null) {
+		// 取消, or a button press with no listener set, reports nothing.
+		if (onParagraphSetListener != null && which == BUTTON_POSITIVE) {
 			TimeUtils timeadc = new TimeUtils();
 			// Unlike the title, the year here also goes through timeAt.
 			onParagraphSetListener.onParagraphSet(this,

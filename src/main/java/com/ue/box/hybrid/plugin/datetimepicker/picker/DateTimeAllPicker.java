@@ -527,13 +527,16 @@ public class DateTimeAllPicker extends FrameLayout {
 	};
 
 	/**
-	 * Clamps the current value to the end bound and then to the start bound, one unit at a time. A
-	 * smaller unit is clamped only when every larger unit already sits on the bound. For example,
+	 * First pulls the day down to the month's last day (endMaxDay), as the day picker does: January
+	 * 31 moved to February 2024 gives February 29. Then clamps the current value to the end bound
+	 * and then to the start bound, one unit at a time. A smaller unit is clamped only when every
+	 * larger unit already sits on the bound. For example,
 	 * with maxMonth 6 and maxDay 15, picking month 8 in maxYear snaps the month to 6, and day 20
 	 * then snaps to 15. Because the start bound runs second, it wins when both bounds apply to the
 	 * same value.
 	 */
 	private void boundaryDate() {
+		day = Math.min(day, endMaxDay);
 		if (StringHelper.isNotNullAndEmpty(endDates)) {
 			// Only the exact limit year is checked. In any other year the month and smaller units
 			// are left alone.

@@ -3,6 +3,7 @@ package com.ue.box.hybrid.plugin.datetimepicker.utils;
 import android.annotation.SuppressLint;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -155,9 +156,14 @@ public class DateFormatUtils {
         }
         if (!StringHelper.isNullOrEmpty(dates)) {
             try {
+                // Strict: every field in its range (no month 13) and nothing after the pattern.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(dateTypes);
-                date = dateFormat.parse(dates);
-                new SimpleDateFormat(dateTypes).format(date);
+                dateFormat.setLenient(false);
+                ParsePosition position = new ParsePosition(0);
+                date = dateFormat.parse(dates, position);
+                if (date == null || position.getIndex() < dates.length()) {
+                    throw new ParseException(dates, position.getIndex());
+                }
             } catch (ParseException e) {
                 flg = false;
             }

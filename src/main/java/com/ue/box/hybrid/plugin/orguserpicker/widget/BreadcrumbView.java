@@ -99,6 +99,12 @@ public class BreadcrumbView extends HorizontalScrollView {
 
 				@Override
 				public void onGlobalLayout() {
+					// An item taken out of the row (a rebuild or a click) drops its listener, which
+					// the window's observer holds.
+					if (v.getParent() == null) {
+						getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						return;
+					}
 					int itemWidth = v.getMeasuredWidth();
 					int left = v.getLeft();
 					// Aligns the item's right edge with the screen edge, e.g. left 900 + width 200

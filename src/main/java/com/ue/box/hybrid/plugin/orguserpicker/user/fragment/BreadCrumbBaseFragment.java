@@ -273,8 +273,11 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
                 dataSource = (JSONObject) jsonArray.get(0);
 
             } catch (JSONException e) {
+                // Malformed or empty data is shown as no data, as above.
                 handler.sendEmptyMessage(REFRESH_ALL);
+                BreadCrumbHelper.clearData();
                 e.printStackTrace();
+                return;
             }
         }
         root = getRootDept();
@@ -331,9 +334,15 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         allUsers = BreadCrumbHelper.initDept(allUsers,rootId);
         BreadCrumbHelper.processRoot(root,allUsers);
         
-        // The list is cleared before setData refills it, so reloads never duplicate rows.
-        data.clear();
-        setData(root);
+        // The list is cleared before setData refills it, so reloads never duplicate rows. Both
+        // run on the handler's thread, where the list is read.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                data.clear();
+                setData(root);
+            }
+        });
         System.out.println("### initUserData "
                            + (System.currentTimeMillis() - start) + "ms");
     }
@@ -344,8 +353,8 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     }
 
     /**
-     * Users are listed before departments. The refresh is sent as a message because this runs off
-     * the handler's thread.
+     * Users are listed before departments. Runs on the handler's thread; the refresh is sent as a
+     * message, so it runs after this.
      */
     protected void setData(Department root) {
         if (root.getUsers() != null) {
@@ -622,11 +631,13 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     private void removeOldUserChecked() {
         if (clickUser != null && clickUser.isChecked()) {
             clickUser.setChecked(false);
+            // The old user is told, not the one clickUser holds when the post runs.
+            final User oldUser = clickUser;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(REFRESH_TREE);
-                    observer.change(clickUser);
+                    observer.change(oldUser);
                 }
             });
 
@@ -637,11 +648,13 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         long startClick = System.currentTimeMillis();
         if (clickDept != null && clickDept.isChecked()) {
             clickDept.setChecked(false);
+            // The old department is told, not the one clickDept holds when the post runs.
+            final Department oldDept = clickDept;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     handler.sendEmptyMessage(REFRESH_TREE);
-                    observer.change(clickDept);
+                    observer.change(oldDept);
                 }
             });
 

@@ -71,30 +71,42 @@ public class BreadCrumbSearchFragment extends BreadCrumbBaseFragment implements 
             search();
         } else {
             sendInThread(1);
+            searchKey = null;
             initData();
         }
     }
     
     /**
      * Matches against the cached allUser and allDept on a worker thread. Users are listed before
-     * departments.
+     * departments. A result whose key is no longer the latest (a later key, or a cleared field)
+     * is dropped.
      */
     private void search() {
+        final String key = searchKey;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<User> users = BreadcrumbUtil.searchUserByKey(allUser, searchKey);
-                List<Department> depts= BreadcrumbUtil.searchDeptByKey(allDept, searchKey);
+                final List<User> users = BreadcrumbUtil.searchUserByKey(allUser, key);
+                final List<Department> depts= BreadcrumbUtil.searchDeptByKey(allDept, key);
                 
-                data.clear();
-                if (users != null) {
-                    data.addAll(users);
-                }
-                if (depts != null) {
-                    data.addAll(depts);
-                }
+                // The shown list changes on the handler's thread, and only for the latest key.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!key.equals(searchKey)) {
+                            return;
+                        }
+                        data.clear();
+                        if (users != null) {
+                            data.addAll(users);
+                        }
+                        if (depts != null) {
+                            data.addAll(depts);
+                        }
 
-                handler.sendEmptyMessage(REFRESH_ALL);
+                        handler.sendEmptyMessage(REFRESH_ALL);
+                    }
+                });
             }
         }).start();
     }

@@ -30,9 +30,12 @@ public class UserIconDownload extends ImageDownloader {
     // 地址为空时不加载
     @Override
     public void display(ImageView imageView, String url) {
-        // A null or empty url skips loading entirely, so the ImageView is left exactly as it was.
+        // A null or empty url skips loading and shows the org_user placeholder, so a reused view
+        // drops the avatar it showed before.
         if (StringHelper.isNotNullAndEmpty(url)) {
             super.display(imageView, url);
+        } else {
+            imageView.setImageResource(utils.getDrawableId(R.drawable.org_user));
         }
     }
 }
