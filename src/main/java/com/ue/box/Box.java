@@ -77,7 +77,7 @@ public class Box  {
 								}
 						
 								// 0:正常    1:锁定   2:清除
-								if(_deviceState > 0 && deviceState <= 0 ) {
+								if(_deviceState > 0 && deviceState != _deviceState ) {
 							
 									deviceState = _deviceState;
 							

@@ -251,7 +251,8 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 				String url = bundle.getString("URL");
 				box.goUrl(url);
 			} else if (bundle.containsKey("DATA")) {
-				bundle.getString("DATA");
+				// DATA is the page's HTML, shown as WebViewFragment shows it
+				((WebView) appView.getView()).loadDataWithBaseURL(null, bundle.getString("DATA"), "text/html", "utf-8", null);
 			} else {
 				box.goIndex();
 			}

@@ -55,6 +55,11 @@ public class StartUpTest {
 		Activity activity = TestApp.start(intent);
 
 		assertEquals("file:///android_asset/www/about.html", TestApp.lastUrl(activity));
+
+		intent = new Intent(RuntimeEnvironment.getApplication(), DroidGapActivity.class);
+		intent.putExtra("DATA", "<p>通知</p>");
+		activity = TestApp.start(intent);
+		assertEquals("<p>通知</p>", shadowOf(TestApp.webView(activity)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -122,6 +127,9 @@ public class StartUpTest {
 		TestApp.await(15000, () -> urlIs(activity, INDEX));
 		assertEquals(INDEX, TestApp.lastUrl(activity));
 
+		// locked again, then cleared straight from the lock
+		StandInServer.setDeviceState("u1", "d1", 1);
+		TestApp.await(15000, () -> urlIs(activity, "file:///android_asset/www/error.html#lock"));
 		StandInServer.setDeviceState("u1", "d1", 2);
 		try {
 			TestApp.await(15000, () -> activity.isFinishing());

@@ -99,6 +99,20 @@ public class ResourceUtils {
                 menuSet.put(value, name);
             }
 
+            idFields = R.array.class.getFields();
+            for (i = 0; i < idFields.length; i++) {
+                int value = idFields[i].getInt(null);
+                String name = idFields[i].getName();
+                arraySet.put(value, name);
+            }
+
+            idFields = R.raw.class.getFields();
+            for (i = 0; i < idFields.length; i++) {
+                int value = idFields[i].getInt(null);
+                String name = idFields[i].getName();
+                rawSet.put(value, name);
+            }
+
         } catch (Exception e) {
             Log.e(e);
         }

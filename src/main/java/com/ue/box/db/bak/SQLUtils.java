@@ -46,13 +46,18 @@ public class SQLUtils {
 					String realLine = "";
 
 					if (temp != null) {
-						// Strips from the first "--" to the end of the line, even inside quoted
-						// text.
-						temp = temp.replaceAll("--.*", "");
+						// The line as read: only a truly blank line ends a statement, not a
+						// comment-only one.
 						realLine = temp;
+						// Removes a "--" comment to the end of the line; a "--" inside quoted text
+						// ('...' or "...") stays.
+						temp = temp.replaceAll("^((?:[^'\"-]|'[^']*'|\"[^\"]*\"|-(?!-))*+)--.*", "$1");
 
-						// Lines are joined without a newline, so "CREATE TABLE t" and "(a INT);"
-						// become "CREATE TABLE t(a INT);".
+						// Lines are joined with a newline, so "CREATE TABLE t" and "(a INT);"
+						// become "CREATE TABLE t\n(a INT);".
+						if (sb.length() > 0 && temp.length() > 0) {
+							sb.append('\n');
+						}
 						sb.append(temp);
 					}
 
@@ -63,7 +68,7 @@ public class SQLUtils {
 					 * */
 					if ((temp == null 
 							|| StringHelper.isNullOrEmpty(realLine) 
-							|| realLine.trim().endsWith(";"))
+							|| temp.trim().endsWith(";"))
 							&& StringHelper.isNotNullAndEmpty(sb.toString())) {
 						strList.add(sb.toString());
 						sb.delete(0, sb.length());
