@@ -4,9 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
+
+import java.util.List;
 
 public class KeyServiceProxy {
 	// Tag
@@ -91,7 +94,8 @@ public class KeyServiceProxy {
 			return;
 		}
 
-		context.getApplicationContext();
+		// The service is bound, and later unbound, through the application context.
+		mContext = context.getApplicationContext();
 
 		if (mKeyServiceConnection == null) {
 			Log.d(TAG, "bindKeyService, mKeyServiceConnection is null.");
@@ -106,8 +110,14 @@ public class KeyServiceProxy {
 			hasBindFinished = false;
 
 			Intent intent = new Intent(KEY_ACTION);
+			// A service is bound only by an explicit intent (Android 5.0 on): the package of the
+			// installed app that serves KEY_ACTION; with none installed the bind fails.
+			List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
+			if (!services.isEmpty()) {
+				intent.setPackage(services.get(0).serviceInfo.packageName);
+			}
 
-			if (mContext.bindService(intent,mKeyServiceConnection, Context.BIND_AUTO_CREATE)) {
+			if (!services.isEmpty() && mContext.bindService(intent,mKeyServiceConnection, Context.BIND_AUTO_CREATE)) {
 				Log.e(TAG, "success to bind KEY service.");
 				isBindSuccess = true;
 			} else {

@@ -150,10 +150,14 @@ public class VPNAuth extends Observable implements IVpnDelegate
             Log.e(e);
         }
         // This still runs if the block above threw. A true result only means vpnInit accepted the
-        // request. The actual outcome arrives later as code 1 or -2 in vpnCallback.
+        // request. The actual outcome arrives later as code 1 or -2 in vpnCallback. A false result
+        // (host not resolved or vpnInit refused) ends the attempt here, as a failed login call does.
         if (!initSslVpn())
         {
             Log.e(TAG, "init ssl vpn fail.");
+            VPN_LOGINING = false;
+            notifyStatusChanged(-1);
+            connectionManager.setting(context,false,null);
         }
     }
     

@@ -57,4 +57,10 @@ public class VPNDAO
         editor.commit();
     }
 
+    public void removeVPN()
+    {
+        // Clears every key saveVPN writes, so getVpnEntity falls back to the Constants values.
+        mContext.getSharedPreferences("VPN" , Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
 }

@@ -193,11 +193,13 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 			BoxApplication.connectionManager.close(this, null);
 		}
 		
-		// The database entity is written only when the save box is ticked. The XML name and
-		// password below are written every time.
+		// The stored entity is written when the save box is ticked and removed when it is not. The
+		// XML name and password below are written every time.
+		VPNDAO dao = new VPNDAO(this);
 		if (vpnEntity.isSaveSetting()) {
-			VPNDAO dao = new VPNDAO(this);
 			dao.saveVPN(vpnEntity);//保存配置
+		} else {
+			dao.removeVPN();
 		}
 		VPNXmlUtils.setVPNLogName(this, Constants.VPN_USER);
 		VPNXmlUtils.setVPNPwd(this, Constants.VPN_PASSWORD);
@@ -269,8 +271,9 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private int getIndexFromVpnType(int choiceItems){
-		// indexOfValue gives the array position, which matches the key only because key 0 sits at
-		// position 0. Example: type 1 gives 0, and any other type gives -1, which becomes 0.
+		// indexOfValue gives the array position, which matches the key because the keys are 0 and
+		// 1 in order. Example: type 1 gives 0, type 3 gives 1 (with the SIM entry), and any other
+		// type gives -1, which becomes 0.
 		int value = typeMap.indexOfValue(choiceItems);
 		if(value == -1){
 			value = 0;

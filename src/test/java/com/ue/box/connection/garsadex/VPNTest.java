@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.midadex.ukeyesurfing.aidl.KeyServiceProxy;
 import com.mitara.gd_dx_teacher.R;
 import com.ue.box.TestApp;
 import com.ue.box.app.BoxApplication;
+import com.ue.box.connection.ConnectionListening;
 import com.ue.celap.DroidGapActivity;
 import com.ue.oa.config.Feature;
 
@@ -26,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VPNTest {
@@ -130,6 +138,53 @@ public class VPNTest {
 		assertTrue(Constants.VPN_ENABLE);
 		assertEquals("teacher", Constants.VPN_USER);
 		assertEquals("secret", Constants.VPN_PASSWORD);
+
+		// unticked, the saved account is forgotten
+		form = Robolectric.buildActivity(VPNSettingActivity.class).setup().get();
+		CheckBox save = form.findViewById(R.id.vpn_check_box);
+		assertTrue(save.isChecked());
+		save.setChecked(false);
+		form.findViewById(R.id.action_edit).performClick();
+		TestApp.idle();
+		reset();
+		startWithVpn();
+
+		assertEquals("", Constants.VPN_USER);
+		assertFalse(((CheckBox) Robolectric.buildActivity(VPNSettingActivity.class).setup().get()
+				.findViewById(R.id.vpn_check_box)).isChecked());
+	}
+
+	@Test
+	public void unresolvedGatewayEndsTheAttempt() {
+		save(true, "teacher", "secret");
+		startWithVpn();
+		Constants.VPN_HOST = "vpn.example.invalid";
+		List<Integer> statuses = new ArrayList<Integer>();
+		BoxApplication.connectionManager.connection(app, new ConnectionListening() {
+			@Override
+			public boolean connection(int status) {
+				statuses.add(status);
+				return true;
+			}
+		});
+		TestApp.idle();
+
+		assertEquals(Arrays.asList(-1), statuses);
+		assertFalse(VPNAuth.VPN_LOGINING);
+	}
+
+	@Test
+	public void keyServiceIsBoundThroughTheGivenContext() {
+		KeyServiceProxy proxy = KeyServiceProxy.getInstance();
+		proxy.bindKeyService(app); // no key plug-in app installed: the bind fails
+		assertTrue(proxy.hasBindFinished());
+
+		ComponentName plugin = new ComponentName("com.midadex.ukeyesurfing", "com.midadex.ukeyesurfing.service.UkeyService");
+		Shadows.shadowOf(app.getPackageManager()).addServiceIfNotPresent(plugin);
+		Shadows.shadowOf(app.getPackageManager()).addIntentFilterForService(plugin, new IntentFilter(plugin.getClassName()));
+		proxy.bindKeyService(app);
+		assertEquals(1, Shadows.shadowOf(app).getBoundServiceConnections().size());
+		proxy.unBindKeyService(app);
 	}
 
 	@Test
