@@ -37,7 +37,7 @@ public class Sl13aTag implements INfcTag {
 	/** Codes the sensors give now. */
 	public int temperatureCode;
 	public int batteryCode;
-	/** ISO 15693 error code to answer a command with (command byte -> code). */
+	/** ISO 15693 error code to answer a command with (command byte -> code); -1: the link fails on it. */
 	public final Map<Integer, Integer> errors = new HashMap<Integer, Integer>();
 
 	/** A tag the system would hand over on discovery, backed by this stand-in. */
@@ -101,6 +101,9 @@ public class Sl13aTag implements INfcTag {
 
 	@Override
 	public TransceiveResult transceive(int handle, byte[] data, boolean raw) {
+		if (Integer.valueOf(-1).equals(errors.get(data[1] & 0xFF))) {
+			return new TransceiveResult(TransceiveResult.RESULT_FAILURE, null); // NfcV throws an IOException
+		}
 		return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer(data));
 	}
 

@@ -149,7 +149,7 @@ public class TestApp {
 	}
 
 	/** A 32-bit word as the tag stores it, least significant byte first. */
-	private static byte[] word(int v) {
+	public static byte[] word(int v) {
 		return new byte[] {(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
 	}
 

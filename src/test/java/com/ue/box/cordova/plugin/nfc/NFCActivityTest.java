@@ -1,6 +1,8 @@
 package com.ue.box.cordova.plugin.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -57,6 +59,25 @@ public class NFCActivityTest {
 		assertEquals("2024-05-01 08:00:00", data.getString("startTime"));
 		assertEquals("12345678", data.getString("calibrationData"));
 		assertEquals(1, new NFCDAO(activity).getCount(data.getString("id")));
+	}
+
+	@Test
+	public void longLogIsClippedFromItsStartAndAFailedReadIsFlagged() throws Exception {
+		Sl13aTag tag = TestApp.sampleTag();
+		tag.block(0, TestApp.word(0xB0 << 8 | 0x23 << 24)); // clip 2 records at the start, 3 at the end
+		System.arraycopy(TestApp.word(1 | 36 << 14 | 13 << 24), 0, tag.logState, 0, 4); // 36 records
+		for (int n = 3; n <= 12; n++) {
+			tag.block(n, TestApp.word(600 | 600 << 10 | 600 << 20));
+		}
+		JSONObject data = getData(TestApp.discoverTag(tag.tag()), PluginResult.Status.OK.ordinal());
+		assertEquals(31, data.getJSONArray("temperatures").length());
+		assertEquals("2024-05-01 08:10:00", data.getString("startTime"));
+		assertFalse(data.getBoolean("readFailure"));
+
+		forgetLastRead();
+		tag.errors.put(0x23, -1); // the link fails while the records are read
+		data = getData(TestApp.discoverTag(tag.tag()), PluginResult.Status.OK.ordinal());
+		assertTrue(data.getBoolean("readFailure"));
 	}
 
 	@Test

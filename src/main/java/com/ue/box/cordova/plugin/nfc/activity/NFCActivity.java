@@ -854,6 +854,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                 }
             }
         } catch (Exception e1) {
+            // A read that throws (tag moved away, I/O error) is flagged as the error flag above is.
+            readFailure = true;
         }
         return postTemperatures;
     }
