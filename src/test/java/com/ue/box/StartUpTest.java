@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,6 +47,15 @@ public class StartUpTest {
 		assertTrue(activity instanceof DroidGapActivity);
 		assertEquals(INDEX, TestApp.lastUrl(activity));
 		assertTrue(new File(ASFApplication.getDataBaseDir() + "database.sqlite").exists());
+	}
+
+	@Test
+	public void aBuildWithoutItsConfigAssetStarts() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("project_key", "none");
+
+		app.onCreate();
 	}
 
 	@Test

@@ -18,7 +18,9 @@ import com.ue.box.app.BoxApplication;
 import com.ue.box.db.DBManager;
 import com.ue.datasync.dao.SyncSettingDAO;
 import com.ue.datasync.entity.SyncResult;
+import com.ue.datasync.sync.SyncClient;
 import com.ue.datasync.sync.common.SyncService;
+import com.ue.datasync.sync.database.DatabaseSyncClient;
 import com.ue.datasync.sync.download.DataDownloadClient;
 
 import org.apache.cordova.PluginResult;
@@ -35,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
 import standin.SyncStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,37 @@ public class DataSyncTest {
 	}
 
 	@Test
+	public void syncingTwiceInQuickSuccessionSendsAChangeOnce() throws Exception {
+		queueOfflineChange("t2", "<Row><ID>n2</ID></Row>");
+
+		SyncClient client = new SyncClient(app);
+		client.syncOfflineData();
+		client.syncOfflineData();
+		expect(1, "SELECT COUNT(*) FROM S_TASK_HISTORY WHERE ID = '" + user + "t2'");
+		TestApp.await(1000, () -> sent(user + "t2") > 1);
+		assertEquals(1, sent(user + "t2"));
+	}
+
+	@Test
+	public void answersThatCannotBeReadAreReportedAsFailures() throws Exception {
+		List<Object> results = new ArrayList<Object>();
+		DatabaseSyncClient client = new DatabaseSyncClient(app);
+		client.addObserver((o, result) -> results.add(result));
+		StandInServer.setVersionTxt("1.2"); // a bare number, not a JSON object
+		try {
+			client.sync(1);
+		} finally {
+			StandInServer.setVersionTxt(null);
+		}
+		assertEquals(1, results.size());
+		assertFalse(((SyncResult) results.get(0)).isSuccess());
+
+		ASFApplication.SERVER_BASE_URL = "http://127.0.0.1:1/app/"; // no server answers there
+		List<PluginResult> answers = TestApp.exec(shell, "DataSync", "dataSync", "[]", 5000);
+		assertEquals(PluginResult.Status.ERROR.ordinal(), answers.get(0).getStatus());
+	}
+
+	@Test
 	public void aTaskThatCannotBeAppliedStaysQueuedAndIsReportedOnce() {
 		SyncStandIn.addTask(user, "k1", "INSERT", "T_MISSING", "ID", row("ID", "x"));
 		List<Object> results = new ArrayList<Object>();
@@ -162,6 +196,11 @@ public class DataSyncTest {
 		task.put("CREATE_TIME", "2026-12-16 08:00:00");
 		DBManager.getInstance(app).openDatabase().insert("S_TASK", null, task);
 		DBManager.getInstance(app).closeDatabase();
+	}
+
+	/** How many times the stand-in server received the upload of the offline change with this id. */
+	private static long sent(String id) {
+		return SyncStandIn.uploads().stream().filter(u -> id.equals(u.get("ID"))).count();
 	}
 
 	private static Map<String, String> row(String... pairs) {

@@ -36,10 +36,10 @@ public class SyncClient{
 	private BaseDataSync databaseSyncClient;
 
 	/**
-	 * Set to true only while an upload/download thread runs. It does not block retrieve or
-	 * updateDatabase.
+	 * True from the start of an upload/download run until its thread ends. It does not block
+	 * retrieve or updateDatabase.
 	 */
-	private boolean isUseingDatebase = false;//数据更新时，数据库是否在使用	
+	private volatile boolean isUseingDatebase = false;//数据更新时，数据库是否在使用	
 		
 	public SyncClient(Context context){
 		this.context = context;				
@@ -68,11 +68,12 @@ public class SyncClient{
 		// network connection no thread starts, and only a debug log is written.
 		if(!isUseingDatebase){//非数据库更新时才可以上传，否则同步被阻塞						
 			if(NetworkUtils.checkNetwork(context)){
+				// Set before the thread starts, so a second call made meanwhile starts no other run.
+				isUseingDatebase = true;
 				new Thread(new Runnable() {
 					
 					@Override
 					public void run() {
-						isUseingDatebase = true;
 						try {
 						// Upload always runs before download within the same thread, so local
 						// changes reach the server before new data is pulled.

@@ -48,7 +48,7 @@ public class EzwebClient {
      * @return
      */
     public static String upload(Context context, String img) {
-        String url = "http://face.example/api/faceService/retrieve";
+        String url = "https://face.example/api/faceService/retrieve";
         JSONObject jobj = new JSONObject();
         try {
             jobj.put("img", img);

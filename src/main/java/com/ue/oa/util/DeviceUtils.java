@@ -93,7 +93,12 @@ public class DeviceUtils {
 		if (context != null) {
 			// With a null context nothing is queried and "" is returned.
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-			iccid = tm.getSimSerialNumber(); // 获取SIM卡唯一标识ICCID
+			try {
+				iccid = tm.getSimSerialNumber(); // 获取SIM卡唯一标识ICCID
+			} catch (SecurityException e) {
+				// Without the privileged phone permission (Android 10 and later) the result stays "".
+				e.printStackTrace();
+			}
 		} else {
 			Log.i(TAG, "DeviceUtils.getICCID() context is null");
 		}

@@ -66,8 +66,10 @@ public class PropertyUtil {
 	 * @param propertiesFileName
 	 */
 	public static String initAssetProperties(Context context, String propertiesFileName) {
+		// A missing asset leaves the reader null: as with a missing file, nothing is set and "" is
+		// returned.
 		InputStream inputStream = FileHelperEx.getAssetsFileInputStream(context, propertiesFileName);
-		Reader reader = new InputStreamReader(inputStream);
+		Reader reader = inputStream == null ? null : new InputStreamReader(inputStream);
 		return initProperties(context, reader);
 	}
 

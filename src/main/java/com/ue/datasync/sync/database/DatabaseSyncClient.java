@@ -45,6 +45,10 @@ public class DatabaseSyncClient extends BaseDataSync {
 		}
 		if(Constants.GET_DATABASE_VERSION){
 			newVersion = getVersion(syncType);
+			if (Float.isNaN(newVersion)) {
+				// getVersion has reported the failure
+				return;
+			}
 		}
 		if (newVersion > BoxApplication.databaseVersion) {
 			try {
@@ -142,6 +146,7 @@ public class DatabaseSyncClient extends BaseDataSync {
             SyncResult result = new SyncResult(false, e.toString(),syncType);
             notifyObservers(result);
             e.printStackTrace();
+            version = Float.NaN;
         }
 
         return version;

@@ -129,6 +129,8 @@ public class DataRetrieveClient extends BaseDataSync {
 				notifyObservers(result);
 				Log.e(TAG, "JSON解析出错");
 			}
+		} else {
+			notifyObservers(new SyncResult(false, "未获取到同步数据", syncType));
 		}
 	}
 
@@ -168,6 +170,8 @@ public class DataRetrieveClient extends BaseDataSync {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				// The transaction is rolled back, so the rows count as not applied.
+				result = false;
 				e.printStackTrace();
 				LogUtil.printLog(Utils.getStackTraceString(e));
 			} finally {
