@@ -127,6 +127,7 @@ public class DataDownloadClient extends BaseDataSync {
                 }
             } else {
                 Log.e(TAG, "XML解析出错");
+                return false;
             }
         }
         return true;
