@@ -102,39 +102,16 @@ public abstract class WebViewFragment extends BaseFragment {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-				// The page gets the user's answer: 确定 confirms, 取消 cancels.
-				new AlertDialog.Builder(getActivity()).setTitle("提示信息").setMessage(message).setCancelable(false)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm();
-							}
-						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.cancel();
-							}
-						}).create().show();
+				ask(message, null, result);
 				return true;
 			}
 
 			@Override
-			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-				// The page gets the text the user typed (at first its default value), or null on 取消.
-				final EditText input = new EditText(getActivity());
+			public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+				// The input shows the page's default value at first.
+				EditText input = new EditText(getActivity());
 				input.setText(defaultValue);
-				new AlertDialog.Builder(getActivity()).setTitle("提示信息").setMessage(message).setView(input).setCancelable(false)
-						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.confirm(input.getText().toString());
-							}
-						}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								result.cancel();
-							}
-						}).create().show();
+				ask(message, input, result);
 				return true;
 			}
 		});
@@ -183,6 +160,29 @@ public abstract class WebViewFragment extends BaseFragment {
 
 	protected boolean loaded() {
 		return true;
+	}
+
+	/**
+	 * Asks the user and answers the page only then: 确定 confirms, with the typed text when there is
+	 * an input (a prompt), and 取消 cancels.
+	 */
+	private void ask(String message, final EditText input, final JsResult result) {
+		new AlertDialog.Builder(getActivity()).setTitle("提示信息").setMessage(message).setView(input).setCancelable(false)
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (input == null) {
+							result.confirm();
+						} else {
+							((JsPromptResult) result).confirm(input.getText().toString());
+						}
+					}
+				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						result.cancel();
+					}
+				}).create().show();
 	}
 
 	/** A page of the app: under WWW_BASE or SERVER_BASE_URL. */
