@@ -58,7 +58,9 @@ public class DataSyncTest {
 		DBManager.destory();
 		BoxApplication.syncManager.init();
 		shell = TestApp.launch(null);
-		TestApp.await(5000, () -> count("SELECT COUNT(*) FROM sqlite_master WHERE name = 'T_NOTICE'") == 1);
+		// The update creates the table first and records the version after it.
+		TestApp.await(5000, () -> count("SELECT COUNT(*) FROM sqlite_master WHERE name = 'T_NOTICE'") == 1
+				&& new SyncSettingDAO(app).getDatabaseVersion() == 1.1f);
 	}
 
 	@After
@@ -80,6 +82,7 @@ public class DataSyncTest {
 
 		assertEquals("database" + other + ".db", DBManager.getInstance(app).getDatabaseName());
 		expect(1, "SELECT COUNT(*) FROM sqlite_master WHERE name = 'T_NOTICE'");
+		TestApp.await(5000, () -> new SyncSettingDAO(app).getDatabaseVersion() == 1.1f);
 		assertEquals(1.1f, new SyncSettingDAO(app).getDatabaseVersion(), 0);
 	}
 
