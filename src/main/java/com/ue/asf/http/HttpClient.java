@@ -121,7 +121,8 @@ public class HttpClient extends HttpClientEx {
         }
         File target = new File(localPath);
         File parent = target.getParentFile();
-        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+        // Checked after mkdirs, so a folder another download made meanwhile counts as made.
+        if (parent != null && !parent.mkdirs() && !parent.isDirectory()) {
             Log.e("HttpClient", "downFile: cannot create " + parent);
             return false;
         }

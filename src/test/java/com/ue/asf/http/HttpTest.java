@@ -120,7 +120,8 @@ public class HttpTest {
 	public void rowsSharingOneAvatarBothShowIt() throws Exception {
 		byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/org_user.png"));
 		File dir = new File(ASFApplication.getWorkDir() + "temp/image/");
-		new File(dir, "avatar.png").delete();
+		// No folder yet, as on a first start: both downloads make it.
+		org.apache.commons.io.FileUtils.deleteQuietly(dir);
 		AtomicInteger requests = new AtomicInteger();
 		// The two downloads overlap: the second is answered once the first has its side file, and
 		// the first ends once the second has saved the picture.
