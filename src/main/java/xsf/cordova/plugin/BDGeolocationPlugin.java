@@ -23,7 +23,6 @@ public class BDGeolocationPlugin extends CordovaPlugin {
         public void onReceiveLocation(BDLocation location) {
             try {
                 //处理返回的数据
-                locationReceived = true;
                 JSONObject obj = new JSONObject();
                 obj.put("longitude",location.getLongitude());
                 obj.put("latitude",location.getLatitude());
@@ -51,6 +50,8 @@ public class BDGeolocationPlugin extends CordovaPlugin {
             }
             catch (Exception e) {
             }
+            //答复之后才标记，等待线程不会在答复前把已到的定位当作失败
+            locationReceived = true;
         }
     };
 
