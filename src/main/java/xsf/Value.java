@@ -357,6 +357,8 @@ public class Value {
 				} else if (short.class == type || Short.class == type) {
 					if (obj instanceof Short)
 						value = obj;
+					else if (obj instanceof Float)
+						value = new BigDecimal(obj.toString()).shortValueExact();
 					else
 						value = Short.valueOf(obj.toString());
 				} else if (float.class == type || Float.class == type) {

@@ -18,6 +18,8 @@ public class CoreTest {
 		assertTrue(Value.compareTo(new Date(2000), ">", new Date(1000)));
 		assertTrue(Value.compareTo(2.5f, ">=", 1.5f));
 		assertTrue(Value.compareTo((short) 3, ">", (short) 2));
+		assertEquals((short) 3, Value.get(3.0f, short.class));
+		assertTrue(Value.compareTo((short) 3, "=", 3.0f));
 		// Date.toString() in a GMT zone, at half past twelve
 		assertEquals(1714566600000L, Value.getDate("Wed May 01 12:30:00 GMT 2024").getTime());
 		assertEquals("\"it\\u0027s C:\\\\tmp\"", Value.getJSONValue("it's C:\\tmp"));

@@ -42,14 +42,8 @@ public class ZipUtils2 {
 
 			while ((entry = zis.getNextEntry())!= null) {
 
+				// The stream has already decoded the name as UTF-8.
 				entryName = entry.getName();
-				try {
-					// Only a name of one-byte characters can be gb2312 bytes read one to a character;
-					// the stream has already decoded a UTF-8 name.
-					if (entryName.equals(new String(entryName.getBytes("ISO_8859_1"), "ISO_8859_1")))
-						entryName = new String(entryName.getBytes("ISO_8859_1"), "gb2312");
-				} catch(Exception er) {
-				}
 
 				entryFile = new File(targetDir + entryName);
 				if (!isInsideDir(new File(targetDir), entryFile))

@@ -183,6 +183,7 @@ public class MessagesUpdatesPowerTest {
 	public void newerDataVersionUnzipsTheContentAndKeepsTheVersion() throws Exception {
 		StandInServer.setWwwFile("www/news.html", "<p>新内容</p>");
 		StandInServer.setWwwFile("www/通知.html", "<p>通知</p>");
+		StandInServer.setWwwFile("www/über/größe.txt", "größe");
 		StandInServer.setVersionTxt("{\"dataVersion\":1.5}");
 		TestApp.launch(null);
 		File news = new File(ASFApplication.getWorkDir() + "www/news.html");
@@ -190,6 +191,7 @@ public class MessagesUpdatesPowerTest {
 
 		assertEquals("<p>新内容</p>", FileHelper.getFileContent(news.getPath()));
 		assertEquals("<p>通知</p>", FileHelper.getFileContent(ASFApplication.getWorkDir() + "www/通知.html"));
+		assertEquals("größe", FileHelper.getFileContent(ASFApplication.getWorkDir() + "www/über/größe.txt"));
 		assertEquals(1.5f, app.getSharedPreferences(ASFApplication.ID, 0).getFloat("dataVersion", 0), 0);
 	}
 
