@@ -358,7 +358,7 @@ public class Value {
 					if (obj instanceof Short)
 						value = obj;
 					else if (obj instanceof Float)
-						value = new BigDecimal(obj.toString()).shortValueExact();
+						value = Value.getBigDecimal(obj).shortValueExact();
 					else
 						value = Short.valueOf(obj.toString());
 				} else if (float.class == type || Float.class == type) {
