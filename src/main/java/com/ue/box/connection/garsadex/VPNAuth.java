@@ -11,6 +11,7 @@ import com.garsadex.ssl.easyapp.GarsadexNbAuth;
 import com.mitara.gd_dx_teacher.R;
 import com.ue.asf.util.FileHelper;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.connection.IConnectionManager;
 import com.ue.box.connection.NetworkUtils;
 import com.ue.box.util.DeviceUtils;
@@ -99,7 +100,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 Log.i(TAG + "init() no network access. VPN not init.");
                 // -3 tells observers that the network is unavailable, as listed on
                 // notifyStatusChanged.
-                notifyStatusChanged(-3);
+                notifyStatusChanged(ConnectionStatus.NO_NETWORK);
             }
         }
     }
@@ -156,7 +157,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         {
             Log.e(TAG, "init ssl vpn fail.");
             VPN_LOGINING = false;
-            notifyStatusChanged(-1);
+            notifyStatusChanged(ConnectionStatus.FAILURE);
             connectionManager.setting(context,false,null);
         }
     }
@@ -205,7 +206,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         VPN_INIT = false;
         VPN_CONECTION = false;
         VPN_LOGINING = false;
-        notifyStatusChanged(-2);
+        notifyStatusChanged(ConnectionStatus.OFFLINE);
         
     }
     
@@ -360,7 +361,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         else
         {
             VPN_LOGINING = false;
-            notifyStatusChanged(-1);
+            notifyStatusChanged(ConnectionStatus.FAILURE);
             // Unlike code -1 in vpnCallback, this runs for every auth type, SIM included.
             connectionManager.setting(context,false,null);
             Log.i(TAG, "doVpnLogin():fail to call login method");
@@ -408,7 +409,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 GarsadexVPNManager.displayToast(context,
                     "VPN初始化失败," + "错误信息:" + sfAuth.vpnGeterr());
                 VPN_LOGINING = false;
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
             case 2:
                 /**
@@ -481,7 +482,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN登录失败: " + sfAuth.vpnGeterr());
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
 
                 // The settings screen is opened only when FEATURE_VPN_CONNECT_WAIT is on and the
                 // VPN is not SIM-based.
@@ -529,7 +530,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  */
                 Log.i(TAG, "RESULT_VPN_L3VPN_FAIL, error is " + sfAuth.vpnGeterr());
                 GarsadexVPNManager.displayToast(context, "L3VPN启动失败," + "错误信息:" + sfAuth.vpnGeterr());
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
             case 13:
                 /**
@@ -541,7 +542,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN已断开连接");
-                notifyStatusChanged(-2);
+                notifyStatusChanged(ConnectionStatus.OFFLINE);
                 
                 break;
             case 12:
@@ -553,7 +554,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN已连接");
-                notifyStatusChanged(1);
+                notifyStatusChanged(ConnectionStatus.SUCCEED);
                 
                 break;
             // Any result code not listed above is treated as a failure.
@@ -564,7 +565,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 VPN_CONECTION = false;
                 VPN_LOGINING = false;
                 Log.i(TAG, "default result, vpn result is " + vpnResult);
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
         }
     }
@@ -591,9 +592,9 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 // When no login is started, the current state is reported instead: 1 if connected,
                 // otherwise -1. This includes while a login is in progress.
                 if (VPN_INIT && VPN_CONECTION)
-                    notifyStatusChanged(1);
+                    notifyStatusChanged(ConnectionStatus.SUCCEED);
                 else
-                    notifyStatusChanged(-1);
+                    notifyStatusChanged(ConnectionStatus.FAILURE);
                 
             }
         }
@@ -638,7 +639,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         // place in this class where VPN_CONECTION becomes true.
         VPN_CONECTION = true;
         VPN_LOGINING = false;
-        notifyStatusChanged(1);
+        notifyStatusChanged(ConnectionStatus.SUCCEED);
     }
     
     /*
@@ -674,7 +675,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                     Log.e(TAG, "relogin callback, relogin failed");
                     VPN_CONECTION = false;
                     VPN_LOGINING = false;
-                    notifyStatusChanged(-1);
+                    notifyStatusChanged(ConnectionStatus.FAILURE);
                 }
                 break;
             default:
