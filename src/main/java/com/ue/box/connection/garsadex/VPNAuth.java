@@ -56,7 +56,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
      */
     private boolean ENABLE_LOGOUT_NOTIFY = true;
     
-    private InetAddress m_iAddr = null;
+    private InetAddress vpnAddress = null;
     
     private IConnectionManager connectionManager;
     
@@ -219,10 +219,10 @@ public class VPNAuth extends Observable implements IVpnDelegate
     private boolean initSslVpn()
     {
         // Stays false unless a host address was found and vpnInit returned true.
-        boolean connected = false;
+        boolean initialized = false;
         GarsadexAuth sfAuth = GarsadexAuth.getInstance();
         // Cleared first so that a failed lookup cannot reuse the address from an earlier call.
-        m_iAddr = null;
+        vpnAddress = null;
         /**
          * 把域名解析成IP
          */
@@ -233,8 +233,8 @@ public class VPNAuth extends Observable implements IVpnDelegate
             {
                 try
                 {
-                    m_iAddr = InetAddress.getByName(Constants.VPN_HOST);
-                    Log.i(TAG, "ip Addr is : " + m_iAddr.getHostAddress());
+                    vpnAddress = InetAddress.getByName(Constants.VPN_HOST);
+                    Log.i(TAG, "ip Addr is : " + vpnAddress.getHostAddress());
                 }
                 catch (UnknownHostException e)
                 {
@@ -245,8 +245,8 @@ public class VPNAuth extends Observable implements IVpnDelegate
         thread.start();
         try
         {
-            // join makes the worker's write to m_iAddr visible here. If the wait is interrupted,
-            // m_iAddr may still be null, and that is reported as a host error.
+            // join makes the worker's write to vpnAddress visible here. If the wait is interrupted,
+            // vpnAddress may still be null, and that is reported as a host error.
             thread.join();
         }
         catch (InterruptedException e)
@@ -254,24 +254,22 @@ public class VPNAuth extends Observable implements IVpnDelegate
             Log.e(e);
         }
         
-        // 初始化.id2就是vpn 的ip地址
-        if (m_iAddr != null && m_iAddr.getHostAddress() != null)
+        // 初始化.ip就是vpn 的ip地址
+        if (vpnAddress != null && vpnAddress.getHostAddress() != null)
         {
             
-            long id2 = VpnCommon.ipToLong(m_iAddr.getHostAddress());
-            
-            int id = Constants.VPN_PORT;
+            long ip = VpnCommon.ipToLong(vpnAddress.getHostAddress());
             
             try
             {
-                // A false return is logged with vpnGeterr and leaves connected false.
-                if (!sfAuth.vpnInit(id2, id))
+                // A false return is logged with vpnGeterr and leaves initialized false.
+                if (!sfAuth.vpnInit(ip, Constants.VPN_PORT))
                 {
                     Log.d(TAG, "vpn init fail, errno is " + sfAuth.vpnGeterr());
                 }
                 else
                 {
-                    connected = true;
+                    initialized = true;
                 }
             }
             catch (Exception e)
@@ -283,7 +281,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         {
             Log.d(TAG, "vpn host error");
         }
-        return connected;
+        return initialized;
     }
     
     /**
