@@ -229,7 +229,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 			// myLooper() is null on a plain thread, so such calls only log.
 			if(mainLooper != null && mainLooper == myLooper) {
 				if(SystemUtils.isFrontRunning(context)) {
-					Toast.makeText(context, toast, android.widget.Toast.LENGTH_LONG).show();
+					Toast.makeText(context, toast, Toast.LENGTH_LONG).show();
 					Log.i(TAG, "displayToast on main looper:" + toast + ", front running.");
 				} else {
 					Log.i(TAG, "displayToast on main looper:" + toast + ", background running.");

@@ -120,15 +120,15 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
     }
     
     private void initUI(){
-    	titleText = (TextView)findViewById(R.id.txt_title);
+    	titleText = findViewById(R.id.txt_title);
     	
-    	userNameEditText = (EditText)findViewById(R.id.vpn_user_name);
-    	passwordEditText = (EditText)findViewById(R.id.vpn_password);
-    	pinEditText = (EditText)findViewById(R.id.vpn_pin);
+    	userNameEditText = findViewById(R.id.vpn_user_name);
+    	passwordEditText = findViewById(R.id.vpn_password);
+    	pinEditText = findViewById(R.id.vpn_pin);
     	
-    	vpnSwitch = (Switch)findViewById(R.id.vpn_switch);
-    	vpnSettingBox = (CheckBox)findViewById(R.id.vpn_check_box);
-    	vpnTypeText = (TextView)findViewById(R.id.vpn_tpye_text);
+    	vpnSwitch = findViewById(R.id.vpn_switch);
+    	vpnSettingBox = findViewById(R.id.vpn_check_box);
+    	vpnTypeText = findViewById(R.id.vpn_tpye_text);
     	vpnPasswordView = findViewById(R.id.vpn_password_view);
     	vpnPinView = findViewById(R.id.vpn_pin_view);
     	vpnSettingView = findViewById(R.id.hide);

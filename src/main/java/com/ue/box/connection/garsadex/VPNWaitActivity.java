@@ -41,7 +41,7 @@ public class VPNWaitActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_loading);
-		TextView progressText = (TextView)findViewById(R.id.progress_text);
+		TextView progressText = findViewById(R.id.progress_text);
 		progressText.setText("正在连接VPN");
 		
 		int layout = ResourcesUtils.getResourceId(VPNWaitActivity.this, "loading", "id");
