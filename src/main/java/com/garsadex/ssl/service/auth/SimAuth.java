@@ -37,8 +37,8 @@ public class SimAuth {
     // 本地保存的数字证书
     private byte[] mSimCert = null;
 
-    public SimAuth(Context cont) {
-        mContext = cont;
+    public SimAuth(Context context) {
+        mContext = context;
         bindKeyService();
     }
 

@@ -92,8 +92,8 @@ public class GarsadexVPNManager implements IConnectionManager {
 				// Runs setting() before NO_NETWORK is notified, so the wait screen handover is
 				// scheduled first.
 				setting(context, false, listening);
-				String name	= SystemUtils.getString(context, utils.getStringId(R.string.network_unavailable));
-				displayToast(context, name);
+				String message	= SystemUtils.getString(context, utils.getStringId(R.string.network_unavailable));
+				displayToast(context, message);
 				getVPNAuth().notifyStatusChanged(ConnectionStatus.NO_NETWORK);
 			}
 		}

@@ -94,9 +94,9 @@ public class VPNAuth extends Observable implements IVpnDelegate
             }
             else
             {
-                String str =
+                String message =
                     SystemUtils.getString(context,utils.getStringId(R.string.network_unavailable));
-                GarsadexVPNManager.displayToast(context, str);
+                GarsadexVPNManager.displayToast(context, message);
                 Log.i(TAG + "init() no network access. VPN not init.");
                 // -3 tells observers that the network is unavailable, as listed on
                 // notifyStatusChanged.

@@ -24,9 +24,9 @@ public class VPNEntity
         return isSaveSetting;
     }
 
-    public void setSaveSetting(boolean isScreening)
+    public void setSaveSetting(boolean isSaveSetting)
     {
-        this.isSaveSetting = isScreening;
+        this.isSaveSetting = isSaveSetting;
     }
 
     public String getPin()

@@ -149,8 +149,8 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
     public void onClick(View v){
 		if(v.getId() == R.id.back){
-			Intent refreshIntent = new Intent(Config.INTENT_ACTION_FINISH);
-			sendBroadcast(refreshIntent);
+			Intent finishIntent = new Intent(Config.INTENT_ACTION_FINISH);
+			sendBroadcast(finishIntent);
 			finish();
 		}else if(v.getId() == R.id.action_edit){
 			okButtonClick();
@@ -226,7 +226,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 	}
 	
     private void show(){
-    	AlertDialog mDialog = new AlertDialog.Builder(this)
+    	AlertDialog chooser = new AlertDialog.Builder(this)
 		.setTitle(R.string.vpn_auth_type)
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setSingleChoiceItems(type, choiceItemsIndex, new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 		})
 		.setNegativeButton(R.string.vpn_cancel, null)
 		.create();
-		mDialog.show();
+		chooser.show();
 	}
 
 	@Override
@@ -270,15 +270,15 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 		return typeMap.get(index);
 	}
 	
-	private int getIndexFromVpnType(int choiceItems){
+	private int getIndexFromVpnType(int vpnType){
 		// indexOfValue gives the array position, which matches the key because the keys are 0 and
 		// 1 in order. Example: type 1 gives 0, type 3 gives 1 (with the SIM entry), and any other
 		// type gives -1, which becomes 0.
-		int value = typeMap.indexOfValue(choiceItems);
-		if(value == -1){
-			value = 0;
+		int index = typeMap.indexOfValue(vpnType);
+		if(index == -1){
+			index = 0;
 		}
-		return value;
+		return index;
 	}
 	
 }

@@ -44,8 +44,8 @@ public class VPNWaitActivity extends BaseActivity {
 		TextView progressText = findViewById(R.id.progress_text);
 		progressText.setText("正在连接VPN");
 		
-		int layout = ResourcesUtils.getResourceId(VPNWaitActivity.this, "loading", "id");
-		View rootView = findViewById(layout);
+		int rootId = ResourcesUtils.getResourceId(VPNWaitActivity.this, "loading", "id");
+		View rootView = findViewById(rootId);
 		SplashBagUtils.setSplashBag(VPNWaitActivity.this, rootView);
 	}
 	
