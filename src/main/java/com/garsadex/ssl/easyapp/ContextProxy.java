@@ -5,7 +5,7 @@ import android.content.Context;
 import java.security.KeyStore;
 
 public class ContextProxy {
-	private static ContextProxy ctpxy=null;
+	private static ContextProxy instance=null;
 	private Context mContext;
 	private ContextProxy()
 	{
@@ -13,11 +13,11 @@ public class ContextProxy {
 	}
 	public static ContextProxy getInstance()
 	{
-		if (ctpxy==null)
+		if (instance==null)
 		{
-			ctpxy=new ContextProxy();
+			instance=new ContextProxy();
 		}
-		return ctpxy;
+		return instance;
 	}
 	
 	public KeyStore GetKs() throws Exception

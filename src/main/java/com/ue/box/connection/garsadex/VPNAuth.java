@@ -54,7 +54,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
     /**
      * VPN退出时，是否显示提示
      */
-    private boolean ENABLE_LOGOUT_NOTIFY = true;
+    private boolean showLogoutToast = true;
     
     private InetAddress vpnAddress = null;
     
@@ -504,13 +504,13 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * VPN退出登录
                  */
                 Log.i(TAG, "RESULT_VPN_AUTH_LOGOUT");
-                if (ENABLE_LOGOUT_NOTIFY)
+                if (showLogoutToast)
                 {
                     GarsadexVPNManager.displayToast(context, "VPN退出成功");
                 }
                 VPN_LOGINING = false;
                 // Set back to true so that a silent logout(false) mutes only this one toast.
-                ENABLE_LOGOUT_NOTIFY = true;
+                showLogoutToast = true;
                 
                 break;
             case 5:
@@ -610,10 +610,10 @@ public class VPNAuth extends Observable implements IVpnDelegate
     public void logout(boolean isNotifyShow)
     {
         // Does nothing unless connected. The flags are cleared before vpnLogout, and
-        // ENABLE_LOGOUT_NOTIFY is read later by code 3 in vpnCallback.
+        // showLogoutToast is read later by code 3 in vpnCallback.
         if (VPN_CONECTION)
         {
-            ENABLE_LOGOUT_NOTIFY = isNotifyShow;
+            showLogoutToast = isNotifyShow;
             VPN_CONECTION = false;
             VPN_LOGINING = false;
             

@@ -34,7 +34,7 @@ public class VPNWaitActivity extends BaseActivity {
 	private static  VPNWaitActivity instance;
 	
 	//上次按返回键的时间
-	private long TIME_PRESS_BACK = 0; 
+	private long lastBackPressTime = 0; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,9 +129,9 @@ public class VPNWaitActivity extends BaseActivity {
 						// The first Back press shows a hint and records the time. A second press
 						// within 2000 ms exits the app. The start value of 0 makes the first press
 						// always take the hint path.
-						if(System.currentTimeMillis()-TIME_PRESS_BACK > 2000){  //超过2秒
+						if(System.currentTimeMillis()-lastBackPressTime > 2000){  //超过2秒
 							Toast.makeText(VPNWaitActivity.this, "再按一次退出", Toast.LENGTH_SHORT).show();
-							TIME_PRESS_BACK = System.currentTimeMillis();
+							lastBackPressTime = System.currentTimeMillis();
 						}else{//按第二次退出
 							if(dialog != null){
 								dialog.dismiss();
