@@ -30,8 +30,7 @@ public class ContextProxy {
 				Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY); 
 		ClassLoader appClassLoader = context.getClassLoader(); 
 		Class vClass = appClassLoader.loadClass("com.netca.android.mycerts.MyCertStoreFactory"); 
-		KeyStore kStore = (KeyStore)vClass.getMethod("InstanceMyKeyStore").invoke(vClass); 
-		return kStore;
+		return (KeyStore)vClass.getMethod("InstanceMyKeyStore").invoke(vClass); 
 	}
 	public Context getmContext() {
 		return mContext;

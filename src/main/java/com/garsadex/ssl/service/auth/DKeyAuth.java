@@ -20,9 +20,7 @@ public class DKeyAuth extends Authentication {
     @Override
     protected String doRequestAuth(String url, Bundle auth) {
 
-        String infoReq = null;
-
-        infoReq = url + AUTH_URL + getUrlSuffix();
+        String infoReq = url + AUTH_URL + getUrlSuffix();
 
         HttpConnect conn = new HttpConnect();
         String sign = auth.getString("sign");

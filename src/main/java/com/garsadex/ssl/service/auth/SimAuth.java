@@ -111,7 +111,6 @@ public class SimAuth {
 
     private void unLockSimKey() {
         Intent intent = new Intent("com.midadex.ukeyesurfing.pinunlock");
-        Bundle data = new Bundle();
         ((Activity) mContext).startActivityForResult(intent, KeyConstants.START_OP_CODE_UNLOCK);
     }
 

@@ -260,9 +260,6 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 			vpnTypeText.setText(type[0]);
 			GarsadexVPNManager.moveCursorToEnd(userNameEditText);
 		} 
-		
-		if (Constants.FEATURE_VPN_SIM) {
-		}
 	}
 	
 	private int getVpnTypeFromIndex(int index){
