@@ -10,7 +10,7 @@ public interface IConnectionManager {
 	public void init(Context context);
 	
 	/**
-	 * Both shown implementations report results by calling listening.connection() with a
+	 * Both implementations report results by calling listening.connection() with a
 	 * ConnectionStatus value.
 	 */
 	public void setting(final Context context, boolean isSuccess, final ConnectionListening listening);

@@ -95,7 +95,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
     	VPNEntity entity = dao.getVpnEntity();
     	Constants.VPN_AUTH_TYPE = entity.getVPNType();//先给全局变量赋值一个，方便changeVpnType
     	boolean isSaveSetting = entity.isSaveSetting();
-    	// With this flag, the name and password come from the settings XML instead of the database
+    	// With this flag, the name and password come from the settings XML instead of the stored
     	// entity. The PIN always comes from the entity.
     	if (Feature.FEATURE_VPN_SETTING_SHOW) {
     		passwordEditText.setText(VPNXmlUtils.getVPNPwd(this));
