@@ -129,7 +129,7 @@ public class KeyServiceProxy {
 	}
 
 	public synchronized void unBindKeyService(Context context) {
-		Log.d(TAG, "unBindTCAgentService.");
+		Log.d(TAG, "unBindKeyService.");
 		if (context == null) {
 			return;
 		}

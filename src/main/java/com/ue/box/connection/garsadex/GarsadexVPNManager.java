@@ -200,7 +200,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 			});
 			t.start();
 		} else {
-			Log.i(TAG, "startVPNSetting() fail. context is null");
+			Log.i(TAG, "startCordovaActivity() fail. context is null");
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 		if(activity != null) {
 			activity.finish();
 		} else {
-			Log.e(TAG, "finishWaitActivity(): VPNWaitActivity.getActivity() is null");
+			Log.e(TAG, "finishWaitActivity(): VPNWaitActivity.getInstance() is null");
 		}
 	}
 	
