@@ -37,8 +37,8 @@ public class SimAuth {
     // 本地保存的数字证书
     private byte[] mSimCert = null;
 
-    public SimAuth(Context cont) {
-        mContext = cont;
+    public SimAuth(Context context) {
+        mContext = context;
         bindKeyService();
     }
 
@@ -47,7 +47,7 @@ public class SimAuth {
      */
     @SuppressLint("NewApi")
     private void bindKeyService() {
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -111,7 +111,6 @@ public class SimAuth {
 
     private void unLockSimKey() {
         Intent intent = new Intent("com.midadex.ukeyesurfing.pinunlock");
-        Bundle data = new Bundle();
         ((Activity) mContext).startActivityForResult(intent, KeyConstants.START_OP_CODE_UNLOCK);
     }
 

@@ -92,8 +92,8 @@ public class GarsadexVPNManager implements IConnectionManager {
 				// Runs setting() before NO_NETWORK is notified, so the wait screen handover is
 				// scheduled first.
 				setting(context, false, listening);
-				String name	= SystemUtils.getString(context, utils.getStringId(R.string.network_unavailable));
-				displayToast(context, name);
+				String message	= SystemUtils.getString(context, utils.getStringId(R.string.network_unavailable));
+				displayToast(context, message);
 				getVPNAuth().notifyStatusChanged(ConnectionStatus.NO_NETWORK);
 			}
 		}
@@ -200,7 +200,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 			});
 			t.start();
 		} else {
-			Log.i(TAG, "startVPNSetting() fail. context is null");
+			Log.i(TAG, "startCordovaActivity() fail. context is null");
 		}
 	}
 	
@@ -209,7 +209,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 		if(activity != null) {
 			activity.finish();
 		} else {
-			Log.e(TAG, "finishWaitActivity(): VPNWaitActivity.getActivity() is null");
+			Log.e(TAG, "finishWaitActivity(): VPNWaitActivity.getInstance() is null");
 		}
 	}
 	
@@ -229,7 +229,7 @@ public class GarsadexVPNManager implements IConnectionManager {
 			// myLooper() is null on a plain thread, so such calls only log.
 			if(mainLooper != null && mainLooper == myLooper) {
 				if(SystemUtils.isFrontRunning(context)) {
-					Toast.makeText(context, toast, android.widget.Toast.LENGTH_LONG).show();
+					Toast.makeText(context, toast, Toast.LENGTH_LONG).show();
 					Log.i(TAG, "displayToast on main looper:" + toast + ", front running.");
 				} else {
 					Log.i(TAG, "displayToast on main looper:" + toast + ", background running.");

@@ -11,6 +11,7 @@ import com.garsadex.ssl.easyapp.GarsadexNbAuth;
 import com.mitara.gd_dx_teacher.R;
 import com.ue.asf.util.FileHelper;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.connection.IConnectionManager;
 import com.ue.box.connection.NetworkUtils;
 import com.ue.box.util.DeviceUtils;
@@ -53,9 +54,9 @@ public class VPNAuth extends Observable implements IVpnDelegate
     /**
      * VPN退出时，是否显示提示
      */
-    private boolean ENABLE_LOGOUT_NOTIFY = true;
+    private boolean showLogoutToast = true;
     
-    private InetAddress m_iAddr = null;
+    private InetAddress vpnAddress = null;
     
     private IConnectionManager connectionManager;
     
@@ -93,13 +94,13 @@ public class VPNAuth extends Observable implements IVpnDelegate
             }
             else
             {
-                String str =
+                String message =
                     SystemUtils.getString(context,utils.getStringId(R.string.network_unavailable));
-                GarsadexVPNManager.displayToast(context, str);
+                GarsadexVPNManager.displayToast(context, message);
                 Log.i(TAG + "init() no network access. VPN not init.");
                 // -3 tells observers that the network is unavailable, as listed on
                 // notifyStatusChanged.
-                notifyStatusChanged(-3);
+                notifyStatusChanged(ConnectionStatus.NO_NETWORK);
             }
         }
     }
@@ -156,7 +157,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         {
             Log.e(TAG, "init ssl vpn fail.");
             VPN_LOGINING = false;
-            notifyStatusChanged(-1);
+            notifyStatusChanged(ConnectionStatus.FAILURE);
             connectionManager.setting(context,false,null);
         }
     }
@@ -205,7 +206,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         VPN_INIT = false;
         VPN_CONECTION = false;
         VPN_LOGINING = false;
-        notifyStatusChanged(-2);
+        notifyStatusChanged(ConnectionStatus.OFFLINE);
         
     }
     
@@ -218,10 +219,10 @@ public class VPNAuth extends Observable implements IVpnDelegate
     private boolean initSslVpn()
     {
         // Stays false unless a host address was found and vpnInit returned true.
-        boolean connected = false;
+        boolean initialized = false;
         GarsadexAuth sfAuth = GarsadexAuth.getInstance();
         // Cleared first so that a failed lookup cannot reuse the address from an earlier call.
-        m_iAddr = null;
+        vpnAddress = null;
         /**
          * 把域名解析成IP
          */
@@ -232,8 +233,8 @@ public class VPNAuth extends Observable implements IVpnDelegate
             {
                 try
                 {
-                    m_iAddr = InetAddress.getByName(Constants.VPN_HOST);
-                    Log.i(TAG, "ip Addr is : " + m_iAddr.getHostAddress());
+                    vpnAddress = InetAddress.getByName(Constants.VPN_HOST);
+                    Log.i(TAG, "ip Addr is : " + vpnAddress.getHostAddress());
                 }
                 catch (UnknownHostException e)
                 {
@@ -244,8 +245,8 @@ public class VPNAuth extends Observable implements IVpnDelegate
         thread.start();
         try
         {
-            // join makes the worker's write to m_iAddr visible here. If the wait is interrupted,
-            // m_iAddr may still be null, and that is reported as a host error.
+            // join makes the worker's write to vpnAddress visible here. If the wait is interrupted,
+            // vpnAddress may still be null, and that is reported as a host error.
             thread.join();
         }
         catch (InterruptedException e)
@@ -253,24 +254,22 @@ public class VPNAuth extends Observable implements IVpnDelegate
             Log.e(e);
         }
         
-        // 初始化.id2就是vpn 的ip地址
-        if (m_iAddr != null && m_iAddr.getHostAddress() != null)
+        // 初始化.ip就是vpn 的ip地址
+        if (vpnAddress != null && vpnAddress.getHostAddress() != null)
         {
             
-            long id2 = VpnCommon.ipToLong(m_iAddr.getHostAddress());
-            
-            int id = Constants.VPN_PORT;
+            long ip = VpnCommon.ipToLong(vpnAddress.getHostAddress());
             
             try
             {
-                // A false return is logged with vpnGeterr and leaves connected false.
-                if (!sfAuth.vpnInit(id2, id))
+                // A false return is logged with vpnGeterr and leaves initialized false.
+                if (!sfAuth.vpnInit(ip, Constants.VPN_PORT))
                 {
                     Log.d(TAG, "vpn init fail, errno is " + sfAuth.vpnGeterr());
                 }
                 else
                 {
-                    connected = true;
+                    initialized = true;
                 }
             }
             catch (Exception e)
@@ -282,7 +281,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         {
             Log.d(TAG, "vpn host error");
         }
-        return connected;
+        return initialized;
     }
     
     /**
@@ -360,7 +359,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         else
         {
             VPN_LOGINING = false;
-            notifyStatusChanged(-1);
+            notifyStatusChanged(ConnectionStatus.FAILURE);
             // Unlike code -1 in vpnCallback, this runs for every auth type, SIM included.
             connectionManager.setting(context,false,null);
             Log.i(TAG, "doVpnLogin():fail to call login method");
@@ -408,7 +407,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 GarsadexVPNManager.displayToast(context,
                     "VPN初始化失败," + "错误信息:" + sfAuth.vpnGeterr());
                 VPN_LOGINING = false;
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
             case 2:
                 /**
@@ -481,7 +480,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN登录失败: " + sfAuth.vpnGeterr());
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
 
                 // The settings screen is opened only when FEATURE_VPN_CONNECT_WAIT is on and the
                 // VPN is not SIM-based.
@@ -505,13 +504,13 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * VPN退出登录
                  */
                 Log.i(TAG, "RESULT_VPN_AUTH_LOGOUT");
-                if (ENABLE_LOGOUT_NOTIFY)
+                if (showLogoutToast)
                 {
                     GarsadexVPNManager.displayToast(context, "VPN退出成功");
                 }
                 VPN_LOGINING = false;
                 // Set back to true so that a silent logout(false) mutes only this one toast.
-                ENABLE_LOGOUT_NOTIFY = true;
+                showLogoutToast = true;
                 
                 break;
             case 5:
@@ -529,7 +528,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  */
                 Log.i(TAG, "RESULT_VPN_L3VPN_FAIL, error is " + sfAuth.vpnGeterr());
                 GarsadexVPNManager.displayToast(context, "L3VPN启动失败," + "错误信息:" + sfAuth.vpnGeterr());
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
             case 13:
                 /**
@@ -541,7 +540,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN已断开连接");
-                notifyStatusChanged(-2);
+                notifyStatusChanged(ConnectionStatus.OFFLINE);
                 
                 break;
             case 12:
@@ -553,7 +552,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                  * 是否弹出提示
                  */
                 GarsadexVPNManager.displayToast(context, "VPN已连接");
-                notifyStatusChanged(1);
+                notifyStatusChanged(ConnectionStatus.SUCCEED);
                 
                 break;
             // Any result code not listed above is treated as a failure.
@@ -564,7 +563,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 VPN_CONECTION = false;
                 VPN_LOGINING = false;
                 Log.i(TAG, "default result, vpn result is " + vpnResult);
-                notifyStatusChanged(-1);
+                notifyStatusChanged(ConnectionStatus.FAILURE);
                 break;
         }
     }
@@ -591,9 +590,9 @@ public class VPNAuth extends Observable implements IVpnDelegate
                 // When no login is started, the current state is reported instead: 1 if connected,
                 // otherwise -1. This includes while a login is in progress.
                 if (VPN_INIT && VPN_CONECTION)
-                    notifyStatusChanged(1);
+                    notifyStatusChanged(ConnectionStatus.SUCCEED);
                 else
-                    notifyStatusChanged(-1);
+                    notifyStatusChanged(ConnectionStatus.FAILURE);
                 
             }
         }
@@ -611,10 +610,10 @@ public class VPNAuth extends Observable implements IVpnDelegate
     public void logout(boolean isNotifyShow)
     {
         // Does nothing unless connected. The flags are cleared before vpnLogout, and
-        // ENABLE_LOGOUT_NOTIFY is read later by code 3 in vpnCallback.
+        // showLogoutToast is read later by code 3 in vpnCallback.
         if (VPN_CONECTION)
         {
-            ENABLE_LOGOUT_NOTIFY = isNotifyShow;
+            showLogoutToast = isNotifyShow;
             VPN_CONECTION = false;
             VPN_LOGINING = false;
             
@@ -638,7 +637,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
         // place in this class where VPN_CONECTION becomes true.
         VPN_CONECTION = true;
         VPN_LOGINING = false;
-        notifyStatusChanged(1);
+        notifyStatusChanged(ConnectionStatus.SUCCEED);
     }
     
     /*
@@ -674,7 +673,7 @@ public class VPNAuth extends Observable implements IVpnDelegate
                     Log.e(TAG, "relogin callback, relogin failed");
                     VPN_CONECTION = false;
                     VPN_LOGINING = false;
-                    notifyStatusChanged(-1);
+                    notifyStatusChanged(ConnectionStatus.FAILURE);
                 }
                 break;
             default:

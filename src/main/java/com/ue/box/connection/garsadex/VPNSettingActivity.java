@@ -95,7 +95,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
     	VPNEntity entity = dao.getVpnEntity();
     	Constants.VPN_AUTH_TYPE = entity.getVPNType();//先给全局变量赋值一个，方便changeVpnType
     	boolean isSaveSetting = entity.isSaveSetting();
-    	// With this flag, the name and password come from the settings XML instead of the database
+    	// With this flag, the name and password come from the settings XML instead of the stored
     	// entity. The PIN always comes from the entity.
     	if (Feature.FEATURE_VPN_SETTING_SHOW) {
     		passwordEditText.setText(VPNXmlUtils.getVPNPwd(this));
@@ -120,15 +120,15 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
     }
     
     private void initUI(){
-    	titleText = (TextView)findViewById(R.id.txt_title);
+    	titleText = findViewById(R.id.txt_title);
     	
-    	userNameEditText = (EditText)findViewById(R.id.vpn_user_name);
-    	passwordEditText = (EditText)findViewById(R.id.vpn_password);
-    	pinEditText = (EditText)findViewById(R.id.vpn_pin);
+    	userNameEditText = findViewById(R.id.vpn_user_name);
+    	passwordEditText = findViewById(R.id.vpn_password);
+    	pinEditText = findViewById(R.id.vpn_pin);
     	
-    	vpnSwitch = (Switch)findViewById(R.id.vpn_switch);
-    	vpnSettingBox = (CheckBox)findViewById(R.id.vpn_check_box);
-    	vpnTypeText = (TextView)findViewById(R.id.vpn_tpye_text);
+    	vpnSwitch = findViewById(R.id.vpn_switch);
+    	vpnSettingBox = findViewById(R.id.vpn_check_box);
+    	vpnTypeText = findViewById(R.id.vpn_tpye_text);
     	vpnPasswordView = findViewById(R.id.vpn_password_view);
     	vpnPinView = findViewById(R.id.vpn_pin_view);
     	vpnSettingView = findViewById(R.id.hide);
@@ -149,8 +149,8 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
     public void onClick(View v){
 		if(v.getId() == R.id.back){
-			Intent refreshIntent = new Intent(Config.INTENT_ACTION_FINISH);
-			sendBroadcast(refreshIntent);
+			Intent finishIntent = new Intent(Config.INTENT_ACTION_FINISH);
+			sendBroadcast(finishIntent);
 			finish();
 		}else if(v.getId() == R.id.action_edit){
 			okButtonClick();
@@ -226,7 +226,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 	}
 	
     private void show(){
-    	AlertDialog mDialog = new AlertDialog.Builder(this)
+    	AlertDialog chooser = new AlertDialog.Builder(this)
 		.setTitle(R.string.vpn_auth_type)
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setSingleChoiceItems(type, choiceItemsIndex, new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 		})
 		.setNegativeButton(R.string.vpn_cancel, null)
 		.create();
-		mDialog.show();
+		chooser.show();
 	}
 
 	@Override
@@ -260,9 +260,6 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 			vpnTypeText.setText(type[0]);
 			GarsadexVPNManager.moveCursorToEnd(userNameEditText);
 		} 
-		
-		if (Constants.FEATURE_VPN_SIM) {
-		}
 	}
 	
 	private int getVpnTypeFromIndex(int index){
@@ -270,15 +267,15 @@ public class VPNSettingActivity extends BaseActivity implements View.OnClickList
 		return typeMap.get(index);
 	}
 	
-	private int getIndexFromVpnType(int choiceItems){
+	private int getIndexFromVpnType(int vpnType){
 		// indexOfValue gives the array position, which matches the key because the keys are 0 and
 		// 1 in order. Example: type 1 gives 0, type 3 gives 1 (with the SIM entry), and any other
 		// type gives -1, which becomes 0.
-		int value = typeMap.indexOfValue(choiceItems);
-		if(value == -1){
-			value = 0;
+		int index = typeMap.indexOfValue(vpnType);
+		if(index == -1){
+			index = 0;
 		}
-		return value;
+		return index;
 	}
 	
 }

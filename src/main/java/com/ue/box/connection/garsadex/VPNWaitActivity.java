@@ -34,18 +34,18 @@ public class VPNWaitActivity extends BaseActivity {
 	private static  VPNWaitActivity instance;
 	
 	//上次按返回键的时间
-	private long TIME_PRESS_BACK = 0; 
+	private long lastBackPressTime = 0; 
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_loading);
-		TextView progressText = (TextView)findViewById(R.id.progress_text);
+		TextView progressText = findViewById(R.id.progress_text);
 		progressText.setText("正在连接VPN");
 		
-		int layout = ResourcesUtils.getResourceId(VPNWaitActivity.this, "loading", "id");
-		View rootView = findViewById(layout);
+		int rootId = ResourcesUtils.getResourceId(VPNWaitActivity.this, "loading", "id");
+		View rootView = findViewById(rootId);
 		SplashBagUtils.setSplashBag(VPNWaitActivity.this, rootView);
 	}
 	
@@ -129,9 +129,9 @@ public class VPNWaitActivity extends BaseActivity {
 						// The first Back press shows a hint and records the time. A second press
 						// within 2000 ms exits the app. The start value of 0 makes the first press
 						// always take the hint path.
-						if(System.currentTimeMillis()-TIME_PRESS_BACK > 2000){  //超过2秒
+						if(System.currentTimeMillis()-lastBackPressTime > 2000){  //超过2秒
 							Toast.makeText(VPNWaitActivity.this, "再按一次退出", Toast.LENGTH_SHORT).show();
-							TIME_PRESS_BACK = System.currentTimeMillis();
+							lastBackPressTime = System.currentTimeMillis();
 						}else{//按第二次退出
 							if(dialog != null){
 								dialog.dismiss();
