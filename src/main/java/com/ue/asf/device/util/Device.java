@@ -24,8 +24,7 @@ public class Device
 	public String getUuid()
 	{
 		// ANDROID_ID from Settings.Secure, not a telephony identifier.
-		String m_szAndroidID = Settings.Secure.getString(this.context.getContentResolver(),Settings.Secure.ANDROID_ID);
-		return m_szAndroidID;
+		return Settings.Secure.getString(this.context.getContentResolver(),Settings.Secure.ANDROID_ID);
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class Device
 			packageInfo = packageMgr.getPackageInfo(this.context.getPackageName(), 0);
 			// versionCode divided by 100, e.g. 123 gives 1.23; stays 0 if the package is not
 			// found.
-			version = (float) packageInfo.versionCode * 1.0f / 100f;
+			version = packageInfo.versionCode / 100f;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
