@@ -19,9 +19,8 @@ public class HttpConnection {
     }
 
     public boolean open(String target){
-        String path = target;
         try {
-            URL url = new URL(path);
+            URL url = new URL(target);
             connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
