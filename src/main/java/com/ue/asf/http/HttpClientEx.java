@@ -146,14 +146,14 @@ public class HttpClientEx {
     public static String doPost(String url, Map<String, String> params) {
         InputStream instream = null;
         HttpPost post = new HttpPost(url);
-        ArrayList pairs = new ArrayList();
+        ArrayList<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
         if (params != null) {
-            Set keys = params.keySet();
-            Iterator iterator = keys.iterator();
+            Set<String> keys = params.keySet();
+            Iterator<String> iterator = keys.iterator();
 
             while (iterator.hasNext()) {
-                String entry = (String) iterator.next();
-                pairs.add(new BasicNameValuePair(entry, params.get(entry)));
+                String key = iterator.next();
+                pairs.add(new BasicNameValuePair(key, params.get(key)));
             }
         }
 
