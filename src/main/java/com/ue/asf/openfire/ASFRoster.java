@@ -58,9 +58,9 @@ public class ASFRoster {
 		
 		RosterEntry rosterItem;
 		Presence presence;
-		Iterator it = rosterEntrys.iterator();
+		Iterator<RosterEntry> it = rosterEntrys.iterator();
 		while (it.hasNext()) {
-			rosterItem = (RosterEntry) it.next();
+			rosterItem = it.next();
 			builder = new StringBuilder(String.valueOf(rosterItem.getName()));
 			builder.append(" - ").append(rosterItem.getUser()).append(" - ").append(rosterItem.getType()).append(" - ").append(rosterItem.getGroups().size());
 			System.out.print(builder.toString());
@@ -105,14 +105,14 @@ public class ASFRoster {
 		RosterGroup groupTmp;
 		Collection<RosterEntry> entries;
 		System.out.println("组的个数：" + groups.size());
-		Iterator itGroup = groups.iterator();
+		Iterator<RosterGroup> itGroup = groups.iterator();
 		while (itGroup.hasNext()) {
-			groupTmp = (RosterGroup) itGroup.next();
+			groupTmp = itGroup.next();
 			entries = groupTmp.getEntries();
 			System.out.println("=========groupName===" + groupTmp.getName());
-			Iterator itEntry = entries.iterator();
+			Iterator<RosterEntry> itEntry = entries.iterator();
 			while (itEntry.hasNext()) {
-				RosterEntry entry = (RosterEntry) itEntry.next();
+				RosterEntry entry = itEntry.next();
 				System.out.println("组成员名字：" + entry.getName());
 			}
 		}
@@ -136,8 +136,8 @@ public class ASFRoster {
 		final RosterGroup group = roster.createGroup(groupName);
 		Iterator<RosterEntry> it = entries.iterator();
 		while (it.hasNext()) {
-			RosterEntry ro = (RosterEntry) it.next();
-			group.addEntry(ro);
+			RosterEntry entry = it.next();
+			group.addEntry(entry);
 		}
 		return true;
 	}
