@@ -3,7 +3,6 @@ package com.ue.asf.openfire;
 import com.ue.asf.util.FileHelper;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -163,9 +162,6 @@ public class ASFRoster {
 			vcard.setField("PHOTO", "<TYPE>image/jpg</TYPE><BINVAL>"  
 			        + encodedImage + "</BINVAL>", true);  		
 			
-			ByteArrayInputStream bais = new ByteArrayInputStream(  
-			        vcard.getAvatar());  
-	
 			vcard.save(connection); 
 					
 		}catch(Exception e){
