@@ -40,7 +40,7 @@ public class APNUtil {
 		return applyApn(this.preferredApnId);
 	}
 
-	private String applyApn(Long apnId) {
+	private String applyApn(long apnId) {
 		String result = null;
 		for (APN apn : apns) {
 			if (apnId != apn.id) {
@@ -68,7 +68,7 @@ public class APNUtil {
 		if (cr != null) {
 			// With no preferred APN the cursor is empty and -1 is returned.
 			if (cr.moveToFirst())
-				apnId = Long.valueOf(cr.getLong(cr.getColumnIndex("_id")));
+				apnId = cr.getLong(cr.getColumnIndex("_id"));
 			cr.close();
 		}
 		return apnId;
