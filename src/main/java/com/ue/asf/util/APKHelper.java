@@ -83,7 +83,7 @@ public class APKHelper {
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(
 					packageUri, 0);
-			result = info != null ? true : false;
+			result = info != null;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return result;
