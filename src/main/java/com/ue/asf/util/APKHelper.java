@@ -155,9 +155,9 @@ public class APKHelper {
 			if (StringHelper.isNotNullAndEmpty(s)) {
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					double vesion = jsonObject.getDouble("version");
+					double serverVersion = jsonObject.getDouble("version");
 
-					if (vesion > ASFApplication.getVersion()) {
+					if (serverVersion > ASFApplication.getVersion()) {
 						result = true;
 					}
 				} catch (JSONException e) {
@@ -173,17 +173,17 @@ public class APKHelper {
 		HttpClient httpClient = new HttpClient();
 
 		String s = httpClient.postStream(updateUrl + "version.txt");
-		float vesion = 0;
+		float serverVersion = 0;
 		if (StringHelper.isNotNullAndEmpty(s)) {
 			try {
 				JSONObject jsonObject = new JSONObject(s);
-				vesion = (float) jsonObject.getDouble("dataVersion");
+				serverVersion = (float) jsonObject.getDouble("dataVersion");
 
 			} catch (JSONException e) {
 				Log.e(e);
 			}
 		}
-		return vesion;
+		return serverVersion;
 	}
 
 	public static void update(final Context context, final String updateUrl,
@@ -214,7 +214,7 @@ public class APKHelper {
 						String data = (String) result.getData();
 						JSONObject jsonObject = new JSONObject(data);
 						if (jsonObject.has("version")) {
-							float vesion = (float) jsonObject
+							float serverVersion = (float) jsonObject
 									.getDouble("version");
 
 							float version = 0;
@@ -227,7 +227,7 @@ public class APKHelper {
 								e.printStackTrace();
 							}
 
-							if (vesion > version) {
+							if (serverVersion > version) {
 								boolean required = false;
 								boolean autoInstall = false;
 								if (jsonObject.has("required")) {
@@ -245,7 +245,7 @@ public class APKHelper {
 
 								upddate.setOnUpdateLisenter(onUpdateLisenter);
 								if (autoInstall) {
-									upddate.autoInstall(showDialog, vesion);
+									upddate.autoInstall(showDialog, serverVersion);
 								} else {
 									upddate.update();
 								}
@@ -254,11 +254,11 @@ public class APKHelper {
 							}
 						}
 						if (jsonObject.has("dataVersion")) {
-							float vesion = (float) jsonObject
+							float serverVersion = (float) jsonObject
 									.getDouble("dataVersion");
 
 							float version = ASFApplication.DATA_VERSION;
-							if (vesion > version) {
+							if (serverVersion > version) {
 								if (context instanceof BaseActivity) {
 									UpdateData upddate = new UpdateData(
 											(BaseActivity) context,
@@ -267,7 +267,7 @@ public class APKHelper {
 													+ System
 															.currentTimeMillis());
 									upddate.setOnUpdateLisenter(onUpdateLisenter);
-									upddate.update(vesion);
+									upddate.update(serverVersion);
 								}
 								return;
 							}
