@@ -43,20 +43,20 @@ public class URL {
 		parameters = new LinkedHashMap<String, String>();
 		// Only the text between the first and second '?' is parsed. For "a?b=1?c", the base is "a"
 		// and the parameters are just "b=1".
-		String vs[] = url.split("\\?");
-		String arg1;
+		String[] parts = url.split("\\?");
+		String query;
 
-		baseUrl = vs[0];
-		if (vs.length >= 2) {
-			arg1 = vs[1];
+		baseUrl = parts[0];
+		if (parts.length >= 2) {
+			query = parts[1];
 		} else {
-			arg1 = "";
+			query = "";
 		}
-		if (StringHelper.isNotNullAndEmpty(arg1)) {
-			String[] qutiyStr = arg1.split("&");
-			if (qutiyStr != null && qutiyStr.length > 0) {
+		if (StringHelper.isNotNullAndEmpty(query)) {
+			String[] pairs = query.split("&");
+			if (pairs != null && pairs.length > 0) {
 				int indexEq;
-				for (String q : qutiyStr) {
+				for (String q : pairs) {
 					indexEq = q.indexOf('=');
 					// Splits on the first '=' only, so "F=PID=100100199" gives name "F" and value
 					// "PID=100100199".
