@@ -40,22 +40,22 @@ public class TaskQueueExecutor extends Thread {
         return instance;
     }
 
-    public void execute(TaskItem runnable) {
-        enqueue(runnable);
+    public void execute(TaskItem item) {
+        enqueue(item);
     }
 
-    public void execute(TaskItem runnable, boolean quitOldThread) {
+    public void execute(TaskItem item, boolean quitOldThread) {
         if (quitOldThread && instance != null) {
             instance.quit();
         }
-        enqueue(runnable);
+        enqueue(item);
     }
 
     // Adds to the current worker, a new one after quit(), and wakes it under its own lock
-    private static void enqueue(TaskItem runnable) {
+    private static void enqueue(TaskItem item) {
         TaskQueueExecutor executor = getInstance();
         synchronized (executor) {
-            executor.taskQueue.add(runnable);
+            executor.taskQueue.add(item);
             executor.notify();
         }
     }
