@@ -101,10 +101,10 @@ public class XView {
 	 * 普通属性的绑定
 	 * 
 	 * @param view 界面元素
-	 * @param itemId 子项组号
+	 * @param itemSetIndex 子项组号
 	 * @param attribute 属性
 	 */
-	public void bind(View view,int itemId,XAttribute attribute){
+	public void bind(View view,int itemSetIndex,XAttribute attribute){
 		if(!keyListening){
 			if(view instanceof EditText){
 				((EditText)view).setOnKeyListener(new View.OnKeyListener(){
@@ -119,7 +119,7 @@ public class XView {
 		}
 		// The view instance is stored in the item, so later lookups return it without a
 		// findViewById.
-		XItemSet itemSet = getItemSet(itemId, true);
+		XItemSet itemSet = getItemSet(itemSetIndex, true);
 		itemSet.put(new XItem(view,attribute));
 	}
 	
