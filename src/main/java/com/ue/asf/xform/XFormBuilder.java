@@ -25,8 +25,8 @@ import xsf.util.StringHelper;
 public class XFormBuilder {
 	private String formId;
 
-	public XFormBuilder(String xdom4j) throws Exception {
-		if (StringHelper.isNotNullAndEmpty(xdom4j)) {
+	public XFormBuilder(String xml) throws Exception {
+		if (StringHelper.isNotNullAndEmpty(xml)) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
 			// Do not resolve external entities; parsers that lack these features are left as they are
@@ -38,7 +38,7 @@ public class XFormBuilder {
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document document = builder.parse(new InputSource(new StringReader(
-					xdom4j)));
+					xml)));
 			Element e_root = document.getDocumentElement();
 
 			formId = e_root.getAttribute("id");
