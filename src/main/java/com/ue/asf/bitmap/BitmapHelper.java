@@ -32,13 +32,13 @@ public class BitmapHelper {
     			return bitmap;
     		}
     	}
-    	Matrix localMatrix = new Matrix();
-    	localMatrix.setScale(scale, scale);
+    	Matrix matrix = new Matrix();
+    	matrix.setScale(scale, scale);
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int fullw = marginLeft + width > w?w-marginLeft:width;
 		int fullh = marginTop + hight > h?h-marginTop:hight;
-		bitmap = Bitmap.createBitmap(bitmap,marginLeft,marginTop,fullw,fullh,localMatrix,true);
+		bitmap = Bitmap.createBitmap(bitmap,marginLeft,marginTop,fullw,fullh,matrix,true);
 		return bitmap;
 	}
 	
@@ -52,9 +52,9 @@ public class BitmapHelper {
 		if(scale<0){
 			return bitmap;
 		}
-    	Matrix localMatrix = new Matrix();
-    	localMatrix.setScale(scale, scale);
-		bitmap =  Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),localMatrix,true);
+    	Matrix matrix = new Matrix();
+    	matrix.setScale(scale, scale);
+		bitmap =  Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
     	return bitmap;
 	}
 
