@@ -136,10 +136,9 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 	}
 	
 	public boolean save(String table, String primaryKey, JSONArray array) {
-		boolean result = false;
 		// An empty array returns true. The loop stops at the first failed row, and rows saved
 		// before it stay saved.
-		result = true;
+		boolean result = true;
 		for (int i = 0; i < array.length(); i++) {
 			result = save(table, primaryKey,
 					JSONHelper.getJSONObject(array, i));
