@@ -121,7 +121,6 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 
 	public boolean save(String table, String field, String id, String key,
 			Object value, boolean isLogicDelete) {
-		boolean result = false;
 		try {
 			JSONObject data = new JSONObject();
 			data.put(key, value);
@@ -132,7 +131,7 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.e(e);
 		}
-		return result;
+		return false;
 	}
 	
 	public boolean save(String table, String primaryKey, JSONArray array) {
