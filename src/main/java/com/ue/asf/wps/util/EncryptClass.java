@@ -15,7 +15,6 @@ import xsf.util.Log;
 public class EncryptClass {
 	// An encrypted file starts with a 20-byte header of 0xFF bytes
 	public static boolean isEncryptFile(String inPath) {
-		boolean _ret=false;
 		if (inPath != null) {
 			File file = new File(inPath);
 			if (file.exists() && file.length() >= 20) {
@@ -30,13 +29,13 @@ public class EncryptClass {
 				}
 				for (int i = 0; i < charmax; i++) {
 					if (byHead[i] != -1) {
-						return _ret;
+						return false;
 					}
 				}
 				return true;
 			}
 		}
-		return _ret;
+		return false;
 	}
 	public static int openFile(String inPath, OfficeOutputStream outputStream)
 			throws RemoteException {
