@@ -121,7 +121,6 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 
 	public boolean save(String table, String field, String id, String key,
 			Object value, boolean isLogicDelete) {
-		boolean result = false;
 		try {
 			JSONObject data = new JSONObject();
 			data.put(key, value);
@@ -132,14 +131,13 @@ public class DatabaseHelper extends ASFSQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.e(e);
 		}
-		return result;
+		return false;
 	}
 	
 	public boolean save(String table, String primaryKey, JSONArray array) {
-		boolean result = false;
 		// An empty array returns true. The loop stops at the first failed row, and rows saved
 		// before it stay saved.
-		result = true;
+		boolean result = true;
 		for (int i = 0; i < array.length(); i++) {
 			result = save(table, primaryKey,
 					JSONHelper.getJSONObject(array, i));
