@@ -44,8 +44,8 @@ public class Sl13a {
     static final byte GET_BATTERY_LEVEL_CC = (byte)0xAA;
     static final byte GET_CALIBRATION_DATA_CC = (byte)0xA9;
     static final byte GET_LOG_STATE_CC = (byte)0xA8;
-    static final byte START_LOG_CC_CC = (byte)0xA7;
-    static final byte SET_PASSIVE_CC_CC = (byte)0xA6;
+    static final byte START_LOG_CC = (byte)0xA7;
+    static final byte SET_PASSIVE_CC = (byte)0xA6;
     static final byte SET_INTERNAL_CALIBRATION_DATA_CC = (byte)0xA5;
     static final byte SET_EXTERNAL_CALIBRATION_DATA_CC = (byte)0xA4;
     static final byte GET_MEASUREMENT_SETUP_CC = (byte)0xA3;
@@ -71,7 +71,7 @@ public class Sl13a {
 
         Log.d("NFC", "setPassive...");
 
-        byte[] resp = transceive(SET_PASSIVE_CC_CC);
+        byte[] resp = transceive(SET_PASSIVE_CC);
 
         //we are looking for clean 1 byte long response; error flag is set if response is different
         checkResponse(1, resp);
@@ -130,7 +130,7 @@ public class Sl13a {
         // Bytes go out least significant first, so rs[3] carries year and month-high bits.
         // setStartTime decodes this same layout.
         byte[] rs = {(byte) (hh & 0xFF), (byte) (s3 & 0xFF), (byte) (hhs & 0xFF), (byte) (s1 & 0xFF)};
-        byte[] resp = transceive(START_LOG_CC_CC, rs);
+        byte[] resp = transceive(START_LOG_CC, rs);
 
         //we are looking for clean 1 byte long response; error flag is set if response is different
         checkResponse(1, resp);
