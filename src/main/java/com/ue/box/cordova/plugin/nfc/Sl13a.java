@@ -120,17 +120,17 @@ public class Sl13a {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         //pack the date and time into 4 bytes, least significant byte first
-        int s = (month >> 2) & 0x03;
-        int s1 = ((year << 2) & 0xFC) | s;
-        s = (month << 6) & 0xC0;
-        int s2 = s | (day << 1) & 0x3E;
-        int hhs = ((hour >> 4) & 1) | s2;
-        int s3 = ((hour << 4) & 0xF0) | (minute >> 2) & 0x0F;
-        int hh = ((minute << 6) & 0xC0) | (second & 0x3F);
-        // Bytes go out least significant first, so rs[3] carries year and month-high bits.
+        int monthBits = (month >> 2) & 0x03;
+        int byte3 = ((year << 2) & 0xFC) | monthBits;
+        monthBits = (month << 6) & 0xC0;
+        int monthDay = monthBits | (day << 1) & 0x3E;
+        int byte2 = ((hour >> 4) & 1) | monthDay;
+        int byte1 = ((hour << 4) & 0xF0) | (minute >> 2) & 0x0F;
+        int byte0 = ((minute << 6) & 0xC0) | (second & 0x3F);
+        // Bytes go out least significant first, so startTime[3] carries year and month-high bits.
         // setStartTime decodes this same layout.
-        byte[] rs = {(byte) (hh & 0xFF), (byte) (s3 & 0xFF), (byte) (hhs & 0xFF), (byte) (s1 & 0xFF)};
-        byte[] resp = transceive(START_LOG_CC, rs);
+        byte[] startTime = {(byte) (byte0 & 0xFF), (byte) (byte1 & 0xFF), (byte) (byte2 & 0xFF), (byte) (byte3 & 0xFF)};
+        byte[] resp = transceive(START_LOG_CC, startTime);
 
         //we are looking for clean 1 byte long response; error flag is set if response is different
         checkResponse(1, resp);
@@ -799,10 +799,10 @@ public class Sl13a {
         byte[] resp = nfcv.transceive(frameParams);
 
         //dump result
-        String s1 = BytesHelper.byte2HexString(command);
+        String commandHex = BytesHelper.byte2HexString(command);
         // The log line holds the command in hex and the whole reply as bits.
-        String s2 = BytesHelper.byte2bits(resp);
-        Log.d("NFC", s1+":"+s2);
+        String respBits = BytesHelper.byte2bits(resp);
+        Log.d("NFC", commandHex+":"+respBits);
         return resp;
     }
 
