@@ -596,7 +596,7 @@ public class Sl13a {
             // The 32-bit value is little-endian. For example, bytes 0x10, 0x0E, 0x00, 0x00 give
             // 3600.
             int v = (buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8) | ((buffer[2] & 0xff) << 16) | ((buffer[3] & 0xff) << 24);
-            time.delayTime = Integer.valueOf(v);
+            time.delayTime = v;
         }
     }
 
@@ -627,8 +627,7 @@ public class Sl13a {
         // The pattern has no zone, and SimpleDateFormat formats in the default zone, which
         // startLog and setStartTime set to GMT+8.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("ENGLISH"));
-        String cdate = df.format(time);
-        return  cdate;
+        return df.format(time);
     }
 
     protected void parseLogMode(byte[] buffer, LogMode mode, LogLimits limits) {

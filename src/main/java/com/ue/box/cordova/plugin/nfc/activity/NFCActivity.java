@@ -206,10 +206,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
     @Override
     public NdefMessage createNdefMessage(NfcEvent event) {
 
-        NdefMessage msg = null;
-
         // A null message means Android Beam pushes nothing.
-        return msg;
+        return null;
     }
 
     /**
@@ -249,7 +247,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
             productInfo.setUserId(ASFApplication.USER_ID);
 
             // 获取uid
-            String originUid = new String();
+            String originUid;
 
             byte[] uidArray = tagFromIntent.getId();
             originUid = BytesHelper.byteArrayToHexString(uidArray);
@@ -542,9 +540,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
      */
     private NdefRecord createTextRecord(byte[] data, Locale locale, boolean encodeInUtf8) {
 
-        NdefRecord record = null;
-
-        return record;
+        return null;
     }
 
     /**
@@ -605,8 +601,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
     private ArrayList<TagTemperature> packageTemperature(ProductInfo productInfo) {
         ArrayList<TagTemperature> temperatureList = packageTagTemperatureInfo(productInfo);
         ArrayList<TagTemperature> afterMockIntervalList = packageMockInterval(productInfo, temperatureList);
-        ArrayList<TagTemperature> afterMockTemperatureList = packageMockTemperature(productInfo, afterMockIntervalList);
-        return afterMockTemperatureList;
+        return packageMockTemperature(productInfo, afterMockIntervalList);
     }
 
     /**
