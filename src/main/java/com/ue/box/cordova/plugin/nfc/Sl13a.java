@@ -743,8 +743,8 @@ public class Sl13a {
         // example, 0xC0, 0xBE give 3 | 760 = 763, which is clamped to 762 below.
         status.numMeasurements = (buffer[1] & 0xc0) >> 6;
         status.numMeasurements |= ((int) buffer[2] & 0xff) << 2;
-        if (status.numMeasurements > 762) {
-            status.numMeasurements = 762;
+        if (status.numMeasurements > Configuration.TAG_MAX_NUM_TEMPERATURE) {
+            status.numMeasurements = Configuration.TAG_MAX_NUM_TEMPERATURE;
             // measureExceeded is only ever set here, never cleared. A reused status object keeps
             // an earlier true.
             status.measureExceeded = true;

@@ -284,7 +284,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                 // parseFirstBlock must run before readAllBlocks. The clip, mock and calibration
                 // masks it sets are used by the clipping, start-time, mock and calibration steps
                 // below.
-                byte[] configBlock = sl13a.readSingleBlock(0);
+                byte[] configBlock = sl13a.readSingleBlock(Configuration.TAG_MARK_BLOCK);
                 parseFirstBlock(configBlock);
                 sl13a.getMeasurementSetup(measureTime, logLimits, logMode);
 
@@ -315,7 +315,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                 productInfo.setNumMemoryReplacements(status.numMemoryReplacements);
                 // Each block holds three measurements, so this is a block count and the division
                 // drops the remainder. For example 100 measurements give 33 blocks.
-                int measureCount = status.numMeasurements / 3;
+                int measureCount = status.numMeasurements / Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK;
                 Log.d(TAG + ":", "measurements:" + status.numMeasurements + ",measurementAddressPointer:" + status.measurementAddressPointer);
                 if (status.isActive){
                     Log.d(TAG, "标签激活状态");
@@ -332,13 +332,13 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
 
                 // 地址指针为255时表示存储已满
                 if (status.measurementAddressPointer == 255){
-                    measureCount = 254;
+                    measureCount = Configuration.TAG_NUM_MEASUER_BLOCKS;
                     measureFull = true;
                 }
 
                 // 与裁剪一致：不足 33 个值时不裁剪，起始时间不变；否则后移 clipStartMask 个间隔，
                 // 例如 clipStartMask 为 2、间隔 60 秒时后移 120000 毫秒
-                if (measureCount * 3 < 33) {
+                if (measureCount * Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK < 33) {
                     productInfo.setStartTime(measureTime.startTime);
                 } else {
                     Date startTime = new Date(measureTime.startTime.getTime() + clipStartMask * productInfo.getInterval() * 1000);
@@ -720,7 +720,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
             clipEndMask = configBlock[4] & 0xf;
 
             // 第 4 字节：bit0 mockMask，bit1-2 mockIntervalMask，bit4-7 校准位
-            mockMask = configBlock[3] & 1;
+            mockMask = configBlock[3] & Configuration.MASK_MOCK_TEMPERATURE;
             mockIntervalMask = configBlock[3] >> 1 & 3;
             calibMask[0] = configBlock[3] >> 4 & 0xf;
             // 第 3、2 字节：其余校准位
@@ -760,8 +760,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
      */
     private double[] readAllBlocks(Sl13a sl13a, int measureCount) {
         // Block 0 is the configuration block, so measurements start at block 1.
-        int blockNumber = 1;
-        int blocksPerCycle = 32;
+        int blockNumber = Configuration.TAG_MEASUREMENT_FIRST_BLOCK;
+        int blocksPerCycle = Configuration.TAG_READ_BLOCK_MAX_LENGTH;
         int cycle = 1;
         // 每次最多读取 32 个块，超出时分多次读取
         if (measureCount > blocksPerCycle) {
@@ -774,8 +774,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
             }
         }
 
-        double[] allTemperatures = new double[measureCount * 3];
-        double[][] allTemperaturesBlocks = new double[cycle][blocksPerCycle * 3];
+        double[] allTemperatures = new double[measureCount * Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK];
+        double[][] allTemperaturesBlocks = new double[cycle][blocksPerCycle * Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK];
 
         if (cycle != 1) {
             // 第一步获取前cycle-1组数据
@@ -806,7 +806,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
      * @return
      */
     private double[] parseBlockTemperatures(Sl13a sl13a, int blockNumber, int totalBlocks) {
-        double[] postTemperatures = new double[totalBlocks * 3];
+        double[] postTemperatures = new double[totalBlocks * Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK];
         try {
             byte[] blocks = sl13a.readMultipleBlocks(blockNumber, totalBlocks);
             // The first response byte is a flag. A value of 1 marks readFailure and returns the
@@ -831,7 +831,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                     Log.d("==CoolTAG==", "temperature datas " + i + " :[" + temperatureBlock + "]");
                 }
                 // 每个块包含 3 个 10 位的温度码
-                for (int j = 0; j < 3; j++) {
+                for (int j = 0; j < Configuration.TAG_NUM_TEMPERATURE_PER_BLOCK; j++) {
                     // The three 10-bit codes are taken from the right end of the bit string, so
                     // the first measurement is the lowest 10 bits. A block string shorter than 30
                     // characters or one that does not parse ends this range early. The remaining
@@ -884,25 +884,25 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
         // The code is sorted into 5 bands by these thresholds, highest band first. Within a band,
         // bit 3 of the mask selects add and the low 3 bits give the amount, so the change is at
         // most ±7. For example a mask of 0xB adds 3 and 0x3 subtracts 3.
-        if (temperatureCode > 698.8165680473372) {
+        if (temperatureCode > Configuration.LIMIT_CALIB_CODE_20) {
             if ((calibMask[0] & 8) == 0) {
                 calibratedTemperatureCode = temperatureCode - (calibMask[0] & 7);
             } else {
                 calibratedTemperatureCode = temperatureCode + (calibMask[0] & 7);
             }
-        } else if (temperatureCode > 639.6449704142012){
+        } else if (temperatureCode > Configuration.LIMIT_CALIB_CODE_10){
             if ((calibMask[1] & 8) == 0){
                 calibratedTemperatureCode = temperatureCode - (calibMask[1] & 7);
             }else {
                 calibratedTemperatureCode = temperatureCode + (calibMask[1] & 7);
             }
-        } else if (temperatureCode > 580.4733727810651) {
+        } else if (temperatureCode > Configuration.LIMIT_CALIB_CODE_0) {
             if ((calibMask[2] & 8) == 0) {
                 calibratedTemperatureCode = temperatureCode - (calibMask[2] & 7);
             } else {
                 calibratedTemperatureCode = temperatureCode + (calibMask[2] & 7);
             }
-        } else if (temperatureCode > 521.301775147929){
+        } else if (temperatureCode > Configuration.LIMIT_CALIB_CODE_MINUS10){
             if ((calibMask[3] & 8) == 0) {
                 calibratedTemperatureCode = temperatureCode - (calibMask[3] & 7);
             } else {
