@@ -393,11 +393,11 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
                 }
 
                 //校准记录
-                byte[] byteStr = sl13a.getCalibrationData();
+                byte[] calibrationResp = sl13a.getCalibrationData();
                 // Keeps calibration bytes 1..4. A response shorter than 5 bytes throws, and the
                 // outer catch reports it through error().
-                byte[] newByteStr = new byte[]{byteStr[1],byteStr[2],byteStr[3],byteStr[4]};
-                productInfo.setCalibrationData(BytesHelper.byteArrayToHexString(newByteStr));
+                byte[] calibrationBytes = new byte[]{calibrationResp[1],calibrationResp[2],calibrationResp[3],calibrationResp[4]};
+                productInfo.setCalibrationData(BytesHelper.byteArrayToHexString(calibrationBytes));
                 productInfo.setReadFailure(readFailure);
                 productInfo.setMeasureFull(measureFull);
 
@@ -923,7 +923,7 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
     *针对每个sl13a生成tagTemperature对象
     **/
     private ArrayList<TagTemperature> packageTagTemperatureInfo(ProductInfo productInfo) {
-        ArrayList<TagTemperature> mTemperarupes = new ArrayList<TagTemperature>();
+        ArrayList<TagTemperature> temperatureList = new ArrayList<TagTemperature>();
         int count = productInfo.getTemperatures().length;
         for (int j = 0; j < count; j++){
             TagTemperature tagTemperatureObj = new TagTemperature();
@@ -942,8 +942,8 @@ public class NFCActivity extends CordovaActivity implements NfcAdapter.CreateNde
             } else if (tagTemperatureObj.getTemperature() < tagTemperatureObj.getTemperatureMin()){
                 tagTemperatureObj.setExceededStatus(tagTemperatureObj.getExceededStatus() | 1);
             }
-            mTemperarupes.add(tagTemperatureObj);
+            temperatureList.add(tagTemperatureObj);
         }
-        return mTemperarupes;
+        return temperatureList;
     }
 }
