@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static android.nfc.tech.TagTechnology.NFC_V;
+
 import android.nfc.INfcTag;
 import android.nfc.NdefMessage;
 import android.nfc.Tag;
@@ -21,9 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Sl13aTag implements INfcTag {
-	/** TagTechnology.NFC_V */
-	private static final int NFC_V = 5;
-
 	/** UID as the tag sends it, least significant byte first. */
 	public byte[] uid = {0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, (byte) 0xE0};
 	/** Blocks 0..255, 4 bytes each. */
