@@ -44,8 +44,8 @@ public class Sl13a {
     static final byte GET_BATTERY_LEVEL_CC = (byte)0xAA;
     static final byte GET_CALIBRATION_DATA_CC = (byte)0xA9;
     static final byte GET_LOG_STATE_CC = (byte)0xA8;
-    static final byte START_LOG_CC_CC = (byte)0xA7;
-    static final byte SET_PASSIVE_CC_CC = (byte)0xA6;
+    static final byte START_LOG_CC = (byte)0xA7;
+    static final byte SET_PASSIVE_CC = (byte)0xA6;
     static final byte SET_INTERNAL_CALIBRATION_DATA_CC = (byte)0xA5;
     static final byte SET_EXTERNAL_CALIBRATION_DATA_CC = (byte)0xA4;
     static final byte GET_MEASUREMENT_SETUP_CC = (byte)0xA3;
@@ -71,7 +71,7 @@ public class Sl13a {
 
         Log.d("NFC", "setPassive...");
 
-        byte[] resp = transceive(SET_PASSIVE_CC_CC);
+        byte[] resp = transceive(SET_PASSIVE_CC);
 
         //we are looking for clean 1 byte long response; error flag is set if response is different
         checkResponse(1, resp);
@@ -120,17 +120,17 @@ public class Sl13a {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         //pack the date and time into 4 bytes, least significant byte first
-        int s = (month >> 2) & 0x03;
-        int s1 = ((year << 2) & 0xFC) | s;
-        s = (month << 6) & 0xC0;
-        int s2 = s | (day << 1) & 0x3E;
-        int hhs = ((hour >> 4) & 1) | s2;
-        int s3 = ((hour << 4) & 0xF0) | (minute >> 2) & 0x0F;
-        int hh = ((minute << 6) & 0xC0) | (second & 0x3F);
-        // Bytes go out least significant first, so rs[3] carries year and month-high bits.
+        int monthBits = (month >> 2) & 0x03;
+        int byte3 = ((year << 2) & 0xFC) | monthBits;
+        monthBits = (month << 6) & 0xC0;
+        int monthDay = monthBits | (day << 1) & 0x3E;
+        int byte2 = ((hour >> 4) & 1) | monthDay;
+        int byte1 = ((hour << 4) & 0xF0) | (minute >> 2) & 0x0F;
+        int byte0 = ((minute << 6) & 0xC0) | (second & 0x3F);
+        // Bytes go out least significant first, so startTime[3] carries year and month-high bits.
         // setStartTime decodes this same layout.
-        byte[] rs = {(byte) (hh & 0xFF), (byte) (s3 & 0xFF), (byte) (hhs & 0xFF), (byte) (s1 & 0xFF)};
-        byte[] resp = transceive(START_LOG_CC_CC, rs);
+        byte[] startTime = {(byte) (byte0 & 0xFF), (byte) (byte1 & 0xFF), (byte) (byte2 & 0xFF), (byte) (byte3 & 0xFF)};
+        byte[] resp = transceive(START_LOG_CC, startTime);
 
         //we are looking for clean 1 byte long response; error flag is set if response is different
         checkResponse(1, resp);
@@ -596,7 +596,7 @@ public class Sl13a {
             // The 32-bit value is little-endian. For example, bytes 0x10, 0x0E, 0x00, 0x00 give
             // 3600.
             int v = (buffer[0] & 0xff) | ((buffer[1] & 0xff) << 8) | ((buffer[2] & 0xff) << 16) | ((buffer[3] & 0xff) << 24);
-            time.delayTime = Integer.valueOf(v);
+            time.delayTime = v;
         }
     }
 
@@ -627,8 +627,7 @@ public class Sl13a {
         // The pattern has no zone, and SimpleDateFormat formats in the default zone, which
         // startLog and setStartTime set to GMT+8.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("ENGLISH"));
-        String cdate = df.format(time);
-        return  cdate;
+        return df.format(time);
     }
 
     protected void parseLogMode(byte[] buffer, LogMode mode, LogLimits limits) {
@@ -744,8 +743,8 @@ public class Sl13a {
         // example, 0xC0, 0xBE give 3 | 760 = 763, which is clamped to 762 below.
         status.numMeasurements = (buffer[1] & 0xc0) >> 6;
         status.numMeasurements |= ((int) buffer[2] & 0xff) << 2;
-        if (status.numMeasurements > 762) {
-            status.numMeasurements = 762;
+        if (status.numMeasurements > Configuration.TAG_MAX_NUM_TEMPERATURE) {
+            status.numMeasurements = Configuration.TAG_MAX_NUM_TEMPERATURE;
             // measureExceeded is only ever set here, never cleared. A reused status object keeps
             // an earlier true.
             status.measureExceeded = true;
@@ -799,10 +798,10 @@ public class Sl13a {
         byte[] resp = nfcv.transceive(frameParams);
 
         //dump result
-        String s1 = BytesHelper.byte2HexString(command);
+        String commandHex = BytesHelper.byte2HexString(command);
         // The log line holds the command in hex and the whole reply as bits.
-        String s2 = BytesHelper.byte2bits(resp);
-        Log.d("NFC", s1+":"+s2);
+        String respBits = BytesHelper.byte2bits(resp);
+        Log.d("NFC", commandHex+":"+respBits);
         return resp;
     }
 
