@@ -163,7 +163,7 @@ public class StandInServer {
 		}
 	}
 
-	// ---- messages, updates and power (issue 8) ----
+	// ---- messages, updates and power ----
 
 	/** Push messages held for each user's poll, in the order the operator added them; each is a JSON row. */
 	private static final Map<String, SortedMap<Integer, String>> pushRows = new ConcurrentHashMap<String, SortedMap<Integer, String>>();

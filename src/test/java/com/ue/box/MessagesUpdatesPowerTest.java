@@ -45,7 +45,7 @@ import java.util.List;
 import standin.DevicePower;
 import standin.StandInServer;
 
-/** Server messages as notifications, app and content updates, scheduled power (issue 8). */
+/** Server messages as notifications, app and content updates, scheduled power. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesUpdatesPowerTest {
 	private final Context app = RuntimeEnvironment.getApplication();
