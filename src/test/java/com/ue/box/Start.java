@@ -115,7 +115,7 @@ public class Start {
 		String config = System.getProperty("box.config");
 		if (config != null) {
 			// a config of one's own, read as the app reads box.config on the SD card
-			java.nio.file.Files.copy(java.nio.file.Paths.get(config), java.nio.file.Paths.get(ASFApplication.SD_PATH + Configuration.APP_CONFIG_FILE),
+			Files.copy(java.nio.file.Paths.get(config), java.nio.file.Paths.get(ASFApplication.SD_PATH + Configuration.APP_CONFIG_FILE),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		}
 		Activity first = TestApp.launch(null);
@@ -476,12 +476,12 @@ public class Start {
 	 * top as on a device (a finished splash may still open the shell); false when there was none.
 	 */
 	private boolean openStarted() throws Exception {
-		Deque<android.content.Intent> started = new ArrayDeque<android.content.Intent>();
-		android.content.Intent intent;
+		Deque<Intent> started = new ArrayDeque<Intent>();
+		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			started.push(intent);
 		}
-		for (android.content.Intent next : started) {
+		for (Intent next : started) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 				stack.push(TestApp.start(next));
 			} else { // for another app (a viewer, the dialer, the installer...)
