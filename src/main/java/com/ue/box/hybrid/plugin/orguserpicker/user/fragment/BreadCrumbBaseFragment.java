@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitara.gd_dx_teacher.R;
+import com.ue.asf.activity.BaseActivity;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.fragment.BaseFragment;
 import com.ue.box.hybrid.plugin.orguserpicker.user.BreadCrumbHelper;
@@ -85,7 +86,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        sendInThread(1);
+        sendInThread(BaseActivity.SHOW_PROGRESS);
 
         View view = inflater.inflate(utils.getLayoutId(R.layout.breadcrumb_panel), null);
         context = this.getActivity();
@@ -398,7 +399,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             if (msg.what == REFRESH_ALL) {
                 notifyDataChanged();
                 observer.change();
-                sendInThread(2);
+                sendInThread(BaseActivity.REMOVE_PROGRESS);
             } else if (msg.what == REFRESH_TREE) {
                 treeAdapter.notifyDataSetChanged();
             }

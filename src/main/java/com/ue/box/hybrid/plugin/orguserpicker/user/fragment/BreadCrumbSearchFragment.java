@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.mitara.gd_dx_teacher.R;
+import com.ue.asf.activity.BaseActivity;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
 import com.ue.box.hybrid.plugin.orguserpicker.user.utils.BreadcrumbUtil;
@@ -66,11 +67,11 @@ public class BreadCrumbSearchFragment extends BreadCrumbBaseFragment implements 
         // Every non-empty change searches again. Clearing the field reloads through initData,
         // which reuses the cached lists.
         if (StringHelper.isNotNullAndEmpty(s)) {
-            sendInThread(1);
+            sendInThread(BaseActivity.SHOW_PROGRESS);
             searchKey = s.toString().trim();
             search();
         } else {
-            sendInThread(1);
+            sendInThread(BaseActivity.SHOW_PROGRESS);
             searchKey = null;
             initData();
         }
@@ -115,9 +116,9 @@ public class BreadCrumbSearchFragment extends BreadCrumbBaseFragment implements 
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = true;
         // Only the IME search action is consumed. Other actions return false so default handling
-        // still applies. An empty key leads to sendInThread(2) instead of a search.
+        // still applies. An empty key leads to REMOVE_PROGRESS instead of a search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            sendInThread(1);
+            sendInThread(BaseActivity.SHOW_PROGRESS);
             InputMethodManager imm = (InputMethodManager) v.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -126,7 +127,7 @@ public class BreadCrumbSearchFragment extends BreadCrumbBaseFragment implements 
             }
             searchKey = v.getText().toString().trim();
             if (StringHelper.isNullOrEmpty(searchKey)) {
-                sendInThread(2);
+                sendInThread(BaseActivity.REMOVE_PROGRESS);
             } else {
                 search();
             }
