@@ -329,11 +329,11 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             }
         }
 
-        // allUsers is the department tree with users attached, built from the flat lists and
+        // deptTree is the department tree with users attached, built from the flat lists and
         // rooted at rootId. User selection sync walks this tree.
-        allUsers  = BreadCrumbHelper.initDeptUsersData(allDept, allUser);
-        allUsers = BreadCrumbHelper.initDept(allUsers,rootId);
-        BreadCrumbHelper.processRoot(root,allUsers);
+        deptTree  = BreadCrumbHelper.initDeptUsersData(allDept, allUser);
+        deptTree = BreadCrumbHelper.initDept(deptTree,rootId);
+        BreadCrumbHelper.processRoot(root,deptTree);
         
         // The list is cleared before setData refills it, so reloads never duplicate rows. Both
         // run on the handler's thread, where the list is read.
@@ -422,7 +422,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
     protected List<Object> data = new ArrayList<Object>();
 
-    protected List<Department> allUsers = new ArrayList<Department>();
+    protected List<Department> deptTree = new ArrayList<Department>();
 
     @Override
     public Observer getObserver() {
@@ -470,7 +470,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
     /**
      * Department state is synced over the flat allDept list, while user state is synced
-     * recursively over the allUsers tree.
+     * recursively over deptTree.
      */
     private void syncSelectUser(Object obj) {
         if (obj instanceof Department) {
@@ -478,7 +478,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             doSyncSelectDept(allDept, department);
         } else if (obj instanceof User) {
             User user = (User) obj;
-            doSyncSelect(allUsers, user);
+            doSyncSelect(deptTree, user);
 
         }
 
