@@ -69,10 +69,10 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     private Department clickDept;
     private Bundle userSelectParams;
     private boolean isSingleSelect = false;
-    private boolean onlyUser = false;
-    private boolean onlyGroup = false;
-    private boolean onlyPost = false;
-    private boolean onlyOrganization = false;
+    private boolean canChooseUser = false;
+    private boolean canChooseGroup = false;
+    private boolean canChoosePost = false;
+    private boolean canChooseOrganization = false;
     private SelectedUsersBar selectedUsersBar;
 
     private View blankPage;
@@ -160,7 +160,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
                     if ((ASFApplication.USER_ID).equals( clickUser.getId() + "")) {
                     	int resId = utils.getStringId(R.string.tip_cannot_select_self);
                         Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
-                    } else if (onlyUser) {
+                    } else if (canChooseUser) {
                         clickUser.setChecked(!tempChecked);
                         treeAdapter.notifyDataSetChanged();
 
@@ -221,10 +221,10 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
                 .getBundleExtra("parameter");
             if (null != userSelectParams) {
                 isSingleSelect = userSelectParams.getBoolean("selectIsSingle", false);
-                onlyUser = userSelectParams.getBoolean("selectTypeUser", false);
-                onlyGroup = userSelectParams.getBoolean("selectTypeGroup", false);
-                onlyOrganization = userSelectParams.getBoolean("selectTypeOrganization", false);
-                onlyPost = userSelectParams.getBoolean("selectTypePost", false);
+                canChooseUser = userSelectParams.getBoolean("selectTypeUser", false);
+                canChooseGroup = userSelectParams.getBoolean("selectTypeGroup", false);
+                canChooseOrganization = userSelectParams.getBoolean("selectTypeOrganization", false);
+                canChoosePost = userSelectParams.getBoolean("selectTypePost", false);
                 title = userSelectParams.getString("selectTitle", "返回");
             }
         }
@@ -584,7 +584,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
                 // Types that are not allowed are forced unchecked, even if they were checked
                 // before.
-                if (canChose(type)) {
+                if (canChoose(type)) {
                     clickDept.setChecked(!checkState);
                 } else {
                     clickDept.setChecked(false);
@@ -669,25 +669,25 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
      * Types "G", "O" and "P" are allowed only when the matching selectType flag is set. Otherwise
      * the method returns false and a toast names the refused kind.
      */
-    private boolean canChose(String type) {
+    private boolean canChoose(String type) {
         boolean allowed =false;
         if (null == getActivity()) {
             return allowed;
         }
         int resId = 0;
         if ("G".equals(type)) {
-            if (onlyGroup) {
+            if (canChooseGroup) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_group);
 
         } else if ("O".equals(type)) {
-            if (onlyOrganization) {
+            if (canChooseOrganization) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_organization);
         } else if ("P".equals(type)) {
-            if (onlyPost) {
+            if (canChoosePost) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_post);
