@@ -217,7 +217,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
      */
     protected void initParameters() {
         if (null != getActivity()) {
-            userSelectParams = ((Activity) getActivity()).getIntent()
+            userSelectParams = getActivity().getIntent()
                 .getBundleExtra("parameter");
             if (null != userSelectParams) {
                 isSingleSelect = userSelectParams.getBoolean("selectIsSingle", false);
@@ -349,8 +349,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     }
 
     protected Department getRootDept() {
-        Department root = BreadCrumbHelper.getRootDept(dataSource);
-        return root;
+        return BreadCrumbHelper.getRootDept(dataSource);
     }
 
     /**
@@ -607,10 +606,10 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             // The search screen receives the current selections and the same options, and reports
             // back under REQUEST_CODE.
             Intent intent = new Intent(getActivity(), BreadCrumbSearchActivity.class);
-            List<Department> departments = selectedUsersBar.getSelectedDeptResult();
-            List<User> users = selectedUsersBar.getSelectedUserResult();
-            intent.putParcelableArrayListExtra("resultUserData", (ArrayList<User>) users);
-            intent.putParcelableArrayListExtra("resultDeptData", (ArrayList<Department>) departments);
+            ArrayList<Department> departments = selectedUsersBar.getSelectedDeptResult();
+            ArrayList<User> users = selectedUsersBar.getSelectedUserResult();
+            intent.putParcelableArrayListExtra("resultUserData", users);
+            intent.putParcelableArrayListExtra("resultDeptData", departments);
             intent.putExtra("parameter", userSelectParams);
             startActivityForResult(intent, REQUEST_CODE);
         }
