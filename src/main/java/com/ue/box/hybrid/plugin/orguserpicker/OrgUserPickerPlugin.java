@@ -38,7 +38,7 @@ public class OrgUserPickerPlugin extends Plugin {
 
 		this.args = args;
 
-		if ("pick".equals(action)) {
+		if (BreadCrumbConstants.USER_PICK.equals(action)) {
 			cordova.getThreadPool().execute(new Runnable() {
 				@Override
 				public void run() {
@@ -80,7 +80,7 @@ public class OrgUserPickerPlugin extends Plugin {
 
 			intent = BreadcrumbUtil.setIntentValue(intent, argsJson);
 
-			intent.putExtra("parameter", bundle);
+			intent.putExtra(BreadCrumbConstants.SELECT_PARAMETER, bundle);
 
 			long stepEnd = System.currentTimeMillis();
 			System.out.println("### BreadCrumbPlugin openUserSelect3 : " + (stepEnd - stepStart) + "ms");
@@ -99,8 +99,8 @@ public class OrgUserPickerPlugin extends Plugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
-			ArrayList<User> userList = intent.getParcelableArrayListExtra("resultUserData");
-			ArrayList<Department> deptList = intent.getParcelableArrayListExtra("resultDeptData");
+			ArrayList<User> userList = intent.getParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA);
+			ArrayList<Department> deptList = intent.getParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA);
 
 			JSONObject dataJson = new JSONObject();
 			JSONHelper.put(dataJson, "users", BreadcrumbUtil.listToJson(userList));

@@ -13,6 +13,7 @@ import com.mitara.gd_dx_teacher.R;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
 import com.ue.box.hybrid.plugin.orguserpicker.user.fragment.BreadCrumbBaseFragment;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.hybrid.plugin.orguserpicker.user.utils.UserIconDownload;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.node.BreadcrumbTreeViewAdapter;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.node.TreeNode;
@@ -43,7 +44,7 @@ public class BreadCrumbTreeAdapter extends BreadcrumbTreeViewAdapter<Object> {
 
     public void initParameters(){
         if (userSelectParams != null) {
-            isSingleSelect = userSelectParams.getBoolean("selectIsSingle",false);
+            isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE,false);
         }
     }
 

@@ -22,6 +22,7 @@ import com.ue.asf.app.ASFApplication;
 import com.ue.box.hybrid.plugin.orguserpicker.user.BreadCrumbHelper;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -105,11 +106,11 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
 
     private void initParameters() {
         if (userSelectParams != null) {
-            isSingleSelect = userSelectParams.getBoolean("selectIsSingle",false);
+            isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE,false);
             // Items passed back in the intent start checked. In single-select each one clears the
             // ones before it, so only the last item stays.
-            ArrayList<User> users = activity.getIntent().getParcelableArrayListExtra("resultUserData");
-            ArrayList<Department> departmentArrayList = activity.getIntent().getParcelableArrayListExtra("resultDeptData");
+            ArrayList<User> users = activity.getIntent().getParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA);
+            ArrayList<Department> departmentArrayList = activity.getIntent().getParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA);
             for (int i = 0; users != null && i < users.size(); i++) {
                 User user = users.get(i);
                 user.setChecked(true);
@@ -447,8 +448,8 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
                     Intent returnIntent = new Intent();
                     // Uses the same keys that initParameters reads, so passing the result back in
                     // restores this selection.
-                    returnIntent.putParcelableArrayListExtra("resultUserData", users);
-                    returnIntent.putParcelableArrayListExtra("resultDeptData", departments);
+                    returnIntent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA, users);
+                    returnIntent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA, departments);
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();
                 }

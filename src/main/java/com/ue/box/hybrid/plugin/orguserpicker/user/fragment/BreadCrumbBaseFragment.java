@@ -26,6 +26,7 @@ import com.ue.box.hybrid.plugin.orguserpicker.user.activity.BreadCrumbSearchActi
 import com.ue.box.hybrid.plugin.orguserpicker.user.bar.SelectedUsersBar;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.hybrid.plugin.orguserpicker.user.utils.BreadcrumbUtil;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.BreadcrumbTreeView;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.BreadcrumbView;
@@ -218,14 +219,14 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     protected void initParameters() {
         if (null != getActivity()) {
             userSelectParams = getActivity().getIntent()
-                .getBundleExtra("parameter");
+                .getBundleExtra(BreadCrumbConstants.SELECT_PARAMETER);
             if (null != userSelectParams) {
-                isSingleSelect = userSelectParams.getBoolean("selectIsSingle", false);
-                canChooseUser = userSelectParams.getBoolean("selectTypeUser", false);
-                canChooseGroup = userSelectParams.getBoolean("selectTypeGroup", false);
-                canChooseOrganization = userSelectParams.getBoolean("selectTypeOrganization", false);
-                canChoosePost = userSelectParams.getBoolean("selectTypePost", false);
-                title = userSelectParams.getString("selectTitle", "返回");
+                isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE, false);
+                canChooseUser = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_USER, false);
+                canChooseGroup = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_GROUP, false);
+                canChooseOrganization = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_ORGANIZATION, false);
+                canChoosePost = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_POST, false);
+                title = userSelectParams.getString(BreadCrumbConstants.SELECT_TITLE, "返回");
             }
         }
     }
@@ -299,9 +300,9 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         // Selections passed in by the caller are pre-checked by matching ids. The cost is caller
         // items times all items, for example 20 × 3000 = 60000 comparisons.
         ArrayList<User> resultUsers = getActivity().getIntent()
-            .getParcelableArrayListExtra("resultUserData");
+            .getParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA);
         ArrayList<Department> resultDept = getActivity().getIntent()
-            .getParcelableArrayListExtra("resultDeptData");
+            .getParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA);
 
         if (null != resultUsers) {
             for (int i = 0; i < resultUsers.size(); i++) {
@@ -608,9 +609,9 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             Intent intent = new Intent(getActivity(), BreadCrumbSearchActivity.class);
             ArrayList<Department> departments = selectedUsersBar.getSelectedDeptResult();
             ArrayList<User> users = selectedUsersBar.getSelectedUserResult();
-            intent.putParcelableArrayListExtra("resultUserData", users);
-            intent.putParcelableArrayListExtra("resultDeptData", departments);
-            intent.putExtra("parameter", userSelectParams);
+            intent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA, users);
+            intent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA, departments);
+            intent.putExtra(BreadCrumbConstants.SELECT_PARAMETER, userSelectParams);
             startActivityForResult(intent, REQUEST_CODE);
         }
     }

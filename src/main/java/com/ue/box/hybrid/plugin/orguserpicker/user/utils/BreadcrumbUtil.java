@@ -344,10 +344,8 @@ public class BreadcrumbUtil {
                 deptArrayList.add(department);
             }
         }
-        // These keys must stay equal to RESULT_USER_DATA and RESULT_DEPT_DATA, which readers of
-        // the result use.
-        intent.putExtra("resultUserData", userArrayList);
-        intent.putExtra("resultDeptData", deptArrayList);
+        intent.putExtra(BreadCrumbConstants.RESULT_USER_DATA, userArrayList);
+        intent.putExtra(BreadCrumbConstants.RESULT_DEPT_DATA, deptArrayList);
         return intent;
     }
 }
