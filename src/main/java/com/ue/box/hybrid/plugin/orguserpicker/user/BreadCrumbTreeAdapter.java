@@ -97,7 +97,7 @@ public class BreadCrumbTreeAdapter extends BreadcrumbTreeViewAdapter<Object> {
             departmentViewHolder.checkedStatus.setOnClickListener(fragment);
 
             // Only type "G" swaps the icon; other types keep the layout's default image.
-            if( "G".equals(dept.getType() ) ){
+            if( BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(dept.getType() ) ){
                 departmentViewHolder.deptImg.setImageResource( R.drawable.org_group );
             }
 

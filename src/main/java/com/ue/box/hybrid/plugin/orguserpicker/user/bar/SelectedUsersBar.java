@@ -234,7 +234,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             if (addUser != null) {
                 userBtn.setText(addUser.getName());
                 userBtn.setTag(addUser.getId());
-                type = "U";
+                type = BreadCrumbConstants.OBJECT_TYPE_USER;
             } else if (addDept != null) {
                 userBtn.setText(addDept.getName());
                 userBtn.setTag(addDept.getId());
@@ -284,13 +284,13 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
      */
     private void setBtnDrawable(Button userBtn, String type){
         int icon = 0;
-        if( "U".equals(type)){
+        if( BreadCrumbConstants.OBJECT_TYPE_USER.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_user);
-        }else if ("O".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_ORGANIZATION.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_dept);
-        }else if ("G".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_group);
-        }else if ("P".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_POST.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_post);
         }
         Drawable d = context.getResources().getDrawable(icon);

@@ -675,18 +675,18 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             return allowed;
         }
         int resId = 0;
-        if ("G".equals(type)) {
+        if (BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(type)) {
             if (canChooseGroup) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_group);
 
-        } else if ("O".equals(type)) {
+        } else if (BreadCrumbConstants.OBJECT_TYPE_ORGANIZATION.equals(type)) {
             if (canChooseOrganization) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_organization);
-        } else if ("P".equals(type)) {
+        } else if (BreadCrumbConstants.OBJECT_TYPE_POST.equals(type)) {
             if (canChoosePost) {
                 return true;
             }

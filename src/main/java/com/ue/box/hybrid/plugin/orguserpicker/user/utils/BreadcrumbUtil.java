@@ -74,7 +74,7 @@ public class BreadcrumbUtil {
                 JSONHelper.put(jsonObject, "id", user.getId());
                 JSONHelper.put(jsonObject, "pid", user.getPid());
                 // Users are always tagged "U" (OBJECT_TYPE_USER); departments keep their own type.
-                JSONHelper.put(jsonObject, "type", "U");
+                JSONHelper.put(jsonObject, "type", BreadCrumbConstants.OBJECT_TYPE_USER);
                 jsonArray.put(jsonObject);
             }
         } else if (obj.get(0) instanceof Department) {
