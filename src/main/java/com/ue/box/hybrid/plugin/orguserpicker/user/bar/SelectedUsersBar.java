@@ -57,7 +57,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
     private TextView selectedUsersCount;
     private Map<Long, Department> selectedDept;
     private Map<Long, User> selectedUsers;
-    private List<Button> list;
+    private List<Button> buttons;
 
     /**
      * Handler() binds to the looper of the thread that creates the bar, so it must be built on a
@@ -70,8 +70,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_NOTIFY) {
-                Object obj = msg.obj;
-                notifyObservers(obj);
+                notifyObservers(msg.obj);
             } else if (msg.what == WHAT_SYNC) {
 
                 Object obj = msg.obj;
@@ -96,7 +95,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         this.activity = activity;
         this.inflater = LayoutInflater.from(context);
         this.userSelectParams = userSelectParams;
-        this.list = new ArrayList<>();
+        this.buttons = new ArrayList<>();
 
         init();
         // Must run after init, because the preselected items are synced into the maps and views
@@ -207,7 +206,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             addDept = (Department) obj;
         }
 
-        boolean flag = false;
+        boolean shown = false;
         Long id;
         // Buttons are matched by the id in their tag, so adding an item twice makes no second
         // button. A user and a department with equal ids share a match.
@@ -216,12 +215,12 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             id = (Long) userBtn.getTag();
             if ((addUser != null && addUser.getId() == id)
                     || (addDept != null && addDept.getId() == id)) {
-                flag = true;
+                shown = true;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!shown) {
             final Button userBtn = (Button) inflater
                     .inflate(utils.getLayoutId( R.layout.user_select_selected_user), null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -242,7 +241,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             }
             setBtnDrawable(userBtn, type);
 
-            list.add(userBtn);
+            buttons.add(userBtn);
             selectedUsersContainer.addView(userBtn,
                     selectedUsersContainer.getChildCount());
             // Posted so the scroll runs after the new button is laid out, keeping the newest item
@@ -360,8 +359,8 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         ArrayList<User> list = new ArrayList<>();
         for (Iterator<Long> iterator = selectedUsers.keySet().iterator(); iterator.hasNext(); ) {
             Long id = iterator.next();
-            User d = selectedUsers.get(id);
-            list.add(d);
+            User u = selectedUsers.get(id);
+            list.add(u);
         }
         return list;
     }
@@ -420,15 +419,15 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
 
 
 
-    public void syncDepartment(Department rootDept) {
-        if (rootDept != null) {
-            if (rootDept.isChecked()) {
+    public void syncDepartment(Department dept) {
+        if (dept != null) {
+            if (dept.isChecked()) {
                 if (isSingleSelect) {
                     removeHistory();
                 }
-                addSelectedUser(rootDept);
+                addSelectedUser(dept);
             } else {
-                removeSelectedUser(rootDept);
+                removeSelectedUser(dept);
             }
         }
     }
