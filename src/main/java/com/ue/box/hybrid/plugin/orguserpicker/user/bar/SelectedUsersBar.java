@@ -143,11 +143,6 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
 
         selectedUsersOKText.setOnClickListener(this);
 
-        if (activity != null) {
-        } else {
-            return;
-        }
-
     }
 
 
