@@ -52,14 +52,14 @@ public class BreadcrumbTreeView extends LinearLayout {
 	}
 
 	/**
-	 * Call this before setAdater; the adapter and item click handler go only to the list held at
+	 * Call this before setAdapter; the adapter and item click handler go only to the list held at
 	 * that moment.
 	 */
 	public void setListView(ListView listView) {
 		this.mListView = listView;
 	}
 
-	public void setAdater(BreadcrumbTreeViewAdapter<?> adapter) {
+	public void setAdapter(BreadcrumbTreeViewAdapter<?> adapter) {
 		this.mAdapter = adapter;
 		if (mListView != null) {
 			mListView.setAdapter(mAdapter);
@@ -101,11 +101,11 @@ public class BreadcrumbTreeView extends LinearLayout {
 	}
 
 	/**
-	 * longClickOrBreadcrumbView is false for list item clicks and true for breadcrumb item clicks.
+	 * isBreadcrumb is false for list item clicks and true for breadcrumb item clicks.
 	 */
 	public interface OnTreeNodeClickListener {
 		public void onNodeClick(TreeNode node, int position,
-				boolean longClickOrBreadcrumbView);
+				boolean isBreadcrumb);
 	}
 
 }

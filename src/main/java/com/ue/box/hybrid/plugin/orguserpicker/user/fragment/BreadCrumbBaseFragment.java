@@ -134,7 +134,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         // The adapter is built on the shared data list, which later loads fill in place before
         // rebinding.
         treeAdapter = new BreadCrumbTreeAdapter(context, data, this, userSelectParams);
-        treeView.setAdater(treeAdapter);
+        treeView.setAdapter(treeAdapter);
         treeView.setOnTreeNodeClickListener(new BreadcrumbTreeView.OnTreeNodeClickListener() {
             @Override
             public void onNodeClick(TreeNode node, int position, boolean isBreadcrumb) {
