@@ -94,12 +94,6 @@ public class BreadcrumbTreeView extends LinearLayout {
 		return mBreadcrumbView;
 	}
 
-	private void updateItem(int position) {
-		if (mListView != null) {
-			int firstIndex = mListView.getFirstVisiblePosition();
-		}
-	}
-
 	/**
 	 * isBreadcrumb is false for list item clicks and true for breadcrumb item clicks.
 	 */
