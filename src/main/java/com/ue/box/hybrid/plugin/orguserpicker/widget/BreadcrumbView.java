@@ -116,7 +116,7 @@ public class BreadcrumbView extends HorizontalScrollView {
 				int index = 0;
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View clicked) {
 					// The index is found at click time from the item's current position among the
 					// children.
 					for (int i = 0; i < mLinearLayout.getChildCount(); i++) {

@@ -55,19 +55,19 @@ public class BreadcrumbUtil {
     /**
      * 第一个对象可以是User也可以是Department
      *
-     * @param obj
+     * @param list
      * @return
      */
-    public static JSONArray listToJson(ArrayList<?> obj) {
+    public static JSONArray listToJson(ArrayList<?> list) {
         // A null or empty list returns null, not an empty array.
-        if (obj == null || (obj != null && obj.size() == 0)) {
+        if (list == null || (list != null && list.size() == 0)) {
             return null;
         }
         JSONArray jsonArray = new JSONArray();
         // The first element alone decides how the whole list is cast, so a mixed list fails at the
         // cast. A list of neither type yields an empty array.
-        if (obj.get(0) instanceof User) {
-            for (Iterator<?> iterator = obj.iterator(); iterator.hasNext(); ) {
+        if (list.get(0) instanceof User) {
+            for (Iterator<?> iterator = list.iterator(); iterator.hasNext(); ) {
                 User user = (User) iterator.next();
                 JSONObject jsonObject = new JSONObject();
                 JSONHelper.put(jsonObject, "name", user.getName());
@@ -77,8 +77,8 @@ public class BreadcrumbUtil {
                 JSONHelper.put(jsonObject, "type", BreadCrumbConstants.OBJECT_TYPE_USER);
                 jsonArray.put(jsonObject);
             }
-        } else if (obj.get(0) instanceof Department) {
-            for (Iterator<?> iterator = obj.iterator(); iterator.hasNext(); ) {
+        } else if (list.get(0) instanceof Department) {
+            for (Iterator<?> iterator = list.iterator(); iterator.hasNext(); ) {
                 Department department = (Department) iterator.next();
                 JSONObject jsonObject = new JSONObject();
                 JSONHelper.put(jsonObject, "name", department.getName());
