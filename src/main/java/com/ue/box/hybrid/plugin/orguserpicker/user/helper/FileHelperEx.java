@@ -45,14 +45,14 @@ public class FileHelperEx {
      * 根据文件名 写文件
      *
      * @param fileName 路径 + 文件名, 例如 /sdcard/xxx.txt
-     * @param strContext 覆盖写入文件的内容
+     * @param content 覆盖写入文件的内容
      */
-    public static void overwriteFile(String fileName, String strContext) {
+    public static void overwriteFile(String fileName, String content) {
         long start = System.currentTimeMillis();
         // The old file is removed first. A failed delete is only logged, and the write runs
         // anyway.
         deleteFile(fileName);
-        FileHelper.setFileContent(fileName, strContext);
+        FileHelper.setFileContent(fileName, content);
         System.out.println("### overwriteFile " + (System.currentTimeMillis() - start) + "ms");
     }
 
@@ -60,9 +60,9 @@ public class FileHelperEx {
      * 根据文件名 写文件
      *
      * @param fileName 路径 + 文件名, 例如 /sdcard/xxx.txt
-     * @param strContext 以追加形式写文件的内容
+     * @param content 以追加形式写文件的内容
      */
-    public static void appendFile(String fileName, String strContext) {
+    public static void appendFile(String fileName, String content) {
         BufferedWriter bw = null;
         try {
             File file = new File(fileName);
@@ -70,7 +70,7 @@ public class FileHelperEx {
             // directory makes this throw, and the error is only printed.
             FileWriter fileWriter = new FileWriter(file, true);
             bw = new BufferedWriter(fileWriter);
-            bw.append(strContext);
+            bw.append(content);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
