@@ -33,12 +33,12 @@ public class BreadCrumbTreeAdapter extends BreadcrumbTreeViewAdapter<Object> {
     private UserIconDownload userIcon;
     private BreadCrumbBaseFragment fragment;
 
-    public BreadCrumbTreeAdapter(Context mContext, List<Object> lstDatas, BreadCrumbBaseFragment fragment, Bundle params) {
-        super(mContext, lstDatas);
+    public BreadCrumbTreeAdapter(Context context, List<Object> treeData, BreadCrumbBaseFragment fragment, Bundle params) {
+        super(context, treeData);
         this.fragment = fragment;
         this.userSelectParams = params;
         initParameters();
-        this.userIcon = new UserIconDownload(mContext);
+        this.userIcon = new UserIconDownload(context);
     }
 
 
