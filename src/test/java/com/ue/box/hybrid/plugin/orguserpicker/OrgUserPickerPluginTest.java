@@ -61,7 +61,7 @@ public class OrgUserPickerPluginTest {
 		list(a).getChildAt(row).findViewById(R.id.checkedStatus).performClick();
 	}
 
-	private static void open(Activity a, int row) throws Exception {
+	private static void tap(Activity a, int row) throws Exception {
 		ListView list = list(a);
 		list.performItemClick(list.getChildAt(row), row, row);
 		TestApp.idle();
@@ -98,9 +98,9 @@ public class OrgUserPickerPluginTest {
 		assertEquals("不能选择群组", ShadowToast.getTextOfLatestToast());
 		tick(picker, 1);
 		await(picker, 1);
-		open(picker, 0);
+		tap(picker, 0);
 		TestApp.await(5000, () -> list(picker).getChildCount() == 2);
-		open(picker, 0);
+		tap(picker, 0);
 		await(picker, 2);
 
 		ok(picker, shell);
@@ -142,11 +142,11 @@ public class OrgUserPickerPluginTest {
 		await(picker, 0);
 
 		ASFApplication.USER_ID = "22"; // 李四 is signed in
-		open(picker, 0);
+		tap(picker, 0);
 		TestApp.await(5000, () -> list(picker).getChildCount() == 2);
-		open(picker, 0); // 张三
+		tap(picker, 0); // 张三
 		await(picker, 1);
-		open(picker, 1); // 李四 himself: not to be chosen
+		tap(picker, 1); // 李四 himself: not to be chosen
 		await(picker, 0);
 	}
 
@@ -157,7 +157,7 @@ public class OrgUserPickerPluginTest {
 		Activity search = TestApp.follow(picker);
 		((android.widget.EditText) search.findViewById(R.id.search)).setText("李");
 		TestApp.await(5000, () -> list(search).getChildCount() == 1);
-		open(search, 0);
+		tap(search, 0);
 		await(search, 1);
 		ok(search, picker);
 
