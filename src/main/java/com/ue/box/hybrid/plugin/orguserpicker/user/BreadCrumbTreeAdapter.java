@@ -13,6 +13,7 @@ import com.mitara.gd_dx_teacher.R;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
 import com.ue.box.hybrid.plugin.orguserpicker.user.fragment.BreadCrumbBaseFragment;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.hybrid.plugin.orguserpicker.user.utils.UserIconDownload;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.node.BreadcrumbTreeViewAdapter;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.node.TreeNode;
@@ -32,18 +33,18 @@ public class BreadCrumbTreeAdapter extends BreadcrumbTreeViewAdapter<Object> {
     private UserIconDownload userIcon;
     private BreadCrumbBaseFragment fragment;
 
-    public BreadCrumbTreeAdapter(Context mContext, List<Object> lstDatas, BreadCrumbBaseFragment fragment, Bundle params) {
-        super(mContext, lstDatas);
+    public BreadCrumbTreeAdapter(Context context, List<Object> treeData, BreadCrumbBaseFragment fragment, Bundle params) {
+        super(context, treeData);
         this.fragment = fragment;
         this.userSelectParams = params;
         initParameters();
-        this.userIcon = new UserIconDownload(mContext);
+        this.userIcon = new UserIconDownload(context);
     }
 
 
     public void initParameters(){
         if (userSelectParams != null) {
-            isSingleSelect = userSelectParams.getBoolean("selectIsSingle",false);
+            isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE,false);
         }
     }
 
@@ -96,7 +97,7 @@ public class BreadCrumbTreeAdapter extends BreadcrumbTreeViewAdapter<Object> {
             departmentViewHolder.checkedStatus.setOnClickListener(fragment);
 
             // Only type "G" swaps the icon; other types keep the layout's default image.
-            if( "G".equals(dept.getType() ) ){
+            if( BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(dept.getType() ) ){
                 departmentViewHolder.deptImg.setImageResource( R.drawable.org_group );
             }
 

@@ -22,6 +22,7 @@ import com.ue.asf.app.ASFApplication;
 import com.ue.box.hybrid.plugin.orguserpicker.user.BreadCrumbHelper;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.util.ResourceUtils;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
     private TextView selectedUsersCount;
     private Map<Long, Department> selectedDept;
     private Map<Long, User> selectedUsers;
-    private List<Button> list;
+    private List<Button> buttons;
 
     /**
      * Handler() binds to the looper of the thread that creates the bar, so it must be built on a
@@ -69,8 +70,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == WHAT_NOTIFY) {
-                Object obj = msg.obj;
-                notifyObservers(obj);
+                notifyObservers(msg.obj);
             } else if (msg.what == WHAT_SYNC) {
 
                 Object obj = msg.obj;
@@ -95,7 +95,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         this.activity = activity;
         this.inflater = LayoutInflater.from(context);
         this.userSelectParams = userSelectParams;
-        this.list = new ArrayList<>();
+        this.buttons = new ArrayList<>();
 
         init();
         // Must run after init, because the preselected items are synced into the maps and views
@@ -105,11 +105,11 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
 
     private void initParameters() {
         if (userSelectParams != null) {
-            isSingleSelect = userSelectParams.getBoolean("selectIsSingle",false);
+            isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE,false);
             // Items passed back in the intent start checked. In single-select each one clears the
             // ones before it, so only the last item stays.
-            ArrayList<User> users = activity.getIntent().getParcelableArrayListExtra("resultUserData");
-            ArrayList<Department> departmentArrayList = activity.getIntent().getParcelableArrayListExtra("resultDeptData");
+            ArrayList<User> users = activity.getIntent().getParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA);
+            ArrayList<Department> departmentArrayList = activity.getIntent().getParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA);
             for (int i = 0; users != null && i < users.size(); i++) {
                 User user = users.get(i);
                 user.setChecked(true);
@@ -142,11 +142,6 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         selectedUsersOK.setOnClickListener(this);
 
         selectedUsersOKText.setOnClickListener(this);
-
-        if (activity != null) {
-        } else {
-            return;
-        }
 
     }
 
@@ -206,7 +201,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             addDept = (Department) obj;
         }
 
-        boolean flag = false;
+        boolean shown = false;
         Long id;
         // Buttons are matched by the id in their tag, so adding an item twice makes no second
         // button. A user and a department with equal ids share a match.
@@ -215,12 +210,12 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             id = (Long) userBtn.getTag();
             if ((addUser != null && addUser.getId() == id)
                     || (addDept != null && addDept.getId() == id)) {
-                flag = true;
+                shown = true;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!shown) {
             final Button userBtn = (Button) inflater
                     .inflate(utils.getLayoutId( R.layout.user_select_selected_user), null);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -233,7 +228,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             if (addUser != null) {
                 userBtn.setText(addUser.getName());
                 userBtn.setTag(addUser.getId());
-                type = "U";
+                type = BreadCrumbConstants.OBJECT_TYPE_USER;
             } else if (addDept != null) {
                 userBtn.setText(addDept.getName());
                 userBtn.setTag(addDept.getId());
@@ -241,7 +236,7 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
             }
             setBtnDrawable(userBtn, type);
 
-            list.add(userBtn);
+            buttons.add(userBtn);
             selectedUsersContainer.addView(userBtn,
                     selectedUsersContainer.getChildCount());
             // Posted so the scroll runs after the new button is laid out, keeping the newest item
@@ -283,13 +278,13 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
      */
     private void setBtnDrawable(Button userBtn, String type){
         int icon = 0;
-        if( "U".equals(type)){
+        if( BreadCrumbConstants.OBJECT_TYPE_USER.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_user);
-        }else if ("O".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_ORGANIZATION.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_dept);
-        }else if ("G".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_group);
-        }else if ("P".equals(type)){
+        }else if (BreadCrumbConstants.OBJECT_TYPE_POST.equals(type)){
             icon = utils.getDrawableId(R.drawable.file_post);
         }
         Drawable d = context.getResources().getDrawable(icon);
@@ -359,8 +354,8 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
         ArrayList<User> list = new ArrayList<>();
         for (Iterator<Long> iterator = selectedUsers.keySet().iterator(); iterator.hasNext(); ) {
             Long id = iterator.next();
-            User d = selectedUsers.get(id);
-            list.add(d);
+            User u = selectedUsers.get(id);
+            list.add(u);
         }
         return list;
     }
@@ -419,15 +414,15 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
 
 
 
-    public void syncDepartment(Department rootDept) {
-        if (rootDept != null) {
-            if (rootDept.isChecked()) {
+    public void syncDepartment(Department dept) {
+        if (dept != null) {
+            if (dept.isChecked()) {
                 if (isSingleSelect) {
                     removeHistory();
                 }
-                addSelectedUser(rootDept);
+                addSelectedUser(dept);
             } else {
-                removeSelectedUser(rootDept);
+                removeSelectedUser(dept);
             }
         }
     }
@@ -447,8 +442,8 @@ public class SelectedUsersBar extends Observable implements Observer, View.OnCli
                     Intent returnIntent = new Intent();
                     // Uses the same keys that initParameters reads, so passing the result back in
                     // restores this selection.
-                    returnIntent.putParcelableArrayListExtra("resultUserData", users);
-                    returnIntent.putParcelableArrayListExtra("resultDeptData", departments);
+                    returnIntent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA, users);
+                    returnIntent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA, departments);
                     activity.setResult(Activity.RESULT_OK, returnIntent);
                     activity.finish();
                 }

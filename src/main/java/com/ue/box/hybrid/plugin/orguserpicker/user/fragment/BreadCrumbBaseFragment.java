@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mitara.gd_dx_teacher.R;
+import com.ue.asf.activity.BaseActivity;
 import com.ue.asf.app.ASFApplication;
 import com.ue.asf.fragment.BaseFragment;
 import com.ue.box.hybrid.plugin.orguserpicker.user.BreadCrumbHelper;
@@ -25,6 +26,7 @@ import com.ue.box.hybrid.plugin.orguserpicker.user.activity.BreadCrumbSearchActi
 import com.ue.box.hybrid.plugin.orguserpicker.user.bar.SelectedUsersBar;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.Department;
 import com.ue.box.hybrid.plugin.orguserpicker.user.entity.User;
+import com.ue.box.hybrid.plugin.orguserpicker.user.helper.BreadCrumbConstants;
 import com.ue.box.hybrid.plugin.orguserpicker.user.utils.BreadcrumbUtil;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.BreadcrumbTreeView;
 import com.ue.box.hybrid.plugin.orguserpicker.widget.BreadcrumbView;
@@ -68,10 +70,10 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     private Department clickDept;
     private Bundle userSelectParams;
     private boolean isSingleSelect = false;
-    private boolean onlyUser = false;
-    private boolean onlyGroup = false;
-    private boolean onlyPost = false;
-    private boolean onlyOrganization = false;
+    private boolean canChooseUser = false;
+    private boolean canChooseGroup = false;
+    private boolean canChoosePost = false;
+    private boolean canChooseOrganization = false;
     private SelectedUsersBar selectedUsersBar;
 
     private View blankPage;
@@ -85,7 +87,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        sendInThread(1);
+        sendInThread(BaseActivity.SHOW_PROGRESS);
 
         View view = inflater.inflate(utils.getLayoutId(R.layout.breadcrumb_panel), null);
         context = this.getActivity();
@@ -132,7 +134,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         // The adapter is built on the shared data list, which later loads fill in place before
         // rebinding.
         treeAdapter = new BreadCrumbTreeAdapter(context, data, this, userSelectParams);
-        treeView.setAdater(treeAdapter);
+        treeView.setAdapter(treeAdapter);
         treeView.setOnTreeNodeClickListener(new BreadcrumbTreeView.OnTreeNodeClickListener() {
             @Override
             public void onNodeClick(TreeNode node, int position, boolean isBreadcrumb) {
@@ -159,7 +161,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
                     if ((ASFApplication.USER_ID).equals( clickUser.getId() + "")) {
                     	int resId = utils.getStringId(R.string.tip_cannot_select_self);
                         Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
-                    } else if (onlyUser) {
+                    } else if (canChooseUser) {
                         clickUser.setChecked(!tempChecked);
                         treeAdapter.notifyDataSetChanged();
 
@@ -216,15 +218,15 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
      */
     protected void initParameters() {
         if (null != getActivity()) {
-            userSelectParams = ((Activity) getActivity()).getIntent()
-                .getBundleExtra("parameter");
+            userSelectParams = getActivity().getIntent()
+                .getBundleExtra(BreadCrumbConstants.SELECT_PARAMETER);
             if (null != userSelectParams) {
-                isSingleSelect = userSelectParams.getBoolean("selectIsSingle", false);
-                onlyUser = userSelectParams.getBoolean("selectTypeUser", false);
-                onlyGroup = userSelectParams.getBoolean("selectTypeGroup", false);
-                onlyOrganization = userSelectParams.getBoolean("selectTypeOrganization", false);
-                onlyPost = userSelectParams.getBoolean("selectTypePost", false);
-                title = userSelectParams.getString("selectTitle", "返回");
+                isSingleSelect = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_IS_SINGLE, false);
+                canChooseUser = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_USER, false);
+                canChooseGroup = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_GROUP, false);
+                canChooseOrganization = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_ORGANIZATION, false);
+                canChoosePost = userSelectParams.getBoolean(BreadCrumbConstants.SELECT_TYPE_POST, false);
+                title = userSelectParams.getString(BreadCrumbConstants.SELECT_TITLE, "返回");
             }
         }
     }
@@ -298,9 +300,9 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
         // Selections passed in by the caller are pre-checked by matching ids. The cost is caller
         // items times all items, for example 20 × 3000 = 60000 comparisons.
         ArrayList<User> resultUsers = getActivity().getIntent()
-            .getParcelableArrayListExtra("resultUserData");
+            .getParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA);
         ArrayList<Department> resultDept = getActivity().getIntent()
-            .getParcelableArrayListExtra("resultDeptData");
+            .getParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA);
 
         if (null != resultUsers) {
             for (int i = 0; i < resultUsers.size(); i++) {
@@ -328,11 +330,11 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             }
         }
 
-        // allUsers is the department tree with users attached, built from the flat lists and
+        // deptTree is the department tree with users attached, built from the flat lists and
         // rooted at rootId. User selection sync walks this tree.
-        allUsers  = BreadCrumbHelper.initDeptUsersData(allDept, allUser);
-        allUsers = BreadCrumbHelper.initDept(allUsers,rootId);
-        BreadCrumbHelper.processRoot(root,allUsers);
+        deptTree  = BreadCrumbHelper.initDeptUsersData(allDept, allUser);
+        deptTree = BreadCrumbHelper.initDept(deptTree,rootId);
+        BreadCrumbHelper.processRoot(root,deptTree);
         
         // The list is cleared before setData refills it, so reloads never duplicate rows. Both
         // run on the handler's thread, where the list is read.
@@ -348,8 +350,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
     }
 
     protected Department getRootDept() {
-        Department root = BreadCrumbHelper.getRootDept(dataSource);
-        return root;
+        return BreadCrumbHelper.getRootDept(dataSource);
     }
 
     /**
@@ -398,7 +399,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             if (msg.what == REFRESH_ALL) {
                 notifyDataChanged();
                 observer.change();
-                sendInThread(2);
+                sendInThread(BaseActivity.REMOVE_PROGRESS);
             } else if (msg.what == REFRESH_TREE) {
                 treeAdapter.notifyDataSetChanged();
             }
@@ -421,7 +422,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
     protected List<Object> data = new ArrayList<Object>();
 
-    protected List<Department> allUsers = new ArrayList<Department>();
+    protected List<Department> deptTree = new ArrayList<Department>();
 
     @Override
     public Observer getObserver() {
@@ -469,7 +470,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
     /**
      * Department state is synced over the flat allDept list, while user state is synced
-     * recursively over the allUsers tree.
+     * recursively over deptTree.
      */
     private void syncSelectUser(Object obj) {
         if (obj instanceof Department) {
@@ -477,7 +478,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             doSyncSelectDept(allDept, department);
         } else if (obj instanceof User) {
             User user = (User) obj;
-            doSyncSelect(allUsers, user);
+            doSyncSelect(deptTree, user);
 
         }
 
@@ -583,7 +584,7 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
 
                 // Types that are not allowed are forced unchecked, even if they were checked
                 // before.
-                if (canChose(type)) {
+                if (canChoose(type)) {
                     clickDept.setChecked(!checkState);
                 } else {
                     clickDept.setChecked(false);
@@ -606,11 +607,11 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
             // The search screen receives the current selections and the same options, and reports
             // back under REQUEST_CODE.
             Intent intent = new Intent(getActivity(), BreadCrumbSearchActivity.class);
-            List<Department> departments = selectedUsersBar.getSelectedDeptResult();
-            List<User> users = selectedUsersBar.getSelectedUserResult();
-            intent.putParcelableArrayListExtra("resultUserData", (ArrayList<User>) users);
-            intent.putParcelableArrayListExtra("resultDeptData", (ArrayList<Department>) departments);
-            intent.putExtra("parameter", userSelectParams);
+            ArrayList<Department> departments = selectedUsersBar.getSelectedDeptResult();
+            ArrayList<User> users = selectedUsersBar.getSelectedUserResult();
+            intent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_USER_DATA, users);
+            intent.putParcelableArrayListExtra(BreadCrumbConstants.RESULT_DEPT_DATA, departments);
+            intent.putExtra(BreadCrumbConstants.SELECT_PARAMETER, userSelectParams);
             startActivityForResult(intent, REQUEST_CODE);
         }
     }
@@ -668,25 +669,25 @@ public class BreadCrumbBaseFragment extends BaseFragment implements ObserverFaca
      * Types "G", "O" and "P" are allowed only when the matching selectType flag is set. Otherwise
      * the method returns false and a toast names the refused kind.
      */
-    private boolean canChose(String type) {
+    private boolean canChoose(String type) {
         boolean allowed =false;
         if (null == getActivity()) {
             return allowed;
         }
         int resId = 0;
-        if ("G".equals(type)) {
-            if (onlyGroup) {
+        if (BreadCrumbConstants.OBJECT_TYPE_GROUP.equals(type)) {
+            if (canChooseGroup) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_group);
 
-        } else if ("O".equals(type)) {
-            if (onlyOrganization) {
+        } else if (BreadCrumbConstants.OBJECT_TYPE_ORGANIZATION.equals(type)) {
+            if (canChooseOrganization) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_organization);
-        } else if ("P".equals(type)) {
-            if (onlyPost) {
+        } else if (BreadCrumbConstants.OBJECT_TYPE_POST.equals(type)) {
+            if (canChoosePost) {
                 return true;
             }
             resId = utils.getStringId(R.string.no_choose_post);
