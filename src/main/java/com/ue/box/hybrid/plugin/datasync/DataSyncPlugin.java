@@ -6,6 +6,7 @@ import com.ue.datasync.DataSyncManager;
 import com.ue.datasync.callback.SyncCallback;
 import com.ue.datasync.entity.SyncResult;
 import com.ue.datasync.sync.SyncClient;
+import com.ue.datasync.sync.common.Constants;
 
 import java.util.Observable;
 
@@ -17,8 +18,8 @@ import org.json.JSONObject;
 import xsf.util.StringHelper;
 
 /**
- * "dataSync" runs a full sync in the background. "upload" pushes offline data on the calling
- * thread. Any other action still returns true.
+ * "dataSync" runs a full sync in the background. "upload" starts the upload and download of offline
+ * data, which run on a thread of their own. Any other action still returns true.
  */
 public class DataSyncPlugin extends Plugin implements SyncCallback{
 
@@ -42,10 +43,10 @@ public class DataSyncPlugin extends Plugin implements SyncCallback{
 				public void run() {
 					DataSyncManager dataSyncManager = new DataSyncManager(cordova.getActivity());
 					dataSyncManager.start();
-					// retrieve(4) runs only when a user id is set. Otherwise only the
+					// The retrieve runs only when a user id is set. Otherwise only the
 					// DataSyncManager start happens.
 					if(StringHelper.isNotNullAndEmpty(ASFApplication.USER_ID) && syncClient != null){
-						syncClient.retrieve(4);
+						syncClient.retrieve(Constants.SYNC_TYPE_RETRIEVE);
 					}
 					
 				}
@@ -82,21 +83,21 @@ public class DataSyncPlugin extends Plugin implements SyncCallback{
 			String message = result.getMessage();
 			boolean status = result.isSuccess();
 			
-			// Only type 4 answers the JavaScript callback. Types 1 and 2 get a label prefixed only
-			// for the log line.
+			// Only a retrieve answers the JavaScript callback. A database sync and a download get a
+			// label prefixed only for the log line.
 			switch (syncType) {
-			case 3:
+			case Constants.SYNC_TYPE_UPLOAD:
 				break;
-			case 1:
+			case Constants.SYNC_TYPE_DATABASE:
 				message = "数据库同步:" + message;
 				break;
 
-			case 2:
+			case Constants.SYNC_TYPE_DOWNLOAD:
 				message = "数据下载:" + message;
 				break;
 
 			
-			case 4:
+			case Constants.SYNC_TYPE_RETRIEVE:
 				// "" + message turns a null message into the text "null", so the callback gets a
 				// string rather than null.
 				message = "" + message;
