@@ -21,7 +21,8 @@ public class Constants {
 	public static final String PATTEN_SECOND = "ss";
 
 	/**
-	 * Year range used by the year spinner when neither a start nor an end date is given.
+	 * Year range: the year spinner's bounds where no start or end date sets them, and the years
+	 * DateFormatUtils.isYear accepts.
 	 */
 	public static final int DEFAULT_DATE_MAX = 2100;
 	public static final int DEFAULT_DATE_MIN = 1950;

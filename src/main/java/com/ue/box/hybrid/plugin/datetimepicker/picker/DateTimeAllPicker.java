@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mitara.gd_dx_teacher.R;
+import com.ue.box.hybrid.plugin.datetimepicker.helper.Constants;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.CascadeDateUtils;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.DateCorrespondingUtils;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.DateFormatUtils;
@@ -117,8 +118,8 @@ public class DateTimeAllPicker extends FrameLayout {
 
 		// 年份范围默认为1950~2100，有起止时间时以起止时间的年份为界
 		if(StringHelper.isNullOrEmpty(startDates) && StringHelper.isNullOrEmpty(endDates)) {
-			minYear = 1950;
-			maxYear = 2100;
+			minYear = Constants.DEFAULT_DATE_MIN;
+			maxYear = Constants.DEFAULT_DATE_MAX;
 		} else if(!StringHelper.isNullOrEmpty(startDates) && !StringHelper.isNullOrEmpty(endDates)) {
 			// The bound years are read with format, while the other bound units are read with
 			// fixed patterns chosen by dateType.
@@ -126,9 +127,9 @@ public class DateTimeAllPicker extends FrameLayout {
 			maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
 		} else if(StringHelper.isNotNullAndEmpty(startDates)) {
 			minYear = Integer.parseInt(dateFormatUtil.year(format, startDates));
-			maxYear = 2100;
+			maxYear = Constants.DEFAULT_DATE_MAX;
 		} else if(StringHelper.isNotNullAndEmpty(endDates)) {
-			minYear = 1950;
+			minYear = Constants.DEFAULT_DATE_MIN;
 			maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
 		}
 

@@ -2,6 +2,8 @@ package com.ue.box.hybrid.plugin.datetimepicker.utils;
 
 import android.annotation.SuppressLint;
 
+import com.ue.box.hybrid.plugin.datetimepicker.helper.Constants;
+
 import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -129,7 +131,7 @@ public class DateFormatUtils {
                     flg = false;
                 } else {
                     int years = Integer.parseInt(dates);
-                    if (years < 1950 || years > 2100) {
+                    if (years < Constants.DEFAULT_DATE_MIN || years > Constants.DEFAULT_DATE_MAX) {
                         flg = false;
                     }
                 }
