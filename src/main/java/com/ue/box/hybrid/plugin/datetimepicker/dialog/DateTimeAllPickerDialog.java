@@ -80,7 +80,7 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 		// only shows a toast and returns before the picker view and buttons are set.
 		try {
 			if (StringHelper.isNotNullAndEmpty(defaultdate)) {
-				isdateTypeHide(defaultdate);
+				parseDefaultDate(defaultdate);
 				// dates is kept only after the default date parsed without error.
 				dates = defaultdate;
 			}
@@ -130,7 +130,7 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 	 * Reads the parts that dateType covers from the default date. Parts the type lacks keep the
 	 * current time. Any part that fails to parse throws to the caller.
 	 */
-	private void isdateTypeHide(String defaultdate) {
+	private void parseDefaultDate(String defaultdate) {
 		if ("YMD".equals(dateType)) {
 			years = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd", defaultdate));
 			months = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd", defaultdate));
@@ -177,7 +177,7 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 	}
 
 	/**
-	 * The layout per type matches onDateTimeAllSet, except that "Y" adds 年 in the title only.
+	 * The layout per type matches formatValue, except that "Y" adds 年 in the title only.
 	 */
 	private void updateTitleType(int year, int month, int day, int hours,
 			int minutes, int seconds) {
@@ -230,7 +230,7 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (onDateTimeAllSetListener != null && which == BUTTON_POSITIVE) {
-			onDateTimeAllSetListener.onDateTimeAllSet(this, onDateTimeAllSet());
+			onDateTimeAllSetListener.onDateTimeAllSet(this, formatValue());
 		}
 	}
 
@@ -238,7 +238,7 @@ public class DateTimeAllPickerDialog extends AlertDialog implements DialogInterf
 	 * Builds the returned text with the same per-type layout as the title. For "Y" it is just the
 	 * year, e.g. years 2024 gives "2024".
 	 */
-	private String onDateTimeAllSet() {
+	private String formatValue() {
 		TimeUtils timeUtils = new TimeUtils();
 		String date = "";
 		if ("YMD".equals(dateType)) {

@@ -99,13 +99,13 @@ public class DateTimeAllPicker extends FrameLayout {
 		} else {
 			// When no dateTypes was given, dateType stays null and the parse falls through to the
 			// full "yyyy-MM-dd HH:mm:ss" branch.
-			isdateTypeHide();
+			parseDate();
 		}
 		if (StringHelper.isNotNullAndEmpty(startDates)) {
-			isstartDateTypeHide();
+			parseStartDate();
 		}
 		if (StringHelper.isNotNullAndEmpty(endDates)) {
-			isendDateTypeHide();
+			parseEndDate();
 		}
 		// Inflation comes after all parsing because every picker below is seeded from the year,
 		// month, day, hour, minute and second fields and from the parsed bounds.
@@ -158,7 +158,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
 		// The number of days for the current year and month becomes the day picker's maximum. It
 		// is also the day range used by the hour, minute and second cascades.
-		endMaxDay = leapYear.isMonthMin(year, month);
+		endMaxDay = leapYear.daysInMonth(year, month);
 		d_Spinner.setMaxValue(endMaxDay);
 		d_Spinner.setMinValue(1);
 		d_Spinner.setValue(day);
@@ -219,11 +219,11 @@ public class DateTimeAllPicker extends FrameLayout {
 		});
 		// Must run after every picker and label has been looked up, since it changes their
 		// visibility.
-		isdateTypeGONE();
+		hideUnusedPickers();
 	}
 
 	/** 解析结束时间的上限 */
-	private void isendDateTypeHide() {
+	private void parseEndDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			maxMonth = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd", endDates));
@@ -262,7 +262,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 解析开始时间的下限 */
-	private void isstartDateTypeHide() {
+	private void parseStartDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			minMonth = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd", startDates));
@@ -301,7 +301,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 解析传入的初始时间 */
-	private void isdateTypeHide() {
+	private void parseDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd", dates));
@@ -354,7 +354,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 隐藏部分条件选项 */
-	private void isdateTypeGONE() {
+	private void hideUnusedPickers() {
 		if ("YMD".equals(dateType)) {
 			h_Spinner.setVisibility(View.GONE);
 			min_Spinner.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			year = y_Spinner.getValue();
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			// The day count depends on the year as well as the month, so the day picker's maximum
 			// is reset after every year change. NumberPicker pulls its shown value down when the
 			// new maximum is below it.
@@ -425,7 +425,7 @@ public class DateTimeAllPicker extends FrameLayout {
 			// derive the year. controlInt then applies the picker's year limits.
 			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(oldVal, newVal, year, 1, 12));
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -445,7 +445,7 @@ public class DateTimeAllPicker extends FrameLayout {
 			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop, month, year, 1, 12));
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -466,7 +466,7 @@ public class DateTimeAllPicker extends FrameLayout {
 			d_Spinner.setValue(day);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -490,7 +490,7 @@ public class DateTimeAllPicker extends FrameLayout {
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);
@@ -518,7 +518,7 @@ public class DateTimeAllPicker extends FrameLayout {
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = leapYear.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);

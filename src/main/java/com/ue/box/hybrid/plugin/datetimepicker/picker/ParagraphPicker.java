@@ -77,17 +77,17 @@ public class ParagraphPicker extends FrameLayout {
                 pra = 2;
             }
         } else {
-            isdateTypeHide();
+            parseDate();
         }
 
         // Bounds are parsed before the spinners exist because boundaryDate compares against them
         // later.
         if (StringHelper.isNotNullAndEmpty(startDates)) {
-            isstartDateTypeHide();
+            parseStartDate();
         }
 
         if (StringHelper.isNotNullAndEmpty(endDates)) {
-            isendDateTypeHide();
+            parseEndDate();
         }
 
         View view = inflate(contexts, R.layout.datetimepicker_paragraph, this);
@@ -135,8 +135,8 @@ public class ParagraphPicker extends FrameLayout {
 
         // 初始化日
         d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
-        // The isMonthMin result for the current year and month is the number of selectable days.
-        endMaxDay = leapYear.isMonthMin(year, month);
+        // The daysInMonth result for the current year and month is the number of selectable days.
+        endMaxDay = leapYear.daysInMonth(year, month);
         d_Spinner.setMaxValue(endMaxDay);
         d_Spinner.setMinValue(1);
         d_Spinner.setValue(day);
@@ -164,7 +164,7 @@ public class ParagraphPicker extends FrameLayout {
         pra_Spinner.setOnValueChangedListener(onPraChangedListener);
     }
 
-    private void isdateTypeHide() {
+    private void parseDate() {
         DateFormatUtils dateFormatUtil = new DateFormatUtils();
 
         year = Integer.parseInt(dateFormatUtil.year(format, dates));
@@ -181,7 +181,7 @@ public class ParagraphPicker extends FrameLayout {
         }
     }
 
-    private void isendDateTypeHide() {
+    private void parseEndDate() {
         DateFormatUtils dateFormatUtil = new DateFormatUtils();
         maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
         maxMonth = Integer.parseInt(dateFormatUtil.month(format, endDates));
@@ -197,7 +197,7 @@ public class ParagraphPicker extends FrameLayout {
         }
     }
 
-    private void isstartDateTypeHide() {
+    private void parseStartDate() {
         DateFormatUtils dateFormatUtil = new DateFormatUtils();
         minYear = Integer.parseInt(dateFormatUtil.year(format, startDates));
         minMonth = Integer.parseInt(dateFormatUtil.month(format, startDates));
@@ -259,7 +259,7 @@ public class ParagraphPicker extends FrameLayout {
             year = y_Spinner.getValue();
             // The day count is recomputed because the same month can have a different length in
             // another year.
-            endMaxDay = leapYear.isMonthMin(year, month);
+            endMaxDay = leapYear.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -276,7 +276,7 @@ public class ParagraphPicker extends FrameLayout {
                     .cascadeDate(oldVal, newVal, year, 1, 12));
             y_Spinner.setValue(year);
 
-            endMaxDay = leapYear.isMonthMin(year, month);
+            endMaxDay = leapYear.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -297,7 +297,7 @@ public class ParagraphPicker extends FrameLayout {
                     valTop, month, year, 1, 12));
             m_Spinner.setValue(month);
             y_Spinner.setValue(year);
-            endMaxDay = leapYear.isMonthMin(year, month);
+            endMaxDay = leapYear.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -319,7 +319,7 @@ public class ParagraphPicker extends FrameLayout {
             d_Spinner.setValue(day);
             m_Spinner.setValue(month);
             y_Spinner.setValue(year);
-            endMaxDay = leapYear.isMonthMin(year, month);
+            endMaxDay = leapYear.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             // pra takes the new spinner value before boundaryDate, which may lower or raise it
             // again.

@@ -31,7 +31,7 @@ public class CascadeDateUtils {
      *          月份
      * @return 一个月多少天
      */
-    public int isMonthMin(int year, int month) {
+    public int daysInMonth(int year, int month) {
         if (2 != month) {
             for (int i = 0; i < months.length; i++) {
                 if (month == months[i]) {
@@ -40,7 +40,7 @@ public class CascadeDateUtils {
             }
             return 31;
         } else {
-            return isTowMonth(year);
+            return daysInFebruary(year);
         }
     }
 
@@ -50,7 +50,7 @@ public class CascadeDateUtils {
      *          年
      * @return 2月的天数
      */
-    public int isTowMonth(int year) {
+    public int daysInFebruary(int year) {
         if (isLeapYear(year)) {
             return 29;
         }
