@@ -22,7 +22,7 @@ public class ParagraphPickerDialog extends AlertDialog implements
 	private String paragraphs = "上午";
 	private Calendar calendar;
 	private String startDates, dates, endDates;
-	private DateFormatUtils dateAdc;
+	private DateFormatUtils dateFormatUtil;
 	private ParagraphPicker mParagraphPicker;
 
 	public ParagraphPickerDialog(Context context, String date, String startDate,
@@ -46,16 +46,16 @@ public class ParagraphPickerDialog extends AlertDialog implements
 		months = calendar.get(Calendar.MONTH) + 1;
 		days = calendar.get(Calendar.DAY_OF_MONTH);
 		hours = calendar.get(Calendar.HOUR_OF_DAY);
-		dateAdc = new DateFormatUtils();
+		dateFormatUtil = new DateFormatUtils();
 
 		try {
 			// The date is read with the "yyyy-MM-dd HH" pattern; a non-numeric part makes
 			// Integer.parseInt throw, which the catch below turns into a toast.
 			if (StringHelper.isNotNullAndEmpty(date)) {
-				years = Integer.parseInt(dateAdc.year(format, date));
-				months = Integer.parseInt(dateAdc.month(format, date));
-				days = Integer.parseInt(dateAdc.day(format, date));
-				hours = Integer.parseInt(dateAdc.hour(format, date));
+				years = Integer.parseInt(dateFormatUtil.year(format, date));
+				months = Integer.parseInt(dateFormatUtil.month(format, date));
+				days = Integer.parseInt(dateFormatUtil.day(format, date));
+				hours = Integer.parseInt(dateFormatUtil.hour(format, date));
 				dates = date;
 			}
 			if (StringHelper.isNotNullAndEmpty(startDate)) {
@@ -107,9 +107,9 @@ public class ParagraphPickerDialog extends AlertDialog implements
 	}
 
 	private void upParagraphTitle(int year, int month, int day, String paragraph) {
-		TimeUtils timeadc = new TimeUtils();
-		setTitle(year + "-" + timeadc.timeAt(month) + "-"
-				+ timeadc.timeAt(day) + " " + paragraph);
+		TimeUtils timeUtils = new TimeUtils();
+		setTitle(year + "-" + timeUtils.timeAt(month) + "-"
+				+ timeUtils.timeAt(day) + " " + paragraph);
 	}
 
 	/**
@@ -135,11 +135,11 @@ public class ParagraphPickerDialog extends AlertDialog implements
 	public void onClick(DialogInterface dialog, int which) {
 		// 取消, or a button press with no listener set, reports nothing.
 		if (onParagraphSetListener != null && which == BUTTON_POSITIVE) {
-			TimeUtils timeadc = new TimeUtils();
+			TimeUtils timeUtils = new TimeUtils();
 			// Unlike the title, the year here also goes through timeAt.
 			onParagraphSetListener.onParagraphSet(this,
-					timeadc.timeAt(years) + "-" + timeadc.timeAt(months) + "-"
-					+ timeadc.timeAt(days) + " " + paragraphs);
+					timeUtils.timeAt(years) + "-" + timeUtils.timeAt(months) + "-"
+					+ timeUtils.timeAt(days) + " " + paragraphs);
 		}
 	}
 }

@@ -44,14 +44,14 @@ public class DateTimeAllPicker extends FrameLayout {
 	private Context contexts;
 	private String dateType;
 	private DateCorrespondingUtils dateCorresponding;
-	private CascadeDateUtils leapYear;
+	private CascadeDateUtils cascade;
 	private TextView m_text, d_text, min_text, s_text;
 
 	public DateTimeAllPicker(Context context, String date, String startDate, String entDate, String dateTypes) {
 		super(context);
 		format = "yyyy-MM-dd HH:mm:ss";
 		dateCorresponding = new DateCorrespondingUtils();
-		leapYear = new CascadeDateUtils();
+		cascade = new CascadeDateUtils();
 		initSpinner(context, date, startDate, entDate, dateTypes);
 	}
 
@@ -59,7 +59,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		super(context);
 		format = "yyyy-MM-dd HH:mm:ss";
 		dateCorresponding = new DateCorrespondingUtils();
-		leapYear = new CascadeDateUtils();
+		cascade = new CascadeDateUtils();
 		initSpinner(context, "", "", "", "");
 	}
 
@@ -158,7 +158,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
 		// The number of days for the current year and month becomes the day picker's maximum. It
 		// is also the day range used by the hour, minute and second cascades.
-		endMaxDay = leapYear.daysInMonth(year, month);
+		endMaxDay = cascade.daysInMonth(year, month);
 		d_Spinner.setMaxValue(endMaxDay);
 		d_Spinner.setMinValue(1);
 		d_Spinner.setValue(day);
@@ -408,7 +408,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			year = y_Spinner.getValue();
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			// The day count depends on the year as well as the month, so the day picker's maximum
 			// is reset after every year change. NumberPicker pulls its shown value down when the
 			// new maximum is below it.
@@ -423,9 +423,9 @@ public class DateTimeAllPicker extends FrameLayout {
 			month = m_Spinner.getValue();
 			// Passes the old and new month together with the month range 1..12, so cascadeDate can
 			// derive the year. controlInt then applies the picker's year limits.
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(oldVal, newVal, year, 1, 12));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldVal, newVal, year, 1, 12));
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -438,14 +438,14 @@ public class DateTimeAllPicker extends FrameLayout {
 			// The month is saved before it is overwritten because the year cascade on the next
 			// line needs the month's old and new values. Every listener below keeps this order:
 			// save a unit, update it, then pass old and new to the next larger unit.
-			int valTop = month;
+			int oldMonth = month;
 			// endMaxDay here still belongs to the month before the change. It must be read before
 			// the recalculation further down, because it is the day range handed to cascadeDate.
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(oldVal, newVal, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop, month, year, 1, 12));
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldVal, newVal, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -457,16 +457,16 @@ public class DateTimeAllPicker extends FrameLayout {
 			hour = h_Spinner.getValue();
 			// The day is saved before the hour cascade changes it, so the month cascade can
 			// compare the old day with the new one.
-			int valTop1 = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(oldVal, newVal, day, 0, 23));
-			int valTop = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop1, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop, month, year, 1, 12));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldVal, newVal, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -480,17 +480,17 @@ public class DateTimeAllPicker extends FrameLayout {
 			// unit's range: 0..59 for minutes, 0..23 for hours, 1..endMaxDay for days and 1..12
 			// for months.
 			minute = min_Spinner.getValue();
-			int valTop1 = hour;
-			hour = leapYear.controlInt(0, 23, leapYear.cascadeDate(oldVal, newVal, hour, 0, 59));
-			int valTop = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(valTop1, hour, day, 0, 23));
-			int valTop2 = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop2, month, year, 1, 12));
+			int oldHour = hour;
+			hour = cascade.controlInt(0, 23, cascade.cascadeDate(oldVal, newVal, hour, 0, 59));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldHour, hour, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);
@@ -505,20 +505,20 @@ public class DateTimeAllPicker extends FrameLayout {
 			// The chain starts one level lower than in the minute listener. Four saved values are
 			// needed so that each cascade step gets its own old and new pair.
 			second = s_Spinner.getValue();
-			int valTop1 = minute;
-			minute = leapYear.controlInt(0, 59, leapYear.cascadeDate(oldVal, newVal, minute, 0, 59));
-			int valTop = hour;
-			hour = leapYear.controlInt(0, 23, leapYear.cascadeDate(valTop1, minute, hour, 0, 59));
-			int valTop2 = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(valTop, hour, day, 0, 23));
-			int valTop3 = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop2, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop3, month, year, 1, 12));
+			int oldMinute = minute;
+			minute = cascade.controlInt(0, 59, cascade.cascadeDate(oldVal, newVal, minute, 0, 59));
+			int oldHour = hour;
+			hour = cascade.controlInt(0, 23, cascade.cascadeDate(oldMinute, minute, hour, 0, 59));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldHour, hour, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			s_Spinner.setValue(second);
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.daysInMonth(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);

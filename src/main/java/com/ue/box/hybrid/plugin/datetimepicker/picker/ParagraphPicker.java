@@ -23,14 +23,14 @@ public class ParagraphPicker extends FrameLayout {
     /**
      * Index order must match pra: 0 is 上午, 1 is 下午, 2 is 晚上.
      */
-    private String[] nums = new String[]{"上午", "下午", "晚上"};
+    private String[] paragraphNames = new String[]{"上午", "下午", "晚上"};
     private int year, month, day, hour, pra = 0, maxPra = 0, minPra = 0;// 系统当前日期
     private int maxYear, minYear, maxMonth, minMonth, maxDay, minDay,
             maxHour, minHour, endMaxDay;// 系统最大最小日期
     private String startDates, dates, endDates;
     private Calendar calendar;
-    private DateFormatUtils dateAdc;
-    private CascadeDateUtils leapYear = new CascadeDateUtils();
+    private DateFormatUtils dateFormatUtil;
+    private CascadeDateUtils cascade = new CascadeDateUtils();
 
     public ParagraphPicker(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class ParagraphPicker extends FrameLayout {
 
     private void initSpinner(Context context, String date, String startDate,
                              String endDate) {
-        dateAdc = new DateFormatUtils();
+        dateFormatUtil = new DateFormatUtils();
         contexts = context;
         if (StringHelper.isNotNullAndEmpty(date)) {
             dates = date;
@@ -102,13 +102,13 @@ public class ParagraphPicker extends FrameLayout {
             maxYear = Constants.DEFAULT_DATE_MAX;
         } else if (!StringHelper.isNullOrEmpty(startDates)
                 && !StringHelper.isNullOrEmpty(endDates)) {
-            minYear = Integer.parseInt(dateAdc.year(format, startDates));
-            maxYear = Integer.parseInt(dateAdc.year(format, endDates));
+            minYear = Integer.parseInt(dateFormatUtil.year(format, startDates));
+            maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
         } else if (StringHelper.isNotNullAndEmpty(startDates)) {
-            minYear = Integer.parseInt(dateAdc.year(format, startDates));
+            minYear = Integer.parseInt(dateFormatUtil.year(format, startDates));
             maxYear = Constants.DEFAULT_DATE_MAX;
         } else if (StringHelper.isNotNullAndEmpty(endDates)) {
-            maxYear = Integer.parseInt(dateAdc.year(format, endDates));
+            maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
             minYear = Constants.DEFAULT_DATE_MIN;
         }
         // The range is set before the value so the value is checked against the final limits.
@@ -136,7 +136,7 @@ public class ParagraphPicker extends FrameLayout {
         // 初始化日
         d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
         // The daysInMonth result for the current year and month is the number of selectable days.
-        endMaxDay = leapYear.daysInMonth(year, month);
+        endMaxDay = cascade.daysInMonth(year, month);
         d_Spinner.setMaxValue(endMaxDay);
         d_Spinner.setMinValue(1);
         d_Spinner.setValue(day);
@@ -155,10 +155,10 @@ public class ParagraphPicker extends FrameLayout {
         // 初始化上下午
         pra_Spinner = (NumberPicker) view.findViewById(R.id.pra_picker);
         // Displayed values are set before the range; NumberPicker needs the label array to cover
-        // every value, so the range is 0 to nums.length - 1, that is 0 to 2.
-        pra_Spinner.setDisplayedValues(nums);
+        // every value, so the range is 0 to paragraphNames.length - 1, that is 0 to 2.
+        pra_Spinner.setDisplayedValues(paragraphNames);
         pra_Spinner.setMinValue(0);
-        pra_Spinner.setMaxValue(nums.length - 1);
+        pra_Spinner.setMaxValue(paragraphNames.length - 1);
         //设置当前值
         pra_Spinner.setValue(pra);
         pra_Spinner.setOnValueChangedListener(onPraChangedListener);
@@ -259,7 +259,7 @@ public class ParagraphPicker extends FrameLayout {
             year = y_Spinner.getValue();
             // The day count is recomputed because the same month can have a different length in
             // another year.
-            endMaxDay = leapYear.daysInMonth(year, month);
+            endMaxDay = cascade.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -272,11 +272,11 @@ public class ParagraphPicker extends FrameLayout {
             month = m_Spinner.getValue();
             // y_Spinner.setValue does not fire onyearChangedListener, so the day maximum is
             // recomputed here as well.
-            year = leapYear.controlInt(minYear, maxYear, leapYear
+            year = cascade.controlInt(minYear, maxYear, cascade
                     .cascadeDate(oldVal, newVal, year, 1, 12));
             y_Spinner.setValue(year);
 
-            endMaxDay = leapYear.daysInMonth(year, month);
+            endMaxDay = cascade.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -290,14 +290,14 @@ public class ParagraphPicker extends FrameLayout {
             day = d_Spinner.getValue();
             // Holds the month from before the cascade so the year step can compare old and new
             // month.
-            int valTop = month;
-            month = leapYear.controlInt(1, 12, leapYear.cascadeDate(oldVal,
+            int oldMonth = month;
+            month = cascade.controlInt(1, 12, cascade.cascadeDate(oldVal,
                     newVal, month, 1, endMaxDay));
-            year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(
-                    valTop, month, year, 1, 12));
+            year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(
+                    oldMonth, month, year, 1, 12));
             m_Spinner.setValue(month);
             y_Spinner.setValue(year);
-            endMaxDay = leapYear.daysInMonth(year, month);
+            endMaxDay = cascade.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             boundaryDate();
             onParagraphChanged();
@@ -307,19 +307,19 @@ public class ParagraphPicker extends FrameLayout {
     private NumberPicker.OnValueChangeListener onPraChangedListener = new NumberPicker.OnValueChangeListener() {
         @Override
         public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-            int valTop1 = day;
-            day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(oldVal,
+            int oldDay = day;
+            day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldVal,
                     newVal, day, 0, 23));
-            int valTop2 = month;
-            month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop1, day,
+            int oldMonth = month;
+            month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day,
                     month, 1, endMaxDay));
-            year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(
-                    valTop2, month, year, 1, 12));
+            year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(
+                    oldMonth, month, year, 1, 12));
 
             d_Spinner.setValue(day);
             m_Spinner.setValue(month);
             y_Spinner.setValue(year);
-            endMaxDay = leapYear.daysInMonth(year, month);
+            endMaxDay = cascade.daysInMonth(year, month);
             d_Spinner.setMaxValue(endMaxDay);
             // pra takes the new spinner value before boundaryDate, which may lower or raise it
             // again.
@@ -336,7 +336,7 @@ public class ParagraphPicker extends FrameLayout {
     private void onParagraphChanged() {
         if (onParagraph != null) {
             // The label is read from the spinner after boundaryDate, so it reflects any clamping.
-            onParagraph.onParagraphChanged(this, year, month, day, nums[pra_Spinner.getValue()]);
+            onParagraph.onParagraphChanged(this, year, month, day, paragraphNames[pra_Spinner.getValue()]);
         }
     }
 
