@@ -27,8 +27,8 @@ public class DateTimePickerManager {
 			paragraphPickerDialog.setOnParagraphSetListener(new ParagraphPickerDialog.OnParagraphSetListener() {
 				
 				@Override
-				public void onParagraphSet(AlertDialog dialog, String Paragraph) {
-					showDateAndTime.onDateAndTimeData(Paragraph);
+				public void onParagraphSet(AlertDialog dialog, String paragraph) {
+					showDateAndTime.onDateAndTimeData(paragraph);
 				}
 			});
 			paragraphPickerDialog.show();

@@ -57,7 +57,7 @@ public class PushMessagePlugin extends Plugin {
 		
 		String options = Utils.getString(args, 0);
 		if(StringHelper.isNotNullAndEmpty(options)) {
-			LogUtil.printPushMeessage("推送参数："+options.toString());
+			LogUtil.printPushMeessage("推送参数："+options);
 			try {
 				JSONObject object = new JSONObject(options);
 				String url = JSONHelper.getString(object, "action");

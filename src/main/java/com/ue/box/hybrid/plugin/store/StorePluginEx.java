@@ -60,8 +60,7 @@ public class StorePluginEx extends StorePlugin {
 				resultData = BoxApplication.ORGANIZE_ID;
 				
 			} else if ("remove".equals(action) && args.length() == 1) {
-				String key1 = args.getString(0);
-				if ("ORGANIZE_ID".equals(key1)) {
+				if ("ORGANIZE_ID".equals(key)) {
 					BoxApplication.ORGANIZE_ID = null;
 				}
 			}
@@ -87,9 +86,9 @@ public class StorePluginEx extends StorePlugin {
 		return willDo;
 	}
 	
-	private void complete(CallbackContext callbackContext, boolean sucess, Object msg) {
+	private void complete(CallbackContext callbackContext, boolean success, Object msg) {
 		if (callbackContext != null) {
-			if (sucess) {
+			if (success) {
 				if (msg instanceof JSONObject) {
 					callbackContext.success((JSONObject) msg);
 				} else {

@@ -49,9 +49,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 				if (BoxApplication.TASK_ID > 0) {
 					moveTaskToFront(context, BoxApplication.TASK_ID);
 				} else {
-					Intent mIntent = new Intent(context, SplashActivity.class);
-					mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(mIntent);
+					Intent splashIntent = new Intent(context, SplashActivity.class);
+					splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(splashIntent);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import java.util.Map;
 
 /**
- * Builds and posts one auto-cancelling notification whose tap sends a broadcast to class T.
+ * Builds and posts one auto-cancelling notification whose tap sends a broadcast to the receiver class.
  */
 public class NotificationUtils {
 	
@@ -24,13 +24,13 @@ public class NotificationUtils {
 	 * @param content notification内容
 	 * @param map 扩展内容
 	 */
-	public synchronized static void notify(Context context, int icon, int id, String title, String content, Class<?> T, Map<String, Object> map) {
+	public synchronized static void notify(Context context, int icon, int id, String title, String content, Class<?> receiver, Map<String, Object> map) {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = null;
-		// With T null the intent names no component.
-		if(T != null) {
-			intent = new Intent(context, T);
+		// With receiver null the intent names no component.
+		if(receiver != null) {
+			intent = new Intent(context, receiver);
 		} else {
 			intent = new Intent();
 		}

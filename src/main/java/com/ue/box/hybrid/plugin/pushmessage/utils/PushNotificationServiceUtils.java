@@ -43,14 +43,14 @@ public class PushNotificationServiceUtils {
 		// Start and stop build equal intents with request code 0, so both resolve to the same
 		// PendingIntent and cancel matches it.
 		PendingIntent sender = PendingIntent.getService(con, 0, intent, 0);
-		long firstime = SystemClock.elapsedRealtime();
+		long firstTime = SystemClock.elapsedRealtime();
 		AlarmManager am = (AlarmManager) con.getSystemService(Context.ALARM_SERVICE);
 		// Cancelling first leaves a single repeating alarm when start is called again.
 		am.cancel(sender);
 		// The interval is read from preferences, so saveMessageTime must run first for a new value
 		// to apply.
 		long time = XmlUtils.getInstance(ASFApplication.self).getMessageTime();
-		am.setRepeating(AlarmManager.RTC_WAKEUP, firstime, time, sender);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, firstTime, time, sender);
 	}
 	//停止消息推送服务
 	public static void stopService(Context con) {

@@ -99,7 +99,7 @@ public class RefreshDataService extends com.ue.asf.app.RefreshDataService {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = JSONHelper.getJSONObject(array, i);
 					String title = JSONHelper.getString(item, "title", "");
-					String fileMessage = JSONHelper.getString(item, "content", "");
+					String content = JSONHelper.getString(item, "content", "");
 					String action = JSONHelper.getString(item, "action", "");
 					// type is the notification id, so rows with equal types replace each other;
 					// rows without one fall back to Value.getInt(ID.get6bID()).
@@ -110,8 +110,8 @@ public class RefreshDataService extends com.ue.asf.app.RefreshDataService {
 						map.put("URL", action);
 					}
 					// Rows lacking a title or content post nothing.
-					if(StringHelper.isNotNullAndEmpty(title) && StringHelper.isNotNullAndEmpty(fileMessage)) {
-						NotificationUtils.notify(this, ASFApplication.LOGO_RESID, type, title, fileMessage, NotificationClickReceiver.class, map);
+					if(StringHelper.isNotNullAndEmpty(title) && StringHelper.isNotNullAndEmpty(content)) {
+						NotificationUtils.notify(this, ASFApplication.LOGO_RESID, type, title, content, NotificationClickReceiver.class, map);
 					}
 				}
 

@@ -31,9 +31,9 @@ public class XmlUtils {
 	}
 
 	/*保存刷新时间*/
-	public void saveMessageTime(long date) {
+	public void saveMessageTime(long time) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong("PUSH_MESSAGE_REFRESH_TIME", date);
+		editor.putLong("PUSH_MESSAGE_REFRESH_TIME", time);
 		// commit writes synchronously, so the alarm and service read the new value at once.
 		editor.commit();	
 	}
@@ -43,9 +43,9 @@ public class XmlUtils {
 	}
 	
 	/*保存消息路径*/
-	public void saveMessageAction(String date) {
+	public void saveMessageAction(String action) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString("PUSH_MESSAGE_ACTION", date);
+		editor.putString("PUSH_MESSAGE_ACTION", action);
 		editor.commit();	
 	}
 	
