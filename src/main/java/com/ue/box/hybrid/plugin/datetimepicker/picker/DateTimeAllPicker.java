@@ -47,12 +47,12 @@ public class DateTimeAllPicker extends FrameLayout {
 	private CascadeDateUtils cascade;
 	private TextView m_text, d_text, min_text, s_text;
 
-	public DateTimeAllPicker(Context context, String date, String startDate, String entDate, String dateTypes) {
+	public DateTimeAllPicker(Context context, String date, String startDate, String endDate, String dateTypes) {
 		super(context);
 		format = "yyyy-MM-dd HH:mm:ss";
 		dateCorresponding = new DateCorrespondingUtils();
 		cascade = new CascadeDateUtils();
-		initSpinner(context, date, startDate, entDate, dateTypes);
+		initSpinner(context, date, startDate, endDate, dateTypes);
 	}
 
 	public DateTimeAllPicker(Context context) {
@@ -63,7 +63,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		initSpinner(context, "", "", "", "");
 	}
 
-	private void initSpinner(Context context, String date, String startDate, String entDate, String dateTypes) {
+	private void initSpinner(Context context, String date, String startDate, String endDate, String dateTypes) {
 		// Without dateTypes, format keeps its "yyyy-MM-dd HH:mm:ss" default, and only that default
 		// is used to read the bound years below.
 		if (StringHelper.isNotNullAndEmpty(dateTypes)) {
@@ -81,8 +81,8 @@ public class DateTimeAllPicker extends FrameLayout {
 		if (StringHelper.isNotNullAndEmpty(startDate)) {
 			startDates = startDate;
 		}
-		if (StringHelper.isNotNullAndEmpty(entDate)) {
-			endDates = entDate;
+		if (StringHelper.isNotNullAndEmpty(endDate)) {
+			endDates = endDate;
 		}
 		// Without an initial date the picker opens on the current local time. Otherwise the fields
 		// are parsed from the string according to dateType.
@@ -148,7 +148,7 @@ public class DateTimeAllPicker extends FrameLayout {
 				// Pads single digits to two places, so 7 is shown as "07" and 12 as "12". The day,
 				// hour, minute and second pickers use the same formatter.
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -166,7 +166,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		d_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -181,7 +181,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		h_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -196,7 +196,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		min_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -211,7 +211,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		s_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}

@@ -127,9 +127,7 @@ public class ParagraphPicker extends FrameLayout {
 
             @Override
             public String format(int value) {
-                String sertxt = value < 10 ? String.valueOf("0" + value) : String
-                        .valueOf(value);
-                return sertxt;
+                return value < 10 ? "0" + value : String.valueOf(value);
             }
         });
 
@@ -145,9 +143,7 @@ public class ParagraphPicker extends FrameLayout {
 
             @Override
             public String format(int value) {
-                String sertxt = value < 10 ? String.valueOf("0" + value) : String
-                        .valueOf(value);
-                return sertxt;
+                return value < 10 ? "0" + value : String.valueOf(value);
             }
         });
 
