@@ -320,11 +320,6 @@ public class DateTimeAllPicker extends FrameLayout {
 			hour = Integer.parseInt(dateFormatUtil.hour("HH:mm", dates));
 			minute = Integer.parseInt(dateFormatUtil.minute("HH:mm", dates));
 
-		} else if ("YMDH".equals(dateType)) {
-			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd HH", dates));
-			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd HH", dates));
-			day = Integer.parseInt(dateFormatUtil.day("yyyy-MM-dd HH", dates));
-			hour = Integer.parseInt(dateFormatUtil.hour("yyyy-MM-dd HH", dates));
 		} else if ("YMDHM".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd HH:mm", dates));
 			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd HH:mm", dates));
@@ -337,9 +332,6 @@ public class DateTimeAllPicker extends FrameLayout {
 			if (dateFormatUtil.isYear(dates)) {
 				year = Integer.parseInt(dates);
 			}
-		} else if ("YM".equals(dateType)) {
-			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM", dates));
-			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM", dates));
 		} else if ("YM".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM", dates));
 			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM", dates));
