@@ -18,16 +18,16 @@ import xsf.util.StringHelper;
 @SuppressLint("SimpleDateFormat")
 public class DateFormatUtils {
 
-    private DateCorrespondingUtils onDateCorresponding = new DateCorrespondingUtils();
+    private DateCorrespondingUtils dateCorresponding = new DateCorrespondingUtils();
     private Date date;
 
     /**
      * 当前日期中的年:年
      */
-    public String year(final String timeToString, final String date1) {
+    public String year(final String pattern, final String text) {
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(timeToString);
-            date = dateFormat.parse(date1);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            date = dateFormat.parse(text);
             SimpleDateFormat dateYear = new SimpleDateFormat("yyyy");
             return dateYear.format(date);
         } catch (Exception e) {
@@ -39,12 +39,12 @@ public class DateFormatUtils {
     /**
      * 当前日期中的月:月
      */
-    public String month(final String timeToString, final String date1) {
+    public String month(final String pattern, final String text) {
         String mon;
         try {
             SimpleDateFormat dateFormat;
-            dateFormat = new SimpleDateFormat(timeToString);
-            date = dateFormat.parse(date1);
+            dateFormat = new SimpleDateFormat(pattern);
+            date = dateFormat.parse(text);
             SimpleDateFormat dateMonth = new SimpleDateFormat("MM");
             mon = dateMonth.format(date);
         } catch (Exception e) {
@@ -56,11 +56,11 @@ public class DateFormatUtils {
     /**
      * 当前日期中的日:日
      */
-    public String day(final String timeToString, final String date1) {
+    public String day(final String pattern, final String text) {
         String days;
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(timeToString);
-            date = dateFormat.parse(date1);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            date = dateFormat.parse(text);
             SimpleDateFormat dateDay = new SimpleDateFormat("dd");
             days = dateDay.format(date);
         } catch (ParseException e) {
@@ -72,11 +72,11 @@ public class DateFormatUtils {
     /**
      * 当前日期中的小时:小时
      */
-    public String hour(final String timeToString, final String date1) {
+    public String hour(final String pattern, final String text) {
         String hours;
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(timeToString);
-            date = dateFormat.parse(date1);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            date = dateFormat.parse(text);
             SimpleDateFormat dateHour = new SimpleDateFormat("HH");
             hours = dateHour.format(date);
         } catch (ParseException e) {
@@ -88,11 +88,11 @@ public class DateFormatUtils {
     /**
      * 当前日期中的分钟:分
      */
-    public String minute(final String timeToString, final String date1) {
+    public String minute(final String pattern, final String text) {
         String minutes;
         try {
-            SimpleDateFormat dataFormat = new SimpleDateFormat(timeToString);
-            date = dataFormat.parse(date1);
+            SimpleDateFormat dataFormat = new SimpleDateFormat(pattern);
+            date = dataFormat.parse(text);
             SimpleDateFormat dateMinute = new SimpleDateFormat("mm");
             minutes = dateMinute.format(date);
         } catch (ParseException e) {
@@ -104,11 +104,11 @@ public class DateFormatUtils {
     /**
      * 当前日期中的秒:秒
      */
-    public String second(final String timeToString, final String date1) {
+    public String second(final String pattern, final String text) {
         String seconds;
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat(timeToString);
-            date = dateFormat.parse(date1);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            date = dateFormat.parse(text);
             SimpleDateFormat dateHour = new SimpleDateFormat("ss");
             seconds = dateHour.format(date);
         } catch (ParseException e) {
@@ -150,16 +150,16 @@ public class DateFormatUtils {
      */
     public boolean isDateType(final String dateType, final String dates) {
         boolean flg = true;
-        String dateTypes;
-        if (onDateCorresponding.dateCorresponding(dateType) != null) {
-            dateTypes = onDateCorresponding.dateCorresponding(dateType);
+        String pattern;
+        if (dateCorresponding.dateCorresponding(dateType) != null) {
+            pattern = dateCorresponding.dateCorresponding(dateType);
         } else {
-            dateTypes = "yyyy-MM-dd HH:mm:ss";
+            pattern = "yyyy-MM-dd HH:mm:ss";
         }
         if (!StringHelper.isNullOrEmpty(dates)) {
             try {
                 // Strict: every field in its range (no month 13) and nothing after the pattern.
-                SimpleDateFormat dateFormat = new SimpleDateFormat(dateTypes);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                 dateFormat.setLenient(false);
                 ParsePosition position = new ParsePosition(0);
                 date = dateFormat.parse(dates, position);
