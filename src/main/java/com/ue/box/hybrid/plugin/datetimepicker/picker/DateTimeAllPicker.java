@@ -7,6 +7,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.mitara.gd_dx_teacher.R;
+import com.ue.box.hybrid.plugin.datetimepicker.helper.Constants;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.CascadeDateUtils;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.DateCorrespondingUtils;
 import com.ue.box.hybrid.plugin.datetimepicker.utils.DateFormatUtils;
@@ -43,26 +44,26 @@ public class DateTimeAllPicker extends FrameLayout {
 	private Context contexts;
 	private String dateType;
 	private DateCorrespondingUtils dateCorresponding;
-	private CascadeDateUtils leapYear;
+	private CascadeDateUtils cascade;
 	private TextView m_text, d_text, min_text, s_text;
 
-	public DateTimeAllPicker(Context context, String date, String startDate, String entDate, String dateTypes) {
+	public DateTimeAllPicker(Context context, String date, String startDate, String endDate, String dateTypes) {
 		super(context);
 		format = "yyyy-MM-dd HH:mm:ss";
 		dateCorresponding = new DateCorrespondingUtils();
-		leapYear = new CascadeDateUtils();
-		initSpinner(context, date, startDate, entDate, dateTypes);
+		cascade = new CascadeDateUtils();
+		initSpinner(context, date, startDate, endDate, dateTypes);
 	}
 
 	public DateTimeAllPicker(Context context) {
 		super(context);
 		format = "yyyy-MM-dd HH:mm:ss";
 		dateCorresponding = new DateCorrespondingUtils();
-		leapYear = new CascadeDateUtils();
+		cascade = new CascadeDateUtils();
 		initSpinner(context, "", "", "", "");
 	}
 
-	private void initSpinner(Context context, String date, String startDate, String entDate, String dateTypes) {
+	private void initSpinner(Context context, String date, String startDate, String endDate, String dateTypes) {
 		// Without dateTypes, format keeps its "yyyy-MM-dd HH:mm:ss" default, and only that default
 		// is used to read the bound years below.
 		if (StringHelper.isNotNullAndEmpty(dateTypes)) {
@@ -80,8 +81,8 @@ public class DateTimeAllPicker extends FrameLayout {
 		if (StringHelper.isNotNullAndEmpty(startDate)) {
 			startDates = startDate;
 		}
-		if (StringHelper.isNotNullAndEmpty(entDate)) {
-			endDates = entDate;
+		if (StringHelper.isNotNullAndEmpty(endDate)) {
+			endDates = endDate;
 		}
 		// Without an initial date the picker opens on the current local time. Otherwise the fields
 		// are parsed from the string according to dateType.
@@ -98,13 +99,13 @@ public class DateTimeAllPicker extends FrameLayout {
 		} else {
 			// When no dateTypes was given, dateType stays null and the parse falls through to the
 			// full "yyyy-MM-dd HH:mm:ss" branch.
-			isdateTypeHide();
+			parseDate();
 		}
 		if (StringHelper.isNotNullAndEmpty(startDates)) {
-			isstartDateTypeHide();
+			parseStartDate();
 		}
 		if (StringHelper.isNotNullAndEmpty(endDates)) {
-			isendDateTypeHide();
+			parseEndDate();
 		}
 		// Inflation comes after all parsing because every picker below is seeded from the year,
 		// month, day, hour, minute and second fields and from the parsed bounds.
@@ -117,8 +118,8 @@ public class DateTimeAllPicker extends FrameLayout {
 
 		// 年份范围默认为1950~2100，有起止时间时以起止时间的年份为界
 		if(StringHelper.isNullOrEmpty(startDates) && StringHelper.isNullOrEmpty(endDates)) {
-			minYear = 1950;
-			maxYear = 2100;
+			minYear = Constants.DEFAULT_DATE_MIN;
+			maxYear = Constants.DEFAULT_DATE_MAX;
 		} else if(!StringHelper.isNullOrEmpty(startDates) && !StringHelper.isNullOrEmpty(endDates)) {
 			// The bound years are read with format, while the other bound units are read with
 			// fixed patterns chosen by dateType.
@@ -126,9 +127,9 @@ public class DateTimeAllPicker extends FrameLayout {
 			maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
 		} else if(StringHelper.isNotNullAndEmpty(startDates)) {
 			minYear = Integer.parseInt(dateFormatUtil.year(format, startDates));
-			maxYear = 2100;
+			maxYear = Constants.DEFAULT_DATE_MAX;
 		} else if(StringHelper.isNotNullAndEmpty(endDates)) {
-			minYear = 1950;
+			minYear = Constants.DEFAULT_DATE_MIN;
 			maxYear = Integer.parseInt(dateFormatUtil.year(format, endDates));
 		}
 
@@ -147,7 +148,7 @@ public class DateTimeAllPicker extends FrameLayout {
 				// Pads single digits to two places, so 7 is shown as "07" and 12 as "12". The day,
 				// hour, minute and second pickers use the same formatter.
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -157,7 +158,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		d_Spinner = (NumberPicker) view.findViewById(R.id.d_picker);
 		// The number of days for the current year and month becomes the day picker's maximum. It
 		// is also the day range used by the hour, minute and second cascades.
-		endMaxDay = leapYear.isMonthMin(year, month);
+		endMaxDay = cascade.daysInMonth(year, month);
 		d_Spinner.setMaxValue(endMaxDay);
 		d_Spinner.setMinValue(1);
 		d_Spinner.setValue(day);
@@ -165,7 +166,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		d_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -180,7 +181,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		h_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -195,7 +196,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		min_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -210,7 +211,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		s_Spinner.setFormatter(new NumberPicker.Formatter() {
 			public String format(int value) {
 				if (value < 10) {
-					return String.valueOf("0" + value);
+					return "0" + value;
 				} else {
 					return String.valueOf(value);
 				}
@@ -218,11 +219,11 @@ public class DateTimeAllPicker extends FrameLayout {
 		});
 		// Must run after every picker and label has been looked up, since it changes their
 		// visibility.
-		isdateTypeGONE();
+		hideUnusedPickers();
 	}
 
 	/** 解析结束时间的上限 */
-	private void isendDateTypeHide() {
+	private void parseEndDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			maxMonth = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd", endDates));
@@ -261,7 +262,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 解析开始时间的下限 */
-	private void isstartDateTypeHide() {
+	private void parseStartDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			minMonth = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd", startDates));
@@ -300,7 +301,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 解析传入的初始时间 */
-	private void isdateTypeHide() {
+	private void parseDate() {
 		DateFormatUtils dateFormatUtil = new DateFormatUtils();
 		if ("YMD".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd", dates));
@@ -319,11 +320,6 @@ public class DateTimeAllPicker extends FrameLayout {
 			hour = Integer.parseInt(dateFormatUtil.hour("HH:mm", dates));
 			minute = Integer.parseInt(dateFormatUtil.minute("HH:mm", dates));
 
-		} else if ("YMDH".equals(dateType)) {
-			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd HH", dates));
-			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd HH", dates));
-			day = Integer.parseInt(dateFormatUtil.day("yyyy-MM-dd HH", dates));
-			hour = Integer.parseInt(dateFormatUtil.hour("yyyy-MM-dd HH", dates));
 		} else if ("YMDHM".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd HH:mm", dates));
 			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd HH:mm", dates));
@@ -339,9 +335,6 @@ public class DateTimeAllPicker extends FrameLayout {
 		} else if ("YM".equals(dateType)) {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM", dates));
 			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM", dates));
-		} else if ("YM".equals(dateType)) {
-			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM", dates));
-			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM", dates));
 		} else {
 			year = Integer.parseInt(dateFormatUtil.year("yyyy-MM-dd HH:mm:ss", dates));
 			month = Integer.parseInt(dateFormatUtil.month("yyyy-MM-dd HH:mm:ss", dates));
@@ -353,7 +346,7 @@ public class DateTimeAllPicker extends FrameLayout {
 	}
 
 	/** 隐藏部分条件选项 */
-	private void isdateTypeGONE() {
+	private void hideUnusedPickers() {
 		if ("YMD".equals(dateType)) {
 			h_Spinner.setVisibility(View.GONE);
 			min_Spinner.setVisibility(View.GONE);
@@ -407,7 +400,7 @@ public class DateTimeAllPicker extends FrameLayout {
 		@Override
 		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			year = y_Spinner.getValue();
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			// The day count depends on the year as well as the month, so the day picker's maximum
 			// is reset after every year change. NumberPicker pulls its shown value down when the
 			// new maximum is below it.
@@ -422,9 +415,9 @@ public class DateTimeAllPicker extends FrameLayout {
 			month = m_Spinner.getValue();
 			// Passes the old and new month together with the month range 1..12, so cascadeDate can
 			// derive the year. controlInt then applies the picker's year limits.
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(oldVal, newVal, year, 1, 12));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldVal, newVal, year, 1, 12));
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -437,14 +430,14 @@ public class DateTimeAllPicker extends FrameLayout {
 			// The month is saved before it is overwritten because the year cascade on the next
 			// line needs the month's old and new values. Every listener below keeps this order:
 			// save a unit, update it, then pass old and new to the next larger unit.
-			int valTop = month;
+			int oldMonth = month;
 			// endMaxDay here still belongs to the month before the change. It must be read before
 			// the recalculation further down, because it is the day range handed to cascadeDate.
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(oldVal, newVal, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop, month, year, 1, 12));
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldVal, newVal, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -456,16 +449,16 @@ public class DateTimeAllPicker extends FrameLayout {
 			hour = h_Spinner.getValue();
 			// The day is saved before the hour cascade changes it, so the month cascade can
 			// compare the old day with the new one.
-			int valTop1 = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(oldVal, newVal, day, 0, 23));
-			int valTop = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop1, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop, month, year, 1, 12));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldVal, newVal, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			d_Spinner.setMaxValue(endMaxDay);
 			boundaryDate();
 			onDateTimeChanged();
@@ -479,17 +472,17 @@ public class DateTimeAllPicker extends FrameLayout {
 			// unit's range: 0..59 for minutes, 0..23 for hours, 1..endMaxDay for days and 1..12
 			// for months.
 			minute = min_Spinner.getValue();
-			int valTop1 = hour;
-			hour = leapYear.controlInt(0, 23, leapYear.cascadeDate(oldVal, newVal, hour, 0, 59));
-			int valTop = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(valTop1, hour, day, 0, 23));
-			int valTop2 = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop2, month, year, 1, 12));
+			int oldHour = hour;
+			hour = cascade.controlInt(0, 23, cascade.cascadeDate(oldVal, newVal, hour, 0, 59));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldHour, hour, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);
@@ -504,20 +497,20 @@ public class DateTimeAllPicker extends FrameLayout {
 			// The chain starts one level lower than in the minute listener. Four saved values are
 			// needed so that each cascade step gets its own old and new pair.
 			second = s_Spinner.getValue();
-			int valTop1 = minute;
-			minute = leapYear.controlInt(0, 59, leapYear.cascadeDate(oldVal, newVal, minute, 0, 59));
-			int valTop = hour;
-			hour = leapYear.controlInt(0, 23, leapYear.cascadeDate(valTop1, minute, hour, 0, 59));
-			int valTop2 = day;
-			day = leapYear.controlInt(1, endMaxDay, leapYear.cascadeDate(valTop, hour, day, 0, 23));
-			int valTop3 = month;
-			month = leapYear.controlInt(1, 12, leapYear.cascadeDate(valTop2, day, month, 1, endMaxDay));
-			year = leapYear.controlInt(minYear, maxYear, leapYear.cascadeDate(valTop3, month, year, 1, 12));
+			int oldMinute = minute;
+			minute = cascade.controlInt(0, 59, cascade.cascadeDate(oldVal, newVal, minute, 0, 59));
+			int oldHour = hour;
+			hour = cascade.controlInt(0, 23, cascade.cascadeDate(oldMinute, minute, hour, 0, 59));
+			int oldDay = day;
+			day = cascade.controlInt(1, endMaxDay, cascade.cascadeDate(oldHour, hour, day, 0, 23));
+			int oldMonth = month;
+			month = cascade.controlInt(1, 12, cascade.cascadeDate(oldDay, day, month, 1, endMaxDay));
+			year = cascade.controlInt(minYear, maxYear, cascade.cascadeDate(oldMonth, month, year, 1, 12));
 			s_Spinner.setValue(second);
 			min_Spinner.setValue(minute);
 			h_Spinner.setValue(hour);
 			d_Spinner.setValue(day);
-			endMaxDay = leapYear.isMonthMin(year, month);
+			endMaxDay = cascade.daysInMonth(year, month);
 			m_Spinner.setValue(month);
 			y_Spinner.setValue(year);
 			d_Spinner.setMaxValue(endMaxDay);
