@@ -73,7 +73,7 @@ public class DataSyncManager {
 	 */
 	public void retrieve() {
 		if (syncClient != null) {
-			syncClient.retrieve(4);
+			syncClient.retrieve(Constants.SYNC_TYPE_RETRIEVE);
 		}
 	}
 

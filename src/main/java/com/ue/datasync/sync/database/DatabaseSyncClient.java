@@ -39,7 +39,7 @@ public class DatabaseSyncClient extends BaseDataSync {
 
 	@Override
 	public void sync(Object arg) {
-		int syncType=1;
+		int syncType=Constants.SYNC_TYPE_DATABASE;
 		if(arg instanceof Integer){
 			syncType=(Integer)arg;
 		}

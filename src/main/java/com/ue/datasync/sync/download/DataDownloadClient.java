@@ -40,7 +40,7 @@ public class DataDownloadClient extends BaseDataSync {
     public void sync(Object arg) {
         int count = 0;
         int loopTime = 0;
-        int syncType = 2;
+        int syncType = Constants.SYNC_TYPE_DOWNLOAD;
         if (arg instanceof Integer) {
             syncType = (Integer) arg;
         }

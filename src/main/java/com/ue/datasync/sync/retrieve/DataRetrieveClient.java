@@ -51,7 +51,7 @@ public class DataRetrieveClient extends BaseDataSync {
 
 	@Override
 	public void sync(Object object) {
-		int syncType = 4;
+		int syncType = Constants.SYNC_TYPE_RETRIEVE;
 		if (null != object && object instanceof Integer) {
 			syncType = (Integer) object;
 		}

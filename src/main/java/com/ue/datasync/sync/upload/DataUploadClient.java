@@ -32,7 +32,7 @@ public class DataUploadClient extends BaseDataSync {
 		TaskDAO dataSyncDao = new TaskDAO(context);
 
 		SyncResult result = null;
-		Integer syncType = 3;
+		int syncType = Constants.SYNC_TYPE_UPLOAD;
 		if (object instanceof Integer) {
 			syncType = (Integer) object;
 		}
