@@ -29,7 +29,7 @@ public class DataUploadClient extends BaseDataSync {
 
 	@Override
 	public void sync(Object object) {
-		TaskDAO dataSyncDao = new TaskDAO(context);
+		TaskDAO taskDao = new TaskDAO(context);
 
 		SyncResult result = null;
 		int syncType = Constants.SYNC_TYPE_UPLOAD;
@@ -38,7 +38,7 @@ public class DataUploadClient extends BaseDataSync {
 		}
 
 		// 获取本地待同步任务数
-		int taskCount = dataSyncDao.getCount();
+		int taskCount = taskDao.getCount();
 
 		// 本地待同步任务按每页N条数据计算总页数
 		int pageSum = (taskCount + Constants.FETCH_TASK_COUNT - 1) / Constants.FETCH_TASK_COUNT;
@@ -48,8 +48,8 @@ public class DataUploadClient extends BaseDataSync {
 			for (int i = 0; i < pageSum; i++) {
 				int fetchSize = (i != pageSum - 1) ? Constants.FETCH_TASK_COUNT
 						: (taskCount - (pageSum - 1) * Constants.FETCH_TASK_COUNT);
-				List<SyncItem> syncItems = dataSyncDao.getSyncItemByCount(fetchSize);
-				boolean success = doSync(syncItems, dataSyncDao);
+				List<SyncItem> syncItems = taskDao.getSyncItemByCount(fetchSize);
+				boolean success = doSync(syncItems, taskDao);
 				if (!success) {
 					result = new SyncResult(false, "同步上传有数据出错，停止上传", syncType);
 					notifyObservers(result);
@@ -67,7 +67,7 @@ public class DataUploadClient extends BaseDataSync {
 
 	}
 
-	public boolean doSync(List<SyncItem> syncItems, TaskDAO dataSyncDao) {
+	public boolean doSync(List<SyncItem> syncItems, TaskDAO taskDao) {
 		boolean result = true;
 		for (SyncItem item : syncItems) {
 
@@ -75,10 +75,10 @@ public class DataUploadClient extends BaseDataSync {
 
 			if (r != null && r.getResult()) {
 				// 同步成功
-				dataSyncDao.deleteItem(item.getId());
+				taskDao.deleteItem(item.getId());
 
 				// 插入同步历史
-				dataSyncDao.insertSyncHistory(item);
+				taskDao.insertSyncHistory(item);
 
 				// 记录同步日志
 				String log = "同步任务上传成功:ID=" + item.getId();
@@ -86,7 +86,7 @@ public class DataUploadClient extends BaseDataSync {
 
 			} else {
 				// 同步失败
-				dataSyncDao.updateFailTask(item);
+				taskDao.updateFailTask(item);
 
 				StringBuilder sb = new StringBuilder();
 				sb.append("同步任务上传失败:");
