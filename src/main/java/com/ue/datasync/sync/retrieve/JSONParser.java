@@ -81,15 +81,15 @@ public class JSONParser {
 	/**
 	 * 给定表名和主键JSONArray，返回 DataRows
 	 * 
-	 * @param taskId
+	 * @param tableName
 	 * @param primaryKeys
 	 * @param rows
 	 * @return
 	 */
-	private DataRows processTask(String taskId, JSONArray primaryKeys, JSONArray rows) {
+	private DataRows processTask(String tableName, JSONArray primaryKeys, JSONArray rows) {
 		DataRows dataRows = new DataRows();
 		dataRows.setOperation("INSERT");
-		dataRows.setTaskId(taskId);
+		dataRows.setTaskId(tableName);
 		List<String> primaryList = getPrimaryKeyList(primaryKeys);
 
 		for (int i = 0; rows != null && i < rows.length(); i++) {
@@ -108,11 +108,11 @@ public class JSONParser {
 						}
 						Column column = new Column();
 						column.setName(key);
-						column.setTableName(taskId);
+						column.setTableName(tableName);
 						column.setDbType("");
 						column.setPrimaryKey(primaryKey);
 						column.setValue(value);
-						dataRow.putColumn(taskId, column);
+						dataRow.putColumn(tableName, column);
 					}
 				}
 				dataRows.getDataRowList().add(dataRow);
