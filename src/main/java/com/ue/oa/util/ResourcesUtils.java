@@ -37,16 +37,13 @@ public class ResourcesUtils {
 		try {
 			if(StringHelper.isNotNullAndEmpty(attr)){
 				
-				int b = attr.indexOf("@");
-				int i = attr.indexOf("/");
-				if(b > -1 && i > -1 ){
-					// The local names are crossed: for "@id/orderid", resName holds "id" and
-					// resType holds "orderid".
-					String resName = attr.substring(b+1,i);
-					String resType = attr.substring(i+1);
-					// Passing them crosswise undoes that, so "orderid" arrives as the name and
-					// "id" as the type.
-					id = ResourcesUtils.getResourceId( context,resType,resName);
+				int at = attr.indexOf("@");
+				int slash = attr.indexOf("/");
+				if(at > -1 && slash > -1 ){
+					// For "@id/orderid", resType is "id" and resName is "orderid".
+					String resType = attr.substring(at+1,slash);
+					String resName = attr.substring(slash+1);
+					id = ResourcesUtils.getResourceId( context,resName,resType);
 				}
 				
 			}
