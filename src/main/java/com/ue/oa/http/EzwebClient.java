@@ -101,12 +101,12 @@ public class EzwebClient {
      */
     public static JSONObject getFileJsonObject(Context context, String filePath) {
         String str = FileHelper.getAssetsFileContext(context, filePath);
-        JSONObject jsonarr = null;
+        JSONObject json = null;
         try {
-            jsonarr = new JSONObject(str);
+            json = new JSONObject(str);
         } catch (JSONException e) {
 
         }
-        return jsonarr;
+        return json;
     }
 }

@@ -104,17 +104,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	private boolean isRestartApp() {
 		// 最后一次崩溃时间（上一次崩溃时间）
-		String tmpTime = dao.getLastCrashTime();
+		String lastCrashTime = dao.getLastCrashTime();
 		// An empty or unparsable stored time counts as no earlier crash, and restart is allowed.
 		// Seconds are whole by integer division. Last crash 12:00:00 and now 12:00:08 gives 8, so
 		// no restart. Now 12:00:10.9 gives 10, still no restart. Now 12:00:11 gives 11, so
 		// restart.
-		Date tmpTimeDate = DateHelper.parseDateTime(tmpTime);
+		Date lastCrashDate = DateHelper.parseDateTime(lastCrashTime);
 		// 现在时间（这次崩溃时间）
 		Date date = new Date();
 		// 时间差（秒）超过10秒才能重启
-		return StringHelper.isNullOrEmpty(tmpTime) || tmpTimeDate == null
-				|| (date.getTime() - tmpTimeDate.getTime()) / 1000 > 10;
+		return StringHelper.isNullOrEmpty(lastCrashTime) || lastCrashDate == null
+				|| (date.getTime() - lastCrashDate.getTime()) / 1000 > 10;
 	}
 
 	/**

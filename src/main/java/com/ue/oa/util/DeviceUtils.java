@@ -71,15 +71,15 @@ public class DeviceUtils {
 	 * @return
 	 */
 	public static String getAndroidId(Context context) {
-		String ANDROID_ID = "";
+		String androidId = "";
 		if (context != null) {
 			try {
-				ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+				androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return ANDROID_ID;
+		return androidId;
 	}
 
 	/**

@@ -109,12 +109,12 @@ public class PropertyUtil {
 				if (idx > 0 && idx < name.length() - 1) {
 					String className = name.substring(0, idx);
 					String fieldName = name.substring(idx + 1);
-					String clazzName = PROP_CLASS_MAP.get(className);
+					String fullClassName = PROP_CLASS_MAP.get(className);
 
 					String logString;
-					if (StringHelper.isNotNullAndEmpty(clazzName)) {
+					if (StringHelper.isNotNullAndEmpty(fullClassName)) {
 						logString = className + "." + fieldName + " = ";
-						className = clazzName;
+						className = fullClassName;
 					} else {
 						logString = className + "." + fieldName + " = ";
 					}

@@ -73,11 +73,11 @@ public class SettingDAO {
 	}
 	/**是否是第一次登录**/
 	public boolean isFirstLogin() {
-		boolean isAutoLogin = preferences.getBoolean(FIRST_LOGIN, true);
+		boolean firstLogin = preferences.getBoolean(FIRST_LOGIN, true);
 		if(Config.DEBUG){
-			isAutoLogin = false;
+			firstLogin = false;
 		}
-		return isAutoLogin;
+		return firstLogin;
 	}
 	
 	/****
