@@ -64,7 +64,7 @@ public class DataSyncDAO {
 	public boolean insert(SQLiteDatabase db, Action action) {
 		long result = -1;
 		ContentValues values = new ContentValues();
-		values.putAll(action.getPrimayValues());
+		values.putAll(action.getPrimaryValues());
 		values.putAll(action.getValues());
 		try {
 			result = db.insertOrThrow(action.getTable(), null, values);

@@ -39,7 +39,7 @@ public class SyncClient{
 	 * True from the start of an upload/download run until its thread ends. It does not block
 	 * retrieve or updateDatabase.
 	 */
-	private volatile boolean isUseingDatebase = false;//数据更新时，数据库是否在使用	
+	private volatile boolean isUsingDatabase = false;//数据更新时，数据库是否在使用	
 		
 	public SyncClient(Context context){
 		this.context = context;				
@@ -66,10 +66,10 @@ public class SyncClient{
 	public synchronized void syncOfflineData(){		
 		// While a started run is still active, a call returns without doing anything. Without a
 		// network connection no thread starts, and only a debug log is written.
-		if(!isUseingDatebase){//非数据库更新时才可以上传，否则同步被阻塞						
+		if(!isUsingDatabase){//非数据库更新时才可以上传，否则同步被阻塞						
 			if(NetworkUtils.checkNetwork(context)){
 				// Set before the thread starts, so a second call made meanwhile starts no other run.
-				isUseingDatebase = true;
+				isUsingDatabase = true;
 				new Thread(new Runnable() {
 					
 					@Override
@@ -85,7 +85,7 @@ public class SyncClient{
 						}
 						} finally {
 						// Reset after both steps, also after an exception, so the next syncOfflineData call can start a run.
-						isUseingDatebase = false;
+						isUsingDatabase = false;
 						}
 					}
 				}).start();

@@ -62,8 +62,8 @@ public class HttpClientEx {
 		// parameter
 		ArrayList<BasicNameValuePair> para = new ArrayList<BasicNameValuePair>();
 		if (map != null) {
-			Set<String> ketSet = map.keySet();
-			for (Iterator<String> it = ketSet.iterator(); it.hasNext();) {
+			Set<String> keySet = map.keySet();
+			for (Iterator<String> it = keySet.iterator(); it.hasNext();) {
 				String key = it.next();
 				para.add(new BasicNameValuePair(key, map.get(key)));
 			}

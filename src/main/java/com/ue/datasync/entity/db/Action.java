@@ -10,7 +10,7 @@ public class Action {
 	private String table;
 	private String operation;
 	private ContentValues values;//非主键列
-	private ContentValues primayValues;//主键列
+	private ContentValues primaryValues;//主键列
 	private String whereClause;
 	private String[] whereArgs;
 
@@ -38,12 +38,12 @@ public class Action {
 		this.values = values;
 	}
 
-	public ContentValues getPrimayValues() {
-		return primayValues;
+	public ContentValues getPrimaryValues() {
+		return primaryValues;
 	}
 
-	public void setPrimayValues(ContentValues primayValues) {
-		this.primayValues = primayValues;
+	public void setPrimaryValues(ContentValues primaryValues) {
+		this.primaryValues = primaryValues;
 	}
 
 	public String getWhereClause() {

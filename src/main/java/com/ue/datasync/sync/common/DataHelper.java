@@ -62,7 +62,7 @@ public class DataHelper {
 			List<Column> columns) {
 		Action action = new Action();
 		ContentValues values = new ContentValues();
-		ContentValues primayValues = new ContentValues();
+		ContentValues primaryValues = new ContentValues();
 		List<String> args = new ArrayList<String>();
 		List<String> conditions = new ArrayList<String>();
 		for (Column column : columns) {
@@ -72,7 +72,7 @@ public class DataHelper {
 				conditions.add(column.getName() + " = ? ");
 				// String concatenation turns a null key value into the text "null".
 				args.add("" + column.getValue());
-				primayValues.put(column.getName(), column.getValue());				
+				primaryValues.put(column.getName(), column.getValue());				
 			} else {
 				values.put(column.getName(), column.getValue());
 			}
@@ -81,7 +81,7 @@ public class DataHelper {
 		String whereClause = StringHelper.join(" AND ", conditions);
 		String[] whereArgs = args.toArray(new String[0]);
 		
-		action.setPrimayValues(primayValues);
+		action.setPrimaryValues(primaryValues);
 		action.setValues(values);		
 		action.setWhereClause(whereClause);
 		action.setWhereArgs(whereArgs);

@@ -29,9 +29,9 @@ public class SettingXmlDAO {
 		return preferences.getString(key, def);
 	}
 
-	public void setValue(String key, String vaule) {
+	public void setValue(String key, String value) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(key, vaule);
+		editor.putString(key, value);
 		editor.commit();
 	}
 	/**是否是第一次登录**/
