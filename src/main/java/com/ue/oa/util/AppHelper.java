@@ -77,7 +77,7 @@ public class AppHelper {
 					}
 				}
 				int strLength = pathList.size();
-				String[] pathStrings = (String[]) pathList.toArray(new String[strLength]);
+				String[] pathStrings = pathList.toArray(new String[strLength]);
 				// With nothing to scan, return without opening a scanner connection.
 				if (pathStrings == null || pathStrings.length == 0) {
 					return;

@@ -45,7 +45,7 @@ public class JSONParser {
 			try {
 				Iterator<String> keys = data.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					if (KEY_TIMESTAMP.equalsIgnoreCase(key)) {
 						lastSyncTime = JSONHelper.getString(data, key);
 						continue;
@@ -98,7 +98,7 @@ public class JSONParser {
 				DataRow dataRow = new DataRow();
 				Iterator<String> keys = obj.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String value = JSONHelper.getString(obj, key);
 
 					if (StringHelper.isNotNullAndEmpty(key)) {
