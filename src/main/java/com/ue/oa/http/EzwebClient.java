@@ -30,8 +30,7 @@ public class EzwebClient {
             String text = FileHelper.getAssetsFileContext(context, fileName);
             if (StringHelper.isNotNullAndEmpty(text)) {
                 try {
-                    JSONObject jo = new JSONObject(text);
-                    return jo;
+                    return new JSONObject(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,9 +54,7 @@ public class EzwebClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String userListJSON = HttpUtilEx.doPost(context,false,url,jobj.toString());
-
-        return userListJSON;
+        return HttpUtilEx.doPost(context,false,url,jobj.toString());
 
     }
 

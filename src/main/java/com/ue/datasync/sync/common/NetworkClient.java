@@ -68,9 +68,7 @@ public class NetworkClient {
 		// NUMS tells the server how many tasks to return in one batch.
 		params.put("NUMS",  "" + num);
 		params.put("ORG_ID", BoxApplication.ORGANIZE_ID);
-		String content = NetworkUtils.submitContent(context, taskContentUrl, params);
-		
-		return content;
+		return NetworkUtils.submitContent(context, taskContentUrl, params);
 	}
 
 	/**
@@ -88,8 +86,7 @@ public class NetworkClient {
 		params.put("DEVICE_ID", DeviceUtils.getDeviceId(context));
 		params.put("TASKIDS", taskId);
 		params.put("ORG_ID", BoxApplication.ORGANIZE_ID);
-		Result result = NetworkUtils.submit(context, taskCompleteUrl, params);	
-		return result;
+		return NetworkUtils.submit(context, taskCompleteUrl, params);
 	}
 	
 	/**
@@ -106,8 +103,7 @@ public class NetworkClient {
 		params.put("ORG_ID", BoxApplication.ORGANIZE_ID);
 		// SYNC_INFO is wrapped in <Root> so the server receives a single root element.
 		params.put("SYNC_INFO", "<Root>" + each.getSyncInfo()+ "</Root>");
-		Result result=	NetworkUtils.submit(context, Constants.UPLOAD_URL, params);	
-		return result;
+		return NetworkUtils.submit(context, Constants.UPLOAD_URL, params);
 	}
 
 	/**
@@ -122,8 +118,7 @@ public class NetworkClient {
 		// The stored last sync time is sent as-is as TIMESTAMP.
 		params.put("TIMESTAMP", settingDAO.getLastSyncTime());
 		params.put("ORG_ID", BoxApplication.ORGANIZE_ID);
-		String result = NetworkUtils.submitContent(context, Constants.RETRIEVE_URL, params);
-		return result;
+		return NetworkUtils.submitContent(context, Constants.RETRIEVE_URL, params);
 	}
 	
 	/**
@@ -156,8 +151,7 @@ public class NetworkClient {
 	public static String getDatabaseUpdateString(Context context) {
 		// Both database URLs are relative and depend on ASFApplication.UPDATA_BASE_URL.
 		String url = ASFApplication.UPDATA_BASE_URL + Constants.DATABASE_UPDATE_URL;		
-		String result = NetworkUtils.get(context, url);	
-		return result;
+		return NetworkUtils.get(context, url);
 	}
 	
 	/**
@@ -167,7 +161,6 @@ public class NetworkClient {
 	 */
 	public static String getDatabaseVersion(Context context) {
 		String url = ASFApplication.UPDATA_BASE_URL + Constants.DATABASE_VERSION_URL;		
-		String result = NetworkUtils.get(context, url);	
-		return result;
+		return NetworkUtils.get(context, url);
 	}
 }

@@ -62,8 +62,7 @@ public class SettingDAO {
 		editor.commit();
 	}
 	public boolean isAutoLogin(){
-		boolean isAutoLogin = preferences.getBoolean(AUTO_LOGIN, DEFAULT_AUTO_LOGIN);
-		return isAutoLogin;
+		return preferences.getBoolean(AUTO_LOGIN, DEFAULT_AUTO_LOGIN);
 	}
 	/**是否是第一次登录**/
 	public void setFirstLogin(boolean firstLogin) {

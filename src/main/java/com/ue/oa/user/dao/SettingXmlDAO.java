@@ -42,8 +42,7 @@ public class SettingXmlDAO {
 	}
 	/**是否是第一次登录**/
 	public boolean isFirstLogin() {
-		boolean isAutoLogin = preferences.getBoolean(FIRST_LOGIN, true);
-		return isAutoLogin;
+		return preferences.getBoolean(FIRST_LOGIN, true);
 	}
 
 }
