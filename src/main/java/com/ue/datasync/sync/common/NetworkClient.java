@@ -91,18 +91,18 @@ public class NetworkClient {
 	
 	/**
 	 * 根据同步记录执行数据上传
-	 * @param each
+	 * @param item
 	 * @return Result
 	 */
-	public static Result doUploadSync(Context context, SyncItem each) {
+	public static Result doUploadSync(Context context, SyncItem item) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ID", each.getId());		
-		params.put("USER_ID", each.getUserId());		
-		params.put("DEVICE_ID", each.getDeviceId());
-		params.put("OPERATION", each.getOperation());	
+		params.put("ID", item.getId());		
+		params.put("USER_ID", item.getUserId());		
+		params.put("DEVICE_ID", item.getDeviceId());
+		params.put("OPERATION", item.getOperation());	
 		params.put("ORG_ID", BoxApplication.ORGANIZE_ID);
 		// SYNC_INFO is wrapped in <Root> so the server receives a single root element.
-		params.put("SYNC_INFO", "<Root>" + each.getSyncInfo()+ "</Root>");
+		params.put("SYNC_INFO", "<Root>" + item.getSyncInfo()+ "</Root>");
 		return NetworkUtils.submit(context, Constants.UPLOAD_URL, params);
 	}
 

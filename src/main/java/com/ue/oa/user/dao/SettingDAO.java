@@ -81,11 +81,11 @@ public class SettingDAO {
 	
 	/****
 	 * 保存最后的文件提醒信息的id
-	 * @param Id
+	 * @param id
 	 */
-	public void saveFileRemindId(String Id){
+	public void saveFileRemindId(String id){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(FILE_REMIND_ID, Id);
+		editor.putString(FILE_REMIND_ID, id);
 		editor.commit();
 	}
 	
