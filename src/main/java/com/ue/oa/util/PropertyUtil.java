@@ -98,7 +98,7 @@ public class PropertyUtil {
 				// 去除字符串前后的空格
 				if (value != null) {
 					value = value.trim();
-					// Any value containing "@" is replaced by the string resource it names.
+					// Any value containing "@" is replaced by the id of the resource it names, as text.
 					if (value.indexOf("@") > -1) {// 存在资源指向
 						// 在strings.xml配置的属性节点值
 						value = Value.getString(ResourcesUtils.getResourceId(context, value));
