@@ -41,7 +41,7 @@ public class DataSyncDAO {
 			e.printStackTrace();
 		}
 		
-		return result >= 0 ? true : false;
+		return result >= 0;
 	}
 	
 	public boolean update(Action action) {
@@ -72,7 +72,7 @@ public class DataSyncDAO {
 			LogUtil.printLog(Utils.getStackTraceString(e));
 			e.printStackTrace();
 		}
-		return result > -1 ? true : false;
+		return result > -1;
 	}
 	
 	public boolean insert(Action action) {
@@ -102,7 +102,7 @@ public class DataSyncDAO {
 			LogUtil.printLog(Utils.getStackTraceString(e));
 			e.printStackTrace();
 		}
-		return result >=0 ? true : false;
+		return result >=0;
 	}
 	
 	public boolean delete(Action action) {

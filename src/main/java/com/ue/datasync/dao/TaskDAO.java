@@ -65,7 +65,7 @@ public class TaskDAO {
 			dbManager.closeDatabase();
 		}
 
-		return count > 0 ? true : false;
+		return count > 0;
 	}
 
 	public List<SyncItem> getAll() {
@@ -141,7 +141,7 @@ public class TaskDAO {
 		}
 
 		// True only when at least one row was removed.
-		return result <= 0 ? false : true;
+		return result > 0;
 	}
 
 	public boolean insertSyncHistory(SyncItem item) {
@@ -166,7 +166,7 @@ public class TaskDAO {
 		} finally {
 			dbManager.closeDatabase();
 		}
-		return value < 0 ? false : true;
+		return value >= 0;
 	}
 	
 	/**
