@@ -18,7 +18,6 @@ import com.ue.datasync.sync.common.NetworkClient;
 import com.ue.datasync.util.LogUtil;
 import com.ue.datasync.util.Utils;
 
-import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.List;
@@ -92,7 +91,6 @@ public class DataDownloadClient extends BaseDataSync {
         } else {
             DataRowsSet ds = null;
             Reader reader = null;
-            InputStream stream = null;
             try {
                 reader = new StringReader(content);
                 DownloadXMLParser xmlParser = new DownloadXMLParser(reader);
@@ -101,13 +99,6 @@ public class DataDownloadClient extends BaseDataSync {
                 e.printStackTrace();
                 LogUtil.printLog(Utils.getStackTraceString(e));
             } finally {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
                 if (reader != null) {
                     try {
                         reader.close();
