@@ -17,7 +17,6 @@ import com.ue.datasync.sync.common.BaseDataSync;
 import com.ue.datasync.sync.common.Constants;
 import com.ue.datasync.sync.common.DataHelper;
 import com.ue.datasync.sync.common.NetworkClient;
-import com.ue.datasync.sync.download.DataDownloadClient;
 import com.ue.datasync.util.LogUtil;
 import com.ue.datasync.util.Utils;
 
@@ -36,7 +35,7 @@ import xsf.util.StringHelper;
  */
 public class DataRetrieveClient extends BaseDataSync {
 
-	private static final String TAG = DataDownloadClient.class.getSimpleName();
+	private static final String TAG = DataRetrieveClient.class.getSimpleName();
 
 	private DBManager dbManager;
 
