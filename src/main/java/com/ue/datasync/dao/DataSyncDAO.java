@@ -41,7 +41,7 @@ public class DataSyncDAO {
 			e.printStackTrace();
 		}
 		
-		return result >= 0 ? true : false;
+		return result >= 0;
 	}
 	
 	public boolean update(Action action) {
@@ -64,7 +64,7 @@ public class DataSyncDAO {
 	public boolean insert(SQLiteDatabase db, Action action) {
 		long result = -1;
 		ContentValues values = new ContentValues();
-		values.putAll(action.getPrimayValues());
+		values.putAll(action.getPrimaryValues());
 		values.putAll(action.getValues());
 		try {
 			result = db.insertOrThrow(action.getTable(), null, values);
@@ -72,7 +72,7 @@ public class DataSyncDAO {
 			LogUtil.printLog(Utils.getStackTraceString(e));
 			e.printStackTrace();
 		}
-		return result > -1 ? true : false;
+		return result > -1;
 	}
 	
 	public boolean insert(Action action) {
@@ -102,7 +102,7 @@ public class DataSyncDAO {
 			LogUtil.printLog(Utils.getStackTraceString(e));
 			e.printStackTrace();
 		}
-		return result >=0 ? true : false;
+		return result >=0;
 	}
 	
 	public boolean delete(Action action) {

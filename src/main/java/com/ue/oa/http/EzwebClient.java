@@ -30,8 +30,7 @@ public class EzwebClient {
             String text = FileHelper.getAssetsFileContext(context, fileName);
             if (StringHelper.isNotNullAndEmpty(text)) {
                 try {
-                    JSONObject jo = new JSONObject(text);
-                    return jo;
+                    return new JSONObject(text);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -55,9 +54,7 @@ public class EzwebClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String userListJSON = HttpUtilEx.doPost(context,false,url,jobj.toString());
-
-        return userListJSON;
+        return HttpUtilEx.doPost(context,false,url,jobj.toString());
 
     }
 
@@ -101,12 +98,12 @@ public class EzwebClient {
      */
     public static JSONObject getFileJsonObject(Context context, String filePath) {
         String str = FileHelper.getAssetsFileContext(context, filePath);
-        JSONObject jsonarr = null;
+        JSONObject json = null;
         try {
-            jsonarr = new JSONObject(str);
+            json = new JSONObject(str);
         } catch (JSONException e) {
 
         }
-        return jsonarr;
+        return json;
     }
 }

@@ -62,8 +62,7 @@ public class SettingDAO {
 		editor.commit();
 	}
 	public boolean isAutoLogin(){
-		boolean isAutoLogin = preferences.getBoolean(AUTO_LOGIN, DEFAULT_AUTO_LOGIN);
-		return isAutoLogin;
+		return preferences.getBoolean(AUTO_LOGIN, DEFAULT_AUTO_LOGIN);
 	}
 	/**是否是第一次登录**/
 	public void setFirstLogin(boolean firstLogin) {
@@ -73,20 +72,20 @@ public class SettingDAO {
 	}
 	/**是否是第一次登录**/
 	public boolean isFirstLogin() {
-		boolean isAutoLogin = preferences.getBoolean(FIRST_LOGIN, true);
+		boolean firstLogin = preferences.getBoolean(FIRST_LOGIN, true);
 		if(Config.DEBUG){
-			isAutoLogin = false;
+			firstLogin = false;
 		}
-		return isAutoLogin;
+		return firstLogin;
 	}
 	
 	/****
 	 * 保存最后的文件提醒信息的id
-	 * @param Id
+	 * @param id
 	 */
-	public void saveFileRemindId(String Id){
+	public void saveFileRemindId(String id){
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(FILE_REMIND_ID, Id);
+		editor.putString(FILE_REMIND_ID, id);
 		editor.commit();
 	}
 	
