@@ -88,7 +88,7 @@ public class Box  {
 										return;
 									}
 									else if(_deviceState == 1) {
-										look();
+										lock();
 									}
 								}
 								else if( _deviceState == 0 && deviceState > 0 ) {
@@ -173,7 +173,7 @@ public class Box  {
 	 */
 	private boolean test() {
 		if(deviceState == 1) {
-			look();
+			lock();
 		}
 		else if(deviceState == 2) {
 			remove();
@@ -185,7 +185,7 @@ public class Box  {
 		return false;
 	}
 	
-	private void look() {
+	private void lock() {
 		goUrl("file:///android_asset/www/error.html#lock");
 	}
 	
@@ -194,9 +194,9 @@ public class Box  {
 			
 			public void run() {
 				try{
-					File db = new File(ASFApplication.getWorkDir());
-					if(db.exists())
-						FileUtils.deleteQuietly(db);
+					File workDir = new File(ASFApplication.getWorkDir());
+					if(workDir.exists())
+						FileUtils.deleteQuietly(workDir);
 					
 					agency.loadUrl( "file:///android_asset/www/error.html#clear");
 					

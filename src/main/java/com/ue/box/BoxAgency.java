@@ -7,7 +7,7 @@ public abstract class BoxAgency {
 	public void loadUrl(String url){
 	}
 	
-	public void look(){}
+	public void lock(){}
 	
 	public void remove(){}
 }

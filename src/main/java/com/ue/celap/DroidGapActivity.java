@@ -182,7 +182,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 			}
 
 			@Override
-			public void look() {
+			public void lock() {
 			}
 
 			@Override
