@@ -8,6 +8,7 @@ import com.ue.asf.Value;
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.server.Server;
 import com.ue.oa.config.Feature;
 
@@ -118,7 +119,7 @@ public class Box  {
 				public boolean connection(int status) {
 					// Only status 1 loads the page; any other status returns false and nothing is
 					// loaded.
-					if (status == 1 /* connected */) {
+					if (status == ConnectionStatus.SUCCEED) {
 						
 						handler.post(new Runnable() {
 							public void run() {

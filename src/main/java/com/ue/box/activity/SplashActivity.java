@@ -18,6 +18,7 @@ import com.ue.box.app.BoxApplication;
 import com.ue.box.config.Config;
 import com.ue.box.config.Project;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.connection.garsadex.VPNXmlUtils;
 import com.ue.box.util.ApkHelper;
@@ -204,7 +205,7 @@ public class SplashActivity extends BaseSplashActivity{
 
 		@Override
 		public boolean connection(int status) {
-            if (status == 1 /* connected */) {
+            if (status == ConnectionStatus.SUCCEED) {
                 start();
             } else {
                 SplashActivity.this.finish();
