@@ -481,11 +481,9 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 		paused = false;
 		//二维码扫描回应和拍照回应
 		if (mCordovaPlugin != null && mCordovaPlugin instanceof BarcodeScanner) {
-			BarcodeScanner barcodeScanner = (BarcodeScanner) mCordovaPlugin;
 			mCordovaPlugin.onActivityResult(requestCode, resultCode, intent);
 		} else if (mCordovaPlugin != null && mCordovaPlugin instanceof CameraLauncher) {
-			CameraLauncher cameraLauncher = (CameraLauncher) mCordovaPlugin;
-			cameraLauncher.onActivityResult(requestCode, resultCode, intent);
+			mCordovaPlugin.onActivityResult(requestCode, resultCode, intent);
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
