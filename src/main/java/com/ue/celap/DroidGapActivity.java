@@ -117,7 +117,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 					if(mEventBusModel != null){
 						extrasString = mEventBusModel.getTitle();
 					}
-					Log.i("sfsdsdasd","extrasString:" + extrasString);
+					Log.i(LOG_TAG,"extrasString:" + extrasString);
 					if(StringHelper.isNotNullAndEmpty(extrasString)){
 						// 转义后作为JS字符串参数传入
 						String escaped = extrasString.replace("\\", "\\\\").replace("'", "\\'")
