@@ -109,7 +109,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					ckeckOppoPermission();
+					checkOppoPermission();
 					break;
 				case 2:
 					//点击系统消息
@@ -492,7 +492,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 	/**
 	 * 适配oppo的通知功能
 	 */
-	public void ckeckOppoPermission(){
+	public void checkOppoPermission(){
 		boolean isOpen = CheckOPPONotifi.isNotificationEnabled(this);
 
 		final PromptPop promptPop = new PromptPop(this,"确定","去设置");
@@ -557,7 +557,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void getEvent(EventBusModel barEvent) {
-		mEventBusModel = barEvent;
+	public void getEvent(EventBusModel event) {
+		mEventBusModel = event;
 	}
 }

@@ -179,8 +179,8 @@ public class SplashActivity extends BaseSplashActivity{
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void getEvent(EventBusModel barEvent) {
-		mEventBusModel = barEvent;
+	public void getEvent(EventBusModel event) {
+		mEventBusModel = event;
 	}
 
 	private void initFinshReceiver() {
