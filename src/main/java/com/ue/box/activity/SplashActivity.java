@@ -51,8 +51,8 @@ public class SplashActivity extends BaseSplashActivity{
 	private FinshReceiver mFinshReceiver;
 	private EventBusModel mEventBusModel;
 	@Override
-	public void onCreate(Bundle arg0){
-		super.onCreate( arg0 );
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate( savedInstanceState );
 		int layoutId = ResourcesUtils.getResourceId(this, "main","id");
 
 		this.findViewById(layoutId);
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseSplashActivity{
 				alert.setMessage(R.string.shenzhendx_dialog);       
 				alert.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						SplashActivity.this.finish();
 					}
 				});
