@@ -1,9 +1,9 @@
 package org.apache.cordova;
 
-public abstract interface OnLoadFinishListener 
+public interface OnLoadFinishListener 
 {
 	/**
-	 * Called once loading has finished, with the loaded data.
+	 * Called once a page has finished loading, with its URL.
 	 */
-	public abstract void loadFinished(String data);
+	void loadFinished(String url);
 }
