@@ -24,7 +24,7 @@ public class DBManager extends SQLiteOpenHelper{
 	private static final int VERSION = 2;// 資料庫版本
 	private static boolean recreateFlag=false;
 	private static DBManager instance;//dbmanger單例化
-	private static final String PREFIX=".db";
+	private static final String SUFFIX=".db";
 	/** 本地資料夾路徑 */
 	public static String DB_PATH = "";
 	
@@ -37,7 +37,7 @@ public class DBManager extends SQLiteOpenHelper{
 	private AtomicInteger mOpenCounter = new AtomicInteger();
 	
 	private DBManager(Context context){
-		super(context,DB_NAME+ASFApplication.USER_ID+PREFIX,null,VERSION);
+		super(context,DB_NAME+ASFApplication.USER_ID+SUFFIX,null,VERSION);
 		this.context = context;
 	}
 	
