@@ -32,7 +32,7 @@ public class SQLUtils {
 	 * or at end of input. A null reader gives an empty list.
 	 */
 	public static List<String> getSQL(Reader reader) {
-		List<String> strList = new ArrayList<String>();
+		List<String> statements = new ArrayList<String>();
 		BufferedReader bReader = null;
 
 		if (reader != null) {
@@ -70,7 +70,7 @@ public class SQLUtils {
 							|| StringHelper.isNullOrEmpty(realLine) 
 							|| temp.trim().endsWith(";"))
 							&& StringHelper.isNotNullAndEmpty(sb.toString())) {
-						strList.add(sb.toString());
+						statements.add(sb.toString());
 						sb.delete(0, sb.length());
 					}
 				}
@@ -87,6 +87,6 @@ public class SQLUtils {
 			}
 		}
 
-		return strList;
+		return statements;
 	}
 }
