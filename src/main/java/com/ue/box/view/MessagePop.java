@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -47,8 +48,8 @@ public class MessagePop extends PopupWindow {
         //弹出框背景
         setBackgroundDrawable(new ColorDrawable());
         //设置宽高
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         //关闭时通知监听并恢复透明度
         setOnDismissListener(new OnDismissListener() {
             @Override

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -63,8 +64,8 @@ public class PromptPop extends PopupWindow {
         //弹出框背景
         setBackgroundDrawable(new ColorDrawable());
         //设置宽高
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         setOnDismissListener(new OnDismissListener() {
             @Override
