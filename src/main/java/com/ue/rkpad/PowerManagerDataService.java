@@ -72,7 +72,6 @@ public class PowerManagerDataService extends RefreshDataService{
 	 */
 	private String getServerMessage(Context mContext) {
 		String data_url = "";
-		String command_data = "";
 		// With no configured URL, data_url stays "" and is still passed to NetworkUtils.get.
 		if (StringHelper.isNotNullAndEmpty(Config.POWER_MANAGER_DATA_URL)) {
 			data_url = Config.POWER_MANAGER_DATA_URL;
@@ -80,8 +79,7 @@ public class PowerManagerDataService extends RefreshDataService{
 			// template.
 			data_url = data_url.replace("[DEVICE_ID]", DeviceUtils.getDeviceId(mContext));
 		}
-		command_data = NetworkUtils.get(mContext, data_url);
-		return command_data;
+		return NetworkUtils.get(mContext, data_url);
 	}
 	
 	/**
@@ -219,8 +217,7 @@ public class PowerManagerDataService extends RefreshDataService{
 							ApkHelper.startBootService(this, bootDate.getTime(),cmdObj);
 							logText.append("更新开关机时间\n");
 						}else{
-							String shutDownMsg = "开机时间要大于关机时间和当前时间\n";
-							logText.append(shutDownMsg);
+							logText.append("开机时间要大于关机时间和当前时间\n");
 							SystemUtils.showToastOnUIThread(this, "开机时间要大于关机时间和当前时间");
 						}
 						logText.append(cmdObj.toString());

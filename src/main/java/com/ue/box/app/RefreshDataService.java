@@ -25,8 +25,7 @@ public class RefreshDataService extends com.ue.asf.app.RefreshDataService{
 	@Override
 	protected String getMessage() {
 		Server server  = new Server(this);
-		String response = server.activity();
-		return response;
+		return server.activity();
 	}
 
 	@Override
