@@ -68,18 +68,18 @@ public class PowerManagerDataService extends RefreshDataService{
 	
 	/**
 	 * 获取从服务器的指令信息
-	 * @param mContext 对象
+	 * @param context 对象
 	 */
-	private String getServerMessage(Context mContext) {
+	private String getServerMessage(Context context) {
 		String data_url = "";
 		// With no configured URL, data_url stays "" and is still passed to NetworkUtils.get.
 		if (StringHelper.isNotNullAndEmpty(Config.POWER_MANAGER_DATA_URL)) {
 			data_url = Config.POWER_MANAGER_DATA_URL;
 			// The server identifies the device through the [DEVICE_ID] placeholder in the URL
 			// template.
-			data_url = data_url.replace("[DEVICE_ID]", DeviceUtils.getDeviceId(mContext));
+			data_url = data_url.replace("[DEVICE_ID]", DeviceUtils.getDeviceId(context));
 		}
-		return NetworkUtils.get(mContext, data_url);
+		return NetworkUtils.get(context, data_url);
 	}
 	
 	/**
@@ -87,9 +87,9 @@ public class PowerManagerDataService extends RefreshDataService{
 	 * @param method
 	 * @return
 	 */
-	public String get(Context mContext,String method){
+	public String get(Context context,String method){
 		// Returns null with no network; the else belongs to the inner if.
-		if(NetworkUtils.checkNetwork(mContext))
+		if(NetworkUtils.checkNetwork(context))
 			if(StringHelper.isNullOrEmpty(method)|| Utils.isQualifiedUrl(method))
 				return doGet(method);
 			else
