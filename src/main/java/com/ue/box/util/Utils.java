@@ -151,7 +151,7 @@ public class Utils {
 		if (connectMgr == null) {
 			success = true;
 		} else {
-			int ipAddressStr = 0;
+			int ipAddress = 0;
 			String ipString = "";
 			NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo(); // 网络连接对象
 			if (networkInfo != null && networkInfo.isConnected()
@@ -161,10 +161,10 @@ public class Utils {
 				WifiInfo info = wifiMan.getConnectionInfo();
 				String macAddress = info.getMacAddress(); // MAC地址
 				String ssid = info.getSSID(); // SSID
-				ipAddressStr = info.getIpAddress(); // IP地址
-				if (ipAddressStr != 0) {
-					ipString = ((ipAddressStr >> 0) & 0xFF) + "." + ((ipAddressStr >> 8) & 0xFF) + "."
-							+ ((ipAddressStr >> 16) & 0xFF) + "." + (ipAddressStr >> 24 & 0xFF);
+				ipAddress = info.getIpAddress(); // IP地址
+				if (ipAddress != 0) {
+					ipString = ((ipAddress >> 0) & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
+							+ ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 				} else {
 					ipString = "";
 				}
@@ -210,7 +210,7 @@ public class Utils {
 		if (connectMgr == null) {
 			success = false;
 		} else {
-			int ipAddressStr = 0;
+			int ipAddress = 0;
 			String ipString = "";
 			NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo(); // 网络连接对象
 			if (networkInfo != null && networkInfo.isConnected()
@@ -218,13 +218,13 @@ public class Utils {
 				// 判断wifi连接状态
 				WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = wifiMan.getConnectionInfo();
-				ipAddressStr = info.getIpAddress(); // IP地址
-				if (ipAddressStr != 0) {
-					ipString = ((ipAddressStr >> 0) & 0xFF) + "." + ((ipAddressStr >> 8) & 0xFF) + "."
-							+ ((ipAddressStr >> 16) & 0xFF) + "." + (ipAddressStr >> 24 & 0xFF);
+				ipAddress = info.getIpAddress(); // IP地址
+				if (ipAddress != 0) {
+					ipString = ((ipAddress >> 0) & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "."
+							+ ((ipAddress >> 16) & 0xFF) + "." + (ipAddress >> 24 & 0xFF);
 				}
-				boolean vpnFlag = StringHelper.isNotNullAndEmpty(ipString);
-				if (vpnFlag) {
+				boolean hasIp = StringHelper.isNotNullAndEmpty(ipString);
+				if (hasIp) {
 					List<String> result = initAssetWifi(context);
 					if (result != null && result.size() > 0) {
 						for (String item : result) {
