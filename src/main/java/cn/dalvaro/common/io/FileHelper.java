@@ -151,34 +151,34 @@ public class FileHelper {
     /**
      * 复制文件
      *
-     * @param f1      源文件
-     * @param f2      目标位置
+     * @param srcFile  源文件
+     * @param destFile 目标位置
      * @param setTime 是否 复制时间
      * @return 是否复制成功
      */
-    public static boolean copyFile(String f1, String f2, boolean setTime) {
-        return copyFile(new File(f1), new File(f2), setTime);
+    public static boolean copyFile(String srcFile, String destFile, boolean setTime) {
+        return copyFile(new File(srcFile), new File(destFile), setTime);
     }
 
     /**
      * 复制文件
      *
-     * @param f1      源文件
-     * @param f2      目标位置
+     * @param srcFile  源文件
+     * @param destFile 目标位置
      * @param setTime 是否 复制时间
      * @return 是否复制成功
      */
-    public static boolean copyFile(File f1, File f2, boolean setTime) {
+    public static boolean copyFile(File srcFile, File destFile, boolean setTime) {
         boolean result = false;
         // An existing directory as the target is never copied into, and the result stays false.
-        if (!f2.exists() || !f2.isDirectory()) {
+        if (!destFile.exists() || !destFile.isDirectory()) {
             try {
-                copyFile(f1, f2);
+                copyFile(srcFile, destFile);
                 // Success is judged by equal lengths after the copy, not by the return value of
                 // the two-argument copy.
-                if (f1.length() == f2.length()) {
+                if (srcFile.length() == destFile.length()) {
                     if (setTime) {
-                        f2.setLastModified(f1.lastModified());
+                        destFile.setLastModified(srcFile.lastModified());
                     }
                     result = true;
                 }
@@ -214,12 +214,12 @@ public class FileHelper {
      * 将输入流复制到文件并关闭流
      *
      * @param in 输入流
-     * @param f2 目标文件
+     * @param destFile 目标文件
      * @return 是否复制成功
      */
-    public static boolean copyAndCloseStream(InputStream in, File f2) throws FileNotFoundException {
+    public static boolean copyAndCloseStream(InputStream in, File destFile) throws FileNotFoundException {
         OutputStream out = null;
-        out = new FileOutputStream(f2);
+        out = new FileOutputStream(destFile);
         return copyAndCloseStream(in, out);
     }
 
