@@ -36,11 +36,11 @@ public class BoxApplication extends ASFApplication{
 	public static boolean FADE_SPLASH_SCREEN = false;
 	public static boolean isFrist=true;
 	public static boolean isLifePush = false;
-	private static String strLibraryName = "opencv_java3";
+	private static final String LIBRARY_NAME = "opencv_java3";
 	static {
 		try {
-			Log.e("loadLibrary", strLibraryName);
-			System.loadLibrary(strLibraryName);
+			Log.e("loadLibrary", LIBRARY_NAME);
+			System.loadLibrary(LIBRARY_NAME);
 		} catch (Error e) {
 			Log.e("loadLibrary","Native code library failed to load.\n" + e);
 		} catch (Exception e) {
