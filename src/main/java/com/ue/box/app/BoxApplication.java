@@ -118,29 +118,29 @@ public class BoxApplication extends ASFApplication{
 	 * nothing is loaded.
 	 */
 	public void initConfig(){
-		String BUILD_TAG = SystemUtils.getMetaData(this ,"project_key");
-		String configFile = "config_" + BUILD_TAG + ".properties";
+		String projectKey = SystemUtils.getMetaData(this ,"project_key");
+		String configFile = "config_" + projectKey + ".properties";
 		String configStr = "";
 		File file = new File(ASFApplication.SD_PATH + Configuration.APP_CONFIG_FILE); 
 		if(file.exists()){
 			
 			configStr = PropertyUtil.initProperties(this.getApplicationContext(), file) ;
 		}else{
-			if(StringHelper.isNotNullAndEmpty(BUILD_TAG)){
+			if(StringHelper.isNotNullAndEmpty(projectKey)){
 				configStr =  PropertyUtil.initAssetProperties(this.getApplicationContext(), configFile);
 			}
 		}
 		this.rootMkdirs();
-		String EXT_BUILD_TAG = ASFApplication.getExternalWorkDir() + configFile;
+		String externalConfigFile = ASFApplication.getExternalWorkDir() + configFile;
 		
 		// In debug builds the loaded text is copied to the external work directory under the same
 		// file name.
 		if( Feature.DEBUG )
-			PropertyUtil.write(EXT_BUILD_TAG, configStr);
+			PropertyUtil.write(externalConfigFile, configStr);
 		
 		// configStr is reused only for the log line; the loaded text is no longer needed here.
 		configStr = "ASFApplication.VERSION="+ASFApplication.VERSION+"\n";
-		configStr += "project_key="+BUILD_TAG;
+		configStr += "project_key="+projectKey;
 		LogUtil.printLog(configStr);
 		
 	}
