@@ -186,7 +186,7 @@ public class PowerManagerDataService extends RefreshDataService{
 						if(type == 0){
 							// "-1" means shut down now.
 							if("-1".equals(shutdownTime))
-								shutTime = DateUtil.getDate(date, DateUtil.DatePattern2);
+								shutTime = DateUtil.getDate(date, DateUtil.POWER_TIME_PATTERN);
 							else
 								shutTime = DateUtil.formatTimeToDay(shutdownTime);
 							Date mDate=new Date();  //你要判断日期的Date类型
@@ -199,13 +199,13 @@ public class PowerManagerDataService extends RefreshDataService{
 							bt = DateUtil.formatTimeToDay(calendar.getTime(),bootTime);
 						}else if(type == 1){
 							if("-1".equals(shutdownTime))
-								shutTime = DateUtil.getDate(date, DateUtil.DatePattern2);
+								shutTime = DateUtil.getDate(date, DateUtil.POWER_TIME_PATTERN);
 							else
 								shutTime = shutdownTime;
 							bt = bootTime;
 						}
-						shutDate = DateUtil.convertStringToDate(shutTime, DateUtil.DatePattern2);
-						bootDate = DateUtil.convertStringToDate(bt, DateUtil.DatePattern2);
+						shutDate = DateUtil.convertStringToDate(shutTime, DateUtil.POWER_TIME_PATTERN);
+						bootDate = DateUtil.convertStringToDate(bt, DateUtil.POWER_TIME_PATTERN);
 						StringBuilder logText = new StringBuilder();
 						// Scheduling needs the boot time after both now and the shutdown time, as
 						// the toast text states.

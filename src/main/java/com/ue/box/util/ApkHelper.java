@@ -139,12 +139,12 @@ public class ApkHelper {
 			}
 			Date now = new Date();
 			if (!shutdownNow) {
-				Date shutDate = DateUtil.convertStringToDate(shutdownTime, DateUtil.DatePattern2);
+				Date shutDate = DateUtil.convertStringToDate(shutdownTime, DateUtil.POWER_TIME_PATTERN);
 				if (DateUtil.DateCompare(now, shutDate)) {
 					startShutDownService(context, shutDate.getTime(), cmd);
 				}
 			}
-			Date bootDate = DateUtil.convertStringToDate(bootTime, DateUtil.DatePattern2);
+			Date bootDate = DateUtil.convertStringToDate(bootTime, DateUtil.POWER_TIME_PATTERN);
 			if (DateUtil.DateCompare(now, bootDate)) {
 				startBootService(context, bootDate.getTime(), cmd);
 			}

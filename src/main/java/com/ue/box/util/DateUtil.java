@@ -9,9 +9,9 @@ import java.util.Date;
  */
 public class DateUtil {
 	/** 指令时间 actionTime 的格式 */
-	public static final String DatePattern1 = "yyyy-MM-dd HH:mm:ss";
+	public static final String ACTION_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 	/** 开关机时间的格式 */
-	public static final String DatePattern2 = "yyyy-MM-dd HH:mm";
+	public static final String POWER_TIME_PATTERN = "yyyy-MM-dd HH:mm";
 
 	public static String getDate(Date date, String pattern) {
 		return new SimpleDateFormat(pattern).format(date);
@@ -43,9 +43,9 @@ public class DateUtil {
 	}
 
 	/**
-	 * end 是否晚于 begin（格式 DatePattern1）
+	 * end 是否晚于 begin（格式 ACTION_TIME_PATTERN）
 	 */
 	public static boolean DateCompare(String begin, String end) throws ParseException {
-		return DateCompare(convertStringToDate(begin, DatePattern1), convertStringToDate(end, DatePattern1));
+		return DateCompare(convertStringToDate(begin, ACTION_TIME_PATTERN), convertStringToDate(end, ACTION_TIME_PATTERN));
 	}
 }
