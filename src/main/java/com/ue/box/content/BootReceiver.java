@@ -47,17 +47,15 @@ public class BootReceiver extends BroadcastReceiver {
 		}
 	}
 	public static Timer timer;
-	public static void startTimerAuxiliary(Context context) {
+	public static void startTimerAuxiliary(final Context context) {
 		try {
 			timer = new Timer();
-			// The anonymous TimerTask can only capture a final local.
-			final Context cont = context;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					if(!ApkHelper.isForeground(cont, cont.getPackageName()))
+					if(!ApkHelper.isForeground(context, context.getPackageName()))
 					{
-						ApkHelper.openAppByScheme(cont, "box://");
+						ApkHelper.openAppByScheme(context, "box://");
 					}
 				}
 			};
