@@ -40,9 +40,9 @@ public class BootReceiver extends BroadcastReceiver {
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 60 * 1000, alarmSender);//60秒执行一次（RefreshDataService）
 		//定时打开应用
 		if (Feature.FEATURE_AUTO_OPEN_APP) {
-			String lastObjStr = SettingXmlDAO.getInstance(context).getValue(
+			String actionData = SettingXmlDAO.getInstance(context).getValue(
 					"ACTION_DATA");
-			ApkHelper.startAlarm(context, lastObjStr);
+			ApkHelper.startAlarm(context, actionData);
 			startTimerAuxiliary(context);
 		}
 	}
