@@ -144,12 +144,12 @@ public class PowerManagerDataService extends RefreshDataService{
 	private boolean isAction(JSONObject cmdObj){
 		boolean flag = false;
 		String actionTime = JSONHelper.getString(cmdObj, "actionTime", "");
-		String objDatas = SettingXmlDAO.getInstance(this).getValue("ACTION_DATA");
+		String actionData = SettingXmlDAO.getInstance(this).getValue("ACTION_DATA");
 		try {
 			// With nothing saved, any command is applied; a saved one with an empty new actionTime
 			// is not.
-			if(StringHelper.isNotNullAndEmpty(objDatas)){
-				JSONObject lastDataObj = new JSONObject(objDatas);
+			if(StringHelper.isNotNullAndEmpty(actionData)){
+				JSONObject lastDataObj = new JSONObject(actionData);
 				String lastActionTime = JSONHelper.getString(lastDataObj, "actionTime", "");
 				if(StringHelper.isNotNullAndEmpty(actionTime)){
 					if(StringHelper.isNotNullAndEmpty(lastActionTime)){
@@ -189,11 +189,11 @@ public class PowerManagerDataService extends RefreshDataService{
 								shutTime = DateUtil.getDate(date, DateUtil.POWER_TIME_PATTERN);
 							else
 								shutTime = DateUtil.formatTimeToDay(shutdownTime);
-							Date mDate=new Date();  //你要判断日期的Date类型
+							Date today=new Date();  //你要判断日期的Date类型
 							Calendar calendar = Calendar.getInstance();
 							// In TEST mode the boot time stays on today's date.
 							if(!Feature.TEST){
-								calendar.setTime(mDate);
+								calendar.setTime(today);
 								calendar.add(Calendar.DATE, 1);
 							}
 							bt = DateUtil.formatTimeToDay(calendar.getTime(),bootTime);
