@@ -62,7 +62,7 @@ public class Box  {
 			public void run() {
 				// Declared outside the loop, so when DEVICE_STATE is missing the swallowed
 				// JSONException leaves the previous poll's value in place.
-				int _deviceState = 0;
+				int polledState = 0;
 				while( isRuning && !activity.isFinishing() ) {
 					try {
 						String result = server.activity();
@@ -72,27 +72,27 @@ public class Box  {
 							if(obj != null) {
 						
 								try{
-									_deviceState = Value.getInteger( obj.getString("DEVICE_STATE"), 0 );
+									polledState = Value.getInteger( obj.getString("DEVICE_STATE"), 0 );
 								}
 								catch(JSONException e){
 								}
 						
 								// 0:正常    1:锁定   2:清除
-								if(_deviceState > 0 && deviceState != _deviceState ) {
+								if(polledState > 0 && deviceState != polledState ) {
 							
-									deviceState = _deviceState;
+									deviceState = polledState;
 							
-									if(_deviceState == 2) {
+									if(polledState == 2) {
 										remove();
 										// Ends polling for good; the activity is finished by
 										// remove().
 										return;
 									}
-									else if(_deviceState == 1) {
+									else if(polledState == 1) {
 										lock();
 									}
 								}
-								else if( _deviceState == 0 && deviceState > 0 ) {
+								else if( polledState == 0 && deviceState > 0 ) {
 							
 									deviceState = 0;
 							
