@@ -8,6 +8,7 @@ import com.ue.asf.Value;
 import com.ue.asf.app.ASFApplication;
 import com.ue.box.app.BoxApplication;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.server.Server;
 import com.ue.oa.config.Feature;
 
@@ -61,7 +62,7 @@ public class Box  {
 			public void run() {
 				// Declared outside the loop, so when DEVICE_STATE is missing the swallowed
 				// JSONException leaves the previous poll's value in place.
-				int _deviceState = 0;
+				int polledState = 0;
 				while( isRuning && !activity.isFinishing() ) {
 					try {
 						String result = server.activity();
@@ -71,27 +72,27 @@ public class Box  {
 							if(obj != null) {
 						
 								try{
-									_deviceState = Value.getInteger( obj.getString("DEVICE_STATE"), 0 );
+									polledState = Value.getInteger( obj.getString("DEVICE_STATE"), 0 );
 								}
 								catch(JSONException e){
 								}
 						
 								// 0:正常    1:锁定   2:清除
-								if(_deviceState > 0 && deviceState != _deviceState ) {
+								if(polledState > 0 && deviceState != polledState ) {
 							
-									deviceState = _deviceState;
+									deviceState = polledState;
 							
-									if(_deviceState == 2) {
+									if(polledState == 2) {
 										remove();
 										// Ends polling for good; the activity is finished by
 										// remove().
 										return;
 									}
-									else if(_deviceState == 1) {
-										look();
+									else if(polledState == 1) {
+										lock();
 									}
 								}
-								else if( _deviceState == 0 && deviceState > 0 ) {
+								else if( polledState == 0 && deviceState > 0 ) {
 							
 									deviceState = 0;
 							
@@ -118,7 +119,7 @@ public class Box  {
 				public boolean connection(int status) {
 					// Only status 1 loads the page; any other status returns false and nothing is
 					// loaded.
-					if (status == 1 /* connected */) {
+					if (status == ConnectionStatus.SUCCEED) {
 						
 						handler.post(new Runnable() {
 							public void run() {
@@ -173,7 +174,7 @@ public class Box  {
 	 */
 	private boolean test() {
 		if(deviceState == 1) {
-			look();
+			lock();
 		}
 		else if(deviceState == 2) {
 			remove();
@@ -185,7 +186,7 @@ public class Box  {
 		return false;
 	}
 	
-	private void look() {
+	private void lock() {
 		goUrl("file:///android_asset/www/error.html#lock");
 	}
 	
@@ -194,9 +195,9 @@ public class Box  {
 			
 			public void run() {
 				try{
-					File db = new File(ASFApplication.getWorkDir());
-					if(db.exists())
-						FileUtils.deleteQuietly(db);
+					File workDir = new File(ASFApplication.getWorkDir());
+					if(workDir.exists())
+						FileUtils.deleteQuietly(workDir);
 					
 					agency.loadUrl( "file:///android_asset/www/error.html#clear");
 					

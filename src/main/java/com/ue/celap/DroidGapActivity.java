@@ -109,7 +109,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 1:
-					ckeckOppoPermission();
+					checkOppoPermission();
 					break;
 				case 2:
 					//点击系统消息
@@ -117,7 +117,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 					if(mEventBusModel != null){
 						extrasString = mEventBusModel.getTitle();
 					}
-					Log.i("sfsdsdasd","extrasString:" + extrasString);
+					Log.i(LOG_TAG,"extrasString:" + extrasString);
 					if(StringHelper.isNotNullAndEmpty(extrasString)){
 						// 转义后作为JS字符串参数传入
 						String escaped = extrasString.replace("\\", "\\\\").replace("'", "\\'")
@@ -182,7 +182,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 			}
 
 			@Override
-			public void look() {
+			public void lock() {
 			}
 
 			@Override
@@ -481,11 +481,9 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 		paused = false;
 		//二维码扫描回应和拍照回应
 		if (mCordovaPlugin != null && mCordovaPlugin instanceof BarcodeScanner) {
-			BarcodeScanner barcodeScanner = (BarcodeScanner) mCordovaPlugin;
 			mCordovaPlugin.onActivityResult(requestCode, resultCode, intent);
 		} else if (mCordovaPlugin != null && mCordovaPlugin instanceof CameraLauncher) {
-			CameraLauncher cameraLauncher = (CameraLauncher) mCordovaPlugin;
-			cameraLauncher.onActivityResult(requestCode, resultCode, intent);
+			mCordovaPlugin.onActivityResult(requestCode, resultCode, intent);
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -494,7 +492,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 	/**
 	 * 适配oppo的通知功能
 	 */
-	public void ckeckOppoPermission(){
+	public void checkOppoPermission(){
 		boolean isOpen = CheckOPPONotifi.isNotificationEnabled(this);
 
 		final PromptPop promptPop = new PromptPop(this,"确定","去设置");
@@ -559,7 +557,7 @@ public class DroidGapActivity extends CordovaActivity implements OnLoadFinishLis
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-	public void getEvent(EventBusModel barEvent) {
-		mEventBusModel = barEvent;
+	public void getEvent(EventBusModel event) {
+		mEventBusModel = event;
 	}
 }

@@ -68,20 +68,18 @@ public class PowerManagerDataService extends RefreshDataService{
 	
 	/**
 	 * 获取从服务器的指令信息
-	 * @param mContext 对象
+	 * @param context 对象
 	 */
-	private String getServerMessage(Context mContext) {
+	private String getServerMessage(Context context) {
 		String data_url = "";
-		String command_data = "";
 		// With no configured URL, data_url stays "" and is still passed to NetworkUtils.get.
 		if (StringHelper.isNotNullAndEmpty(Config.POWER_MANAGER_DATA_URL)) {
 			data_url = Config.POWER_MANAGER_DATA_URL;
 			// The server identifies the device through the [DEVICE_ID] placeholder in the URL
 			// template.
-			data_url = data_url.replace("[DEVICE_ID]", DeviceUtils.getDeviceId(mContext));
+			data_url = data_url.replace("[DEVICE_ID]", DeviceUtils.getDeviceId(context));
 		}
-		command_data = NetworkUtils.get(mContext, data_url);
-		return command_data;
+		return NetworkUtils.get(context, data_url);
 	}
 	
 	/**
@@ -89,9 +87,9 @@ public class PowerManagerDataService extends RefreshDataService{
 	 * @param method
 	 * @return
 	 */
-	public String get(Context mContext,String method){
+	public String get(Context context,String method){
 		// Returns null with no network; the else belongs to the inner if.
-		if(NetworkUtils.checkNetwork(mContext))
+		if(NetworkUtils.checkNetwork(context))
 			if(StringHelper.isNullOrEmpty(method)|| Utils.isQualifiedUrl(method))
 				return doGet(method);
 			else
@@ -146,12 +144,12 @@ public class PowerManagerDataService extends RefreshDataService{
 	private boolean isAction(JSONObject cmdObj){
 		boolean flag = false;
 		String actionTime = JSONHelper.getString(cmdObj, "actionTime", "");
-		String objDatas = SettingXmlDAO.getInstance(this).getValue("ACTION_DATA");
+		String actionData = SettingXmlDAO.getInstance(this).getValue("ACTION_DATA");
 		try {
 			// With nothing saved, any command is applied; a saved one with an empty new actionTime
 			// is not.
-			if(StringHelper.isNotNullAndEmpty(objDatas)){
-				JSONObject lastDataObj = new JSONObject(objDatas);
+			if(StringHelper.isNotNullAndEmpty(actionData)){
+				JSONObject lastDataObj = new JSONObject(actionData);
 				String lastActionTime = JSONHelper.getString(lastDataObj, "actionTime", "");
 				if(StringHelper.isNotNullAndEmpty(actionTime)){
 					if(StringHelper.isNotNullAndEmpty(lastActionTime)){
@@ -188,26 +186,26 @@ public class PowerManagerDataService extends RefreshDataService{
 						if(type == 0){
 							// "-1" means shut down now.
 							if("-1".equals(shutdownTime))
-								shutTime = DateUtil.getDate(date, DateUtil.DatePattern2);
+								shutTime = DateUtil.getDate(date, DateUtil.POWER_TIME_PATTERN);
 							else
 								shutTime = DateUtil.formatTimeToDay(shutdownTime);
-							Date mDate=new Date();  //你要判断日期的Date类型
+							Date today=new Date();  //你要判断日期的Date类型
 							Calendar calendar = Calendar.getInstance();
 							// In TEST mode the boot time stays on today's date.
 							if(!Feature.TEST){
-								calendar.setTime(mDate);
+								calendar.setTime(today);
 								calendar.add(Calendar.DATE, 1);
 							}
 							bt = DateUtil.formatTimeToDay(calendar.getTime(),bootTime);
 						}else if(type == 1){
 							if("-1".equals(shutdownTime))
-								shutTime = DateUtil.getDate(date, DateUtil.DatePattern2);
+								shutTime = DateUtil.getDate(date, DateUtil.POWER_TIME_PATTERN);
 							else
 								shutTime = shutdownTime;
 							bt = bootTime;
 						}
-						shutDate = DateUtil.convertStringToDate(shutTime, DateUtil.DatePattern2);
-						bootDate = DateUtil.convertStringToDate(bt, DateUtil.DatePattern2);
+						shutDate = DateUtil.convertStringToDate(shutTime, DateUtil.POWER_TIME_PATTERN);
+						bootDate = DateUtil.convertStringToDate(bt, DateUtil.POWER_TIME_PATTERN);
 						StringBuilder logText = new StringBuilder();
 						// Scheduling needs the boot time after both now and the shutdown time, as
 						// the toast text states.
@@ -219,8 +217,7 @@ public class PowerManagerDataService extends RefreshDataService{
 							ApkHelper.startBootService(this, bootDate.getTime(),cmdObj);
 							logText.append("更新开关机时间\n");
 						}else{
-							String shutDownMsg = "开机时间要大于关机时间和当前时间\n";
-							logText.append(shutDownMsg);
+							logText.append("开机时间要大于关机时间和当前时间\n");
 							SystemUtils.showToastOnUIThread(this, "开机时间要大于关机时间和当前时间");
 						}
 						logText.append(cmdObj.toString());

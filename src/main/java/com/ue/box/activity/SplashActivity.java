@@ -18,6 +18,7 @@ import com.ue.box.app.BoxApplication;
 import com.ue.box.config.Config;
 import com.ue.box.config.Project;
 import com.ue.box.connection.ConnectionListening;
+import com.ue.box.connection.ConnectionStatus;
 import com.ue.box.connection.garsadex.GarsadexVPNManager;
 import com.ue.box.connection.garsadex.VPNXmlUtils;
 import com.ue.box.util.ApkHelper;
@@ -50,8 +51,8 @@ public class SplashActivity extends BaseSplashActivity{
 	private FinshReceiver mFinshReceiver;
 	private EventBusModel mEventBusModel;
 	@Override
-	public void onCreate(Bundle arg0){
-		super.onCreate( arg0 );
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate( savedInstanceState );
 		int layoutId = ResourcesUtils.getResourceId(this, "main","id");
 
 		this.findViewById(layoutId);
@@ -123,7 +124,7 @@ public class SplashActivity extends BaseSplashActivity{
 				alert.setMessage(R.string.shenzhendx_dialog);       
 				alert.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						SplashActivity.this.finish();
 					}
 				});
@@ -178,8 +179,8 @@ public class SplashActivity extends BaseSplashActivity{
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void getEvent(EventBusModel barEvent) {
-		mEventBusModel = barEvent;
+	public void getEvent(EventBusModel event) {
+		mEventBusModel = event;
 	}
 
 	private void initFinshReceiver() {
@@ -204,7 +205,7 @@ public class SplashActivity extends BaseSplashActivity{
 
 		@Override
 		public boolean connection(int status) {
-            if (status == 1 /* connected */) {
+            if (status == ConnectionStatus.SUCCEED) {
                 start();
             } else {
                 SplashActivity.this.finish();

@@ -40,24 +40,22 @@ public class BootReceiver extends BroadcastReceiver {
 		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 60 * 1000, alarmSender);//60秒执行一次（RefreshDataService）
 		//定时打开应用
 		if (Feature.FEATURE_AUTO_OPEN_APP) {
-			String lastObjStr = SettingXmlDAO.getInstance(context).getValue(
+			String actionData = SettingXmlDAO.getInstance(context).getValue(
 					"ACTION_DATA");
-			ApkHelper.startAlarm(context, lastObjStr);
+			ApkHelper.startAlarm(context, actionData);
 			startTimerAuxiliary(context);
 		}
 	}
 	public static Timer timer;
-	public static void startTimerAuxiliary(Context context) {
+	public static void startTimerAuxiliary(final Context context) {
 		try {
 			timer = new Timer();
-			// The anonymous TimerTask can only capture a final local.
-			final Context cont = context;
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
-					if(!ApkHelper.isForeground(cont, cont.getPackageName()))
+					if(!ApkHelper.isForeground(context, context.getPackageName()))
 					{
-						ApkHelper.openAppByScheme(cont, "box://");
+						ApkHelper.openAppByScheme(context, "box://");
 					}
 				}
 			};
