@@ -171,7 +171,7 @@ public class APNWebViewActivity extends Activity
 			}
 		}
 
-		preferences = getSharedPreferences("IE_CONFIG", MODE_PRIVATE);
+		preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		userID = preferences.getString("USERID", userID);
 		password = preferences.getString("PASSWORD", "");
 		TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);

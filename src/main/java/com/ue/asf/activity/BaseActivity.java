@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
@@ -144,13 +145,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Shows a long toast, then shows it again every 1000 ms from a timer thread until toastCount *
 	 * 1000 > duration. For example, with duration 2500 it re-shows at 1 s, 2 s and 3 s, then
-	 * cancels after the third tick. Gravity 17 is Gravity.CENTER. toastCount is a single field
-	 * that each call resets.
+	 * cancels after the third tick. toastCount is a single field that each call resets.
 	 */
 	public void makeText(final String text, final long duration){
 		toastCount = 0;
 		final Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
-		toast.setGravity(17, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
@@ -191,9 +191,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	public static final int SHOW_PROGRESS = 1;
 	public static final int REMOVE_PROGRESS = 2;
 	public void showToastInThread(int msgResource) {
-		// Message code 0 is SHOW_TOAST. The text is resolved on the calling thread, and only the
-		// display is posted.
-		Message msg = handler.obtainMessage(0);
+		// The text is resolved on the calling thread, and only the display is posted.
+		Message msg = handler.obtainMessage(SHOW_TOAST);
 		Bundle b = new Bundle();
 		b.putString("Msg", getResources().getString(msgResource).toString());
 		msg.setData(b);
@@ -201,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	public void showToastInThread(String message) {
-		Message msg = handler.obtainMessage(0);
+		Message msg = handler.obtainMessage(SHOW_TOAST);
 		Bundle b = new Bundle();
 		b.putString("Msg", message);
 		msg.setData(b);

@@ -147,8 +147,8 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request 10021 returning result 0 (RESULT_CANCELED) continues into go().
-		if(requestCode == 10021 && resultCode == 0){
+		// Request 10021 returning RESULT_CANCELED continues into go().
+		if(requestCode == 10021 && resultCode == RESULT_CANCELED){
 			go();
 		}
 	}

@@ -69,12 +69,12 @@ public class CordovaActivity extends com.ue.celap.CordovaActivity
 
     public void showToast(String str)
     {
-        Toast.makeText(this, str, 1).show();
+        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
     }
 
     public void showToast(int resId)
     {
-        Toast.makeText(this, getResources().getText(resId), 1).show();
+        Toast.makeText(this, getResources().getText(resId), Toast.LENGTH_LONG).show();
     }
 
     public AlertDialog showDialog(String title, String message)

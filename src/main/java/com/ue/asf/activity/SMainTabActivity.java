@@ -72,10 +72,10 @@ public class SMainTabActivity extends TabActivity implements RadioGroup.OnChecke
     public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId()) {
-            case 4:
+            case Menu.FIRST + 3:
                 Common.alert(this, "关于", "By Example Dev 2010");
                 break;
-            case 5:
+            case Menu.FIRST + 4:
                 finish();
                 break;
             default:

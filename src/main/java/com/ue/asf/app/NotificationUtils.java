@@ -87,7 +87,7 @@ public class NotificationUtils {
 		    //默认提示音
 		    notification.defaults = soundId>=0 ? Notification.DEFAULT_SOUND : 0;
 		    //点击后自动取消
-		    notification.flags = 16;
+		    notification.flags = Notification.FLAG_AUTO_CANCEL;
 		    //震动提示
 		    notification.vibrate = vibrate ? new long[]{100, 400, 100, 400} : null;
 		    // Long and String extras keep their type; any other value is stored as its toString
