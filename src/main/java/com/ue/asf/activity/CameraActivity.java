@@ -190,7 +190,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     			// When any front camera exists, camera id 1 is opened and recorded as front.
     			// Otherwise the default camera is opened and the switch button is hidden. Any
     			// failure is only logged, camera can stay null, and clicks are then ignored.
-    			if(getIsCameraBack()){
+    			if(hasFrontCamera()){
     				//带前置摄像头
     				cameraFacing = 0;
     				camera = Camera.open(1);
@@ -286,9 +286,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		for (Size size : sizeList) {
 			Log.i("CloudMed", "PictureSize : w = " + size.width + "h = " + size.height);
 			if (size.width >= LowWidth) {
-				int maxWidth = (int)((size.width < size.height? size.width : size.height));
-				int maxHeight = (int)((size.width >= size.height? size.width	: size.height));
-				if (maxWidth * screenHeight == maxHeight * screenWidth) {
+				int shortSide = size.width < size.height? size.width : size.height;
+				int longSide = size.width >= size.height? size.width	: size.height;
+				if (shortSide * screenHeight == longSide * screenWidth) {
 					break;
 				}
 			}
@@ -304,18 +304,18 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		return size;
 	}
     
-    public boolean getIsCameraBack(){
-    	boolean isCameraBack = false;
+    public boolean hasFrontCamera(){
+    	boolean hasFrontCamera = false;
     	 Camera.CameraInfo info = new Camera.CameraInfo();
 		 int cameraCount = Camera.getNumberOfCameras();
 		 for(int j=0;j<cameraCount;j++){
 			 Camera.getCameraInfo(j, info);
 			 if( info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
-				 isCameraBack = true;
+				 hasFrontCamera = true;
 				 break;
 			 }
 		 }
-		return isCameraBack;
+		return hasFrontCamera;
     }
     
     private void configureParameters(){

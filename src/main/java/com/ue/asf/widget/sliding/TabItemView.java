@@ -131,14 +131,14 @@ public class TabItemView extends LinearLayout {
 
         }
         if (right != null) {
-            final int leftW = right.getIntrinsicWidth();
-            final int leftH = right.getIntrinsicHeight();
-            right.setBounds(0, 0, leftW, leftH);
+            final int rightW = right.getIntrinsicWidth();
+            final int rightH = right.getIntrinsicHeight();
+            right.setBounds(0, 0, rightW, rightH);
         }
         if (bottom != null) {
-            final int leftW = bottom.getIntrinsicWidth();
-            final int leftH = bottom.getIntrinsicHeight();
-            bottom.setBounds(0, 0, leftW, leftH);
+            final int bottomW = bottom.getIntrinsicWidth();
+            final int bottomH = bottom.getIntrinsicHeight();
+            bottom.setBounds(0, 0, bottomW, bottomH);
         }
         textView.setCompoundDrawables(left, top, right, bottom);
     }
