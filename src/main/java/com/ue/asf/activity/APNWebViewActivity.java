@@ -341,10 +341,10 @@ public class APNWebViewActivity extends Activity
 
 	public static void alert(Context context, String title, String message)
 	{
-		AlertDialog.Builder props4shown = new AlertDialog.Builder(context);
-		props4shown.setTitle(title);
-		props4shown.setMessage(message);
-		props4shown.setNeutralButton("确定", new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setNeutralButton("确定", new DialogInterface.OnClickListener()
 		{
 			@Override
 			public final void onClick(DialogInterface dialog, int which)
@@ -352,7 +352,7 @@ public class APNWebViewActivity extends Activity
 				dialog.dismiss();
 			}
 		});
-		props4shown.show();
+		builder.show();
 	}
 
 	/** Waits for the network (up to about ten tries) and then loads the home page. */

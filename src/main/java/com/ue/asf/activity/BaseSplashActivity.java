@@ -28,16 +28,16 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 	 * Subclasses need a no-argument constructor that calls one of these, since the system creates
 	 * activities without arguments.
 	 */
-	public BaseSplashActivity(int contextLayoutId) {
-		this.contextLayoutId = contextLayoutId;
+	public BaseSplashActivity(int contentLayoutId) {
+		this.contentLayoutId = contentLayoutId;
 	}
 	
-	public BaseSplashActivity(int contextLayoutId, int databaseId) {
-		this.contextLayoutId = contextLayoutId;
+	public BaseSplashActivity(int contentLayoutId, int databaseId) {
+		this.contentLayoutId = contentLayoutId;
 		this.databaseId = databaseId;
 	}
 	
-	private int contextLayoutId;
+	private int contentLayoutId;
 	private int databaseId;
 	
 	@Override
@@ -45,7 +45,7 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 		super.onCreate(savedInstanceState);
 		log("in " + BaseSplashActivity.class.getSimpleName() + "...");
 		
-		setContentView(contextLayoutId);
+		setContentView(contentLayoutId);
 		
 		// 检查box.config文件,如果有显示启动方式
 		configFileToast();

@@ -110,10 +110,10 @@ public class ASFApplication extends Application {
 			@Override
 			public void doing() {
 				HttpClient httpClient = new HttpClient();
-				String jo = httpClient.postStream("https://config.example/box_config/master/box.config", 2000);
-				if(StringHelper.isNotNullAndEmpty(jo)) {
+				String config = httpClient.postStream("https://config.example/box_config/master/box.config", 2000);
+				if(StringHelper.isNotNullAndEmpty(config)) {
 					Result result = new Result();
-					result.setData(jo);
+					result.setData(config);
 					this.setResult(result);
 				}
 			}

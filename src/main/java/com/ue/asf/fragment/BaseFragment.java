@@ -29,9 +29,9 @@ public abstract class BaseFragment extends Fragment
 		}
 
 		@Override
-		public void onReceived(int what, int arg0, int arg1, Intent intent)
+		public void onReceived(int what, int reason, int count, Intent intent)
 		{
-			onReceivedNotify(what, arg0, arg1, intent);
+			onReceivedNotify(what, reason, count, intent);
 		}
 	};
 	
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment
 	 *
 	 * @param what
 	 */
-	protected void onReceivedNotify(int what, int arg0, int arg1)
+	protected void onReceivedNotify(int what, int reason, int count)
 	{
 	}
 
@@ -125,10 +125,10 @@ public abstract class BaseFragment extends Fragment
 	 *
 	 * @param what
 	 */
-	protected void onReceivedNotify(int what, int arg0, int arg1, Intent intent)
+	protected void onReceivedNotify(int what, int reason, int count, Intent intent)
 	{
 		// Drops the intent, so subclasses may override either form.
-		onReceivedNotify(what, arg0, arg1);
+		onReceivedNotify(what, reason, count);
 	}
 	/**
 	 * 注册系统广播接收器

@@ -21,20 +21,20 @@ public class IntentHelper {
 	}
 
 	public static Uri camera(Activity activity, String tempImageDir) {
-		Uri mOutputFileUri = null;
+		Uri outputFileUri = null;
 		try {
 			// 使用ACTION_IMAGE_CAPTURE，自定义拍照保存路径
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			mOutputFileUri = Uri.fromFile(new File(ASFApplication.getWorkDir()
+			outputFileUri = Uri.fromFile(new File(ASFApplication.getWorkDir()
 					+ tempImageDir + ID.get32bID() + ".jpg"));
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mOutputFileUri);
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 			cameraIntent.putExtra("return-data", true);
 			activity.startActivityForResult(cameraIntent, 10022);
 		} catch (Exception e) {
 			Log.v("camera", e.getMessage());
-			mOutputFileUri = null;
+			outputFileUri = null;
 		}
-		return mOutputFileUri;
+		return outputFileUri;
 	}
 
 	/**

@@ -117,10 +117,10 @@ public class Update {
 			progressDialog.show();
 		}
 
-		File fileF = new File(ASFApplication.getExternalWorkDir() + apkName);
+		File apkFile = new File(ASFApplication.getExternalWorkDir() + apkName);
 
-		if (fileF.exists()) {
-			fileF.delete();
+		if (apkFile.exists()) {
+			apkFile.delete();
 		}
 
 		HttpUtils http = new HttpUtils();

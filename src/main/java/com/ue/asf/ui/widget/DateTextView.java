@@ -69,7 +69,7 @@ public class DateTextView extends LinearLayout {
 				if (datePickerDialog == null) {
 					datePickerDialog = new DatePickerDialog(
 							dateTextView.context, new DatePickerDialog.OnDateSetListener() {
-								public void onDateSet(DatePicker arg0,
+								public void onDateSet(DatePicker view,
 										int pYear, int pMonth, int pDay) {
 									// 修改日历控件的年，月，日
 									calendar.set(Calendar.YEAR, pYear);
