@@ -194,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// The text is resolved on the calling thread, and only the display is posted.
 		Message msg = handler.obtainMessage(SHOW_TOAST);
 		Bundle b = new Bundle();
-		b.putString("Msg", getResources().getString(msgResource).toString());
+		b.putString("Msg", getResources().getString(msgResource));
 		msg.setData(b);
 		handler.sendMessage(msg);
 	}

@@ -299,9 +299,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		if (index == sizeList.size()) {
 			index = sizeList.size() - 1;
 		}
-		Camera.Size size = sizeList.get(index);
-
-		return size;
+		return sizeList.get(index);
 	}
     
     public boolean hasFrontCamera(){

@@ -83,9 +83,9 @@ public class CordovaActivity extends com.ue.celap.CordovaActivity
         builder.setMessage(message);
         builder.setTitle(title);
         builder.create();
-        AlertDialog mAlertDialog = builder.create();
-        mAlertDialog.show();
-        return mAlertDialog;
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
     }
 
     @Override

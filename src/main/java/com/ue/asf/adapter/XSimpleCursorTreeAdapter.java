@@ -27,9 +27,7 @@ public class XSimpleCursorTreeAdapter extends SimpleCursorTreeAdapter {
 	protected Cursor getChildrenCursor(Cursor groupCursor) {
 		// Group rows need an "ID" column; its value becomes the parameter of the child query.
 		String id = groupCursor.getString(groupCursor.getColumnIndex("ID"));
-		DatabaseHelper DB = DatabaseHelper.open(context);
-		Cursor c = DB.query(sql,new String[]{id});
-		return c;
+		return DatabaseHelper.open(context).query(sql,new String[]{id});
 	}
 	
 	// 所有子项均可选中

@@ -205,20 +205,17 @@ public class ASFApplication extends Application {
 	 * "/x/data/com.ue.box/box/".
 	 */
 	public static String getWorkDir(){
-		return new StringBuilder(String.valueOf(DATA_PATH)).append("data/")
-				.append(PACKAGE_NAME).append("/").append(ID).append("/").toString();
+		return DATA_PATH + "data/" + PACKAGE_NAME + "/" + ID + "/";
 	}
 	public static String getExternalWorkDir(){
-		return new StringBuilder(String.valueOf(SD_PATH)).append("data/").append(ID)
-				.append("/").toString();
+		return SD_PATH + "data/" + ID + "/";
 	}
 	/* 获取数据库存放路径工作路径 */
 	public static String getDataBaseDir(){
-		return new StringBuilder(String.valueOf(DATA_PATH)).append("data/")
-				.append(PACKAGE_NAME).append("/databases/").toString();
+		return DATA_PATH + "data/" + PACKAGE_NAME + "/databases/";
 	}
 	public static String getTempDir(){
-		return new StringBuilder(String.valueOf(getExternalWorkDir())).append("temp/").toString();
+		return getExternalWorkDir() + "temp/";
 	}
 	/**
 	 *	解析URL变量,[ASSET_PATH],[SD_PATH],[SERVER_BASE_URL],[WWW_BASE] 

@@ -55,8 +55,7 @@ public class UpdateData {
 	};
 
 	public void update(final float version) {
-		String file = updateUrl + apkName;
-		final String url = file;
+		final String url = updateUrl + apkName;
 
 		new Thread() {
 			public void run() {
