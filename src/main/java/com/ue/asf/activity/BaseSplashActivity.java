@@ -28,16 +28,16 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 	 * Subclasses need a no-argument constructor that calls one of these, since the system creates
 	 * activities without arguments.
 	 */
-	public BaseSplashActivity(int contextLayoutId) {
-		this.contextLayoutId = contextLayoutId;
+	public BaseSplashActivity(int contentLayoutId) {
+		this.contentLayoutId = contentLayoutId;
 	}
 	
-	public BaseSplashActivity(int contextLayoutId, int databaseId) {
-		this.contextLayoutId = contextLayoutId;
+	public BaseSplashActivity(int contentLayoutId, int databaseId) {
+		this.contentLayoutId = contentLayoutId;
 		this.databaseId = databaseId;
 	}
 	
-	private int contextLayoutId;
+	private int contentLayoutId;
 	private int databaseId;
 	
 	@Override
@@ -45,7 +45,7 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 		super.onCreate(savedInstanceState);
 		log("in " + BaseSplashActivity.class.getSimpleName() + "...");
 		
-		setContentView(contextLayoutId);
+		setContentView(contentLayoutId);
 		
 		// 检查box.config文件,如果有显示启动方式
 		configFileToast();
@@ -147,8 +147,8 @@ public abstract class BaseSplashActivity extends BaseObserverActivity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// Request 10021 returning result 0 (RESULT_CANCELED) continues into go().
-		if(requestCode == 10021 && resultCode == 0){
+		// Request 10021 returning RESULT_CANCELED continues into go().
+		if(requestCode == 10021 && resultCode == RESULT_CANCELED){
 			go();
 		}
 	}
