@@ -157,15 +157,15 @@ public class Value {
 	}
 
 	public static Float getFloat(Object obj, float value) {
-		Float longs;
+		Float result;
 		if (StringHelper.isNullOrEmpty(obj)) {
-			longs = value;
+			result = value;
 		} else if (obj instanceof Float) {
-			longs = (Float) obj;
+			result = (Float) obj;
 		} else {
-			longs = Float.valueOf(obj.toString());
+			result = Float.valueOf(obj.toString());
 		}
-		return longs;
+		return result;
 	}
 
 	public static BigDecimal getBigDecimal(Object obj) {
@@ -472,7 +472,7 @@ public class Value {
 		String valueData = "";
 		if (value == null)
 			valueData = "null";
-		else if (value instanceof Long || value instanceof Double || value instanceof Long || value instanceof Integer) {
+		else if (value instanceof Long || value instanceof Double || value instanceof Integer) {
 			valueData = value.toString();
 		} else if (value instanceof Boolean) {
 			valueData = (Boolean) value ? "true" : "false";
