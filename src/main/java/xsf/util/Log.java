@@ -68,7 +68,7 @@ public final class Log {
             					// Only lines from this process are kept. In "01-02 03:04:05.678
             					// D/Tag( 1234): text" the search for "1234):" matches despite the
             					// padding before the pid.
-            					if (line.indexOf(new StringBuilder().append(pid).append("):").toString()) <= 0){
+            					if (line.indexOf(pid + "):") <= 0){
             						continue;
             					}
             					try{

@@ -129,8 +129,7 @@ public class ResourceUtils {
 
 		Class<?> claz = null;
 		try {
-			claz = Class.forName(new StringBuilder(String.valueOf(pkgName)).append(".R")
-					.toString());
+			claz = Class.forName(pkgName + ".R");
 		} catch (ClassNotFoundException e) {
 			Log.e(e);
 		}
