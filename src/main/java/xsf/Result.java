@@ -106,9 +106,9 @@ public class Result {
 				for (int i = 0; i < attributesArr.length(); i++) {
 					JSONObject jsonObject = attributesArr.getJSONObject(i);
 					if (jsonObject != null) {
-						Iterator keys = jsonObject.keys();
+						Iterator<String> keys = jsonObject.keys();
 						while (keys.hasNext()) {
-							String key = (String) keys.next();
+							String key = keys.next();
 							Object value = jsonObject.get(key);
 							if (value != null) {
 								this.attributes.put(key, value);

@@ -54,7 +54,7 @@ public class StorePlugin extends CordovaPlugin
 			String key = paramArgs.getString(0);
 			String defaultValue = paramArgs.length()>1 ? paramArgs.getString(1): null;
 			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
-			result = (Object)settings.getString(key, defaultValue);
+			result = settings.getString(key, defaultValue);
 		}
 		else if("remove".equals(action) && paramArgs.length() == 1)
 		{

@@ -29,8 +29,8 @@ public class WPSPlugin extends CordovaPlugin
 		{
 			String url = args.getString(0);
 			String fileName = args.getString(1);
-			boolean readOnly = Value.getBoolean(args.get(2), Boolean.valueOf(true));
-			boolean revise = Value.getBoolean(args.get(3), Boolean.valueOf(false));
+			boolean readOnly = Value.getBoolean(args.get(2), true);
+			boolean revise = Value.getBoolean(args.get(3), false);
 			
 			WPSClient wps = new WPSClient(context);	
 			wps.openFile(url,fileName,readOnly,revise);

@@ -37,7 +37,7 @@ public class XSFPlugin extends CordovaPlugin {
         boolean suc = true;
 
         Object resMsg = new JSONObject();
-        Context ctx = (Context) this.cordova.getActivity();
+        Context ctx = this.cordova.getActivity();
         XJavascriptInterface xJSInterface = new XJavascriptInterface(ctx);
         if ("getDeviceInfo".equals(action)) {
             JSONObject jobject = new JSONObject();
