@@ -150,8 +150,7 @@ public class DateHelper {
 					s = s.replace("-","/");
 				}
 				long time = Date.parse(s);
-				Date date = new Date(time);
-				return date;
+				return new Date(time);
 			}
 		}catch(Exception e){
 			
@@ -160,8 +159,7 @@ public class DateHelper {
 	}
 	
 	public static Date getToDay() {
-		Date date = new Date();
-		return date;
+		return new Date();
 	}
 	
 	public static Date getTomorrow() {
@@ -341,8 +339,7 @@ public class DateHelper {
 	
 	public static String getToDayDateString(){
 		Calendar calendar = Calendar.getInstance();
-		String dateStr = calendar.get(Calendar.DAY_OF_MONTH)+"";
-		return dateStr;
+		return calendar.get(Calendar.DAY_OF_MONTH)+"";
 	}
 	
 	public static boolean isToday (Date date){

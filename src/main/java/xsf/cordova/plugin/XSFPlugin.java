@@ -79,8 +79,7 @@ public class XSFPlugin extends CordovaPlugin {
             String url = args.getString(0);
             xJSInterface.playVideo(url);
         } else if ("getDeviceId".equals(action)) {
-            String deviceId = ASFApplication.DEVICE_ID;
-            resMsg = deviceId;
+            resMsg = ASFApplication.DEVICE_ID;
 
         } else if ("open".equals(action) && args.length() > 0) {
             String url = args.getString(0);
