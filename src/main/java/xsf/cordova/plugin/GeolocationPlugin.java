@@ -44,7 +44,7 @@ public class GeolocationPlugin extends CordovaPlugin {
 
         //状态改变：只有提供商停止服务才算失败
         @Override
-        public void onStatusChanged(String provider, int status, Bundle arg2) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             if (status == LocationProvider.OUT_OF_SERVICE) {
                 reportError("\u72b6\u6001\u53d1\u751f\u53d8\u5316");
             }

@@ -19,12 +19,12 @@ public class MobilePlugin extends CordovaPlugin
 	
 
 	@Override
-	public boolean execute(String action, JSONArray paramArgs, CallbackContext callbackContext) throws JSONException {
+	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
 		Activity activity = cordova.getActivity();
-		if(paramArgs!=null && paramArgs.length()>0)
+		if(args!=null && args.length()>0)
 		{
-			String tel = paramArgs.getString(0);
+			String tel = args.getString(0);
 			if("telto".equals(action))
 			{
 				
@@ -36,9 +36,9 @@ public class MobilePlugin extends CordovaPlugin
 			{
 				Uri smsToUri = Uri.parse("smsto:"+tel);
 				Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
-				if(paramArgs.length()>1)
+				if(args.length()>1)
 				{
-					String sms_body = paramArgs.getString(1);
+					String sms_body = args.getString(1);
 					intent.putExtra("sms_body", sms_body);
 				}
 				activity.startActivity(intent);

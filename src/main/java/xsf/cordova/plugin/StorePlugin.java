@@ -20,16 +20,16 @@ public class StorePlugin extends CordovaPlugin
 {
 
 	@Override
-	public boolean execute(String action, JSONArray paramArgs,
+	public boolean execute(String action, JSONArray args,
 			final CallbackContext callbackContext) throws JSONException 
 	{	
 		Object result = null;
 
 		final Context context = cordova.getActivity();
-		if("set".equals(action) && paramArgs.length()==2)
+		if("set".equals(action) && args.length()==2)
 		{
-			String key = paramArgs.getString(0);
-			String value = paramArgs.getString(1);
+			String key = args.getString(0);
+			String value = args.getString(1);
 			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
 			SharedPreferences.Editor editor = settings.edit();
 			if(value==null || "null".equals(value))
@@ -49,16 +49,16 @@ public class StorePlugin extends CordovaPlugin
 				ASFApplication.USER_ID = value;
 			}
 		}
-		else if("get".equals(action) && paramArgs.length() > 0)
+		else if("get".equals(action) && args.length() > 0)
 		{
-			String key = paramArgs.getString(0);
-			String defaultValue = paramArgs.length()>1 ? paramArgs.getString(1): null;
+			String key = args.getString(0);
+			String defaultValue = args.length()>1 ? args.getString(1): null;
 			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
 			result = settings.getString(key, defaultValue);
 		}
-		else if("remove".equals(action) && paramArgs.length() == 1)
+		else if("remove".equals(action) && args.length() == 1)
 		{
-			String key = paramArgs.getString(0);
+			String key = args.getString(0);
 			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove(key);
