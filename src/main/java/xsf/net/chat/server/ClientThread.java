@@ -1,11 +1,8 @@
 package xsf.net.chat.server;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.net.Socket;
 
 import xsf.net.chat.Message;
@@ -20,7 +17,7 @@ public class ClientThread extends Thread {
 	private ObjectOutputStream objectOutputStream;
 
 	/**
-	 * 用 Server 握手时已建好的流（其输入流已按 createInputStream 的规则过滤类）：
+	 * 用 Server 握手时已建好的流（其输入流已按 Server.createInputStream 的规则过滤类）：
 	 * 同一个 socket 上不能再建第二对对象流
 	 */
 	public ClientThread(IUserInfo user, Socket socket, ObjectInputStream inputStream,
@@ -30,33 +27,6 @@ public class ClientThread extends Thread {
 		this.inputStream = inputStream;
 		this.objectOutputStream = objectOutputStream;
 	}
-
-	private static ObjectInputStream createInputStream(InputStream in) throws IOException {
-		return new ObjectInputStream(in) {
-			@Override
-			protected Class<?> resolveClass(ObjectStreamClass desc)
-					throws IOException, ClassNotFoundException {
-				String name = desc.getName();
-				int i = 0;
-				while (i < name.length() && name.charAt(i) == '[') {
-					i++;
-				}
-				if (i > 0) {
-					if (name.length() == i + 1) {
-						return super.resolveClass(desc);
-					}
-					name = name.substring(i + 1, name.length() - 1);
-				}
-				if (name.startsWith("xsf.")
-						|| (name.startsWith("java.lang.") && name.indexOf('.', 10) < 0)
-						|| (name.startsWith("java.util.") && name.indexOf('.', 10) < 0)) {
-					return super.resolveClass(desc);
-				}
-				throw new InvalidClassException(desc.getName(), "class not allowed");
-			}
-		};
-	}
-
 
 	public ObjectOutputStream getObjectOutputStream() throws IOException {
 		if (objectOutputStream == null) {
