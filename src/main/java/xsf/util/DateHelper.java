@@ -277,7 +277,7 @@ public class DateHelper {
 		return new SimpleDateFormat(format, Locale.CHINA).format(getLastDayOfWeek());
 	}
 	
-	public static String getFirsyDayOfNextWeekString(String format) {
+	public static String getFirstDayOfNextWeekString(String format) {
 		return new SimpleDateFormat(format, Locale.CHINA).format(getFirstDayOfNextWeek());
 	}
 	
