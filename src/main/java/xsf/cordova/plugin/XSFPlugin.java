@@ -166,7 +166,8 @@ public class XSFPlugin extends CordovaPlugin {
                 result= ApkHelper.openAppByScheme(ctx, packageOrURI);
             }else if ("package".equals(openType)){
                 result= ApkHelper.openAppByPackage(ctx, packageOrURI, params);
-            }  if(result.getResult()) {
+            }
+            if(result.getResult()) {
                 resMsg = "打开成功";
             } else {
                 resMsg = "打开失败，请检查应用是否安装";
