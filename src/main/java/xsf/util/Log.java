@@ -40,7 +40,7 @@ public final class Log {
             	remoteLogger.setRemoteHost(host, 5000, true);
             	// The hello message is sent before the reader thread starts, so it is the first
             	// message the remote side gets.
-            	remoteLogger.log("box", 4, "hello..");
+            	remoteLogger.log("box", INFO, "hello..");
             	/* forward this process's logcat output to the remote logger */
             	new Thread(new Runnable() {
             		 BufferedReader reader=null;

@@ -30,7 +30,7 @@ public class StorePlugin extends CordovaPlugin
 		{
 			String key = args.getString(0);
 			String value = args.getString(1);
-			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
+			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if(value==null || "null".equals(value))
 			{
@@ -53,13 +53,13 @@ public class StorePlugin extends CordovaPlugin
 		{
 			String key = args.getString(0);
 			String defaultValue = args.length()>1 ? args.getString(1): null;
-			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
+			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
 			result = settings.getString(key, defaultValue);
 		}
 		else if("remove".equals(action) && args.length() == 1)
 		{
 			String key = args.getString(0);
-			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
+			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.remove(key);
 			editor.commit();
@@ -71,7 +71,7 @@ public class StorePlugin extends CordovaPlugin
 		}
 		if("clear".equals(action))
 		{
-			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, 0);
+			SharedPreferences settings = context.getSharedPreferences(ASFApplication.ID, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			editor.commit();
