@@ -46,7 +46,7 @@ public class MobilePlugin extends CordovaPlugin
 			else if("browserto".equals(action))
 			{
 				Intent intent= new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(tel);
 				intent.setData(content_url);
 		        activity.startActivity(intent);
