@@ -46,7 +46,7 @@ public class Value {
 				// Text containing GMT after its first character is read in the layout produced by
 				// Date.toString(), with English day and month names.
 				if (strDate.indexOf("GMT") > 0)
-					dateFormat = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
+					dateFormat = new java.text.SimpleDateFormat(DateHelper.DATE_TIME_GMT_FORMAT, Locale.ENGLISH);
 				else {
 					// Everything from the first dot on is dropped, which removes fractional
 					// seconds such as the ".0" that Timestamp.toString() appends.

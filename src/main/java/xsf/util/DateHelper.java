@@ -594,15 +594,15 @@ public class DateHelper {
 					// The label is chosen by the given date's hour: up to 6, then 7 to 12, then
 					// later.
 					if(hour <= 6) {
-						return "凌晨"+format(date,"HH:mm");
+						return "凌晨"+format(date,HOUR_TIME_FORMAT);
 					} else if(hour > 6 && hour <= 12){
-						return "上午"+format(date,"HH:mm");
+						return "上午"+format(date,HOUR_TIME_FORMAT);
 					} else {
-						return "下午"+format(date,"HH:mm");
+						return "下午"+format(date,HOUR_TIME_FORMAT);
 					}
 				}
 			} else if(timeOffDay > 0 && timeOffDay == 1) {
-				return "昨天"+format(date,"HH:mm");
+				return "昨天"+format(date,HOUR_TIME_FORMAT);
 			}
 			message = format(date, dateFormat);
 		}catch(Exception e){
