@@ -29,8 +29,8 @@ public class BASE64X {
     }
 
 
-    public static byte[] decode(final byte[] key) {
-        return BASE64.decode(swapPairs(key));
+    public static byte[] decode(final byte[] data) {
+        return BASE64.decode(swapPairs(data));
     }
 
     public static String decode(String src) {
