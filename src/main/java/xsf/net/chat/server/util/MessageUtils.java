@@ -48,9 +48,8 @@ public class MessageUtils {
 	 * @return
 	 */
 	public static boolean deleteFriend(Message message) {
-		boolean success = true;
 		System.out.println("[" + message.getFrom() + "]deleteFriend");
-		return success;
+		return true;
 	}
 
 	/**
@@ -59,9 +58,8 @@ public class MessageUtils {
 	 * @return
 	 */
 	public static boolean getGroup(Message message) {
-		boolean success = true;
 		System.out.println("[" + message.getFrom() + "]getGroup");
-		return success;
+		return true;
 	}
 
 	/**
