@@ -46,7 +46,7 @@ public class Value {
 				// Text containing GMT after its first character is read in the layout produced by
 				// Date.toString(), with English day and month names.
 				if (strDate.indexOf("GMT") > 0)
-					dateFormat = new java.text.SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
+					dateFormat = new java.text.SimpleDateFormat(DateHelper.DATE_TIME_GMT_FORMAT, Locale.ENGLISH);
 				else {
 					// Everything from the first dot on is dropped, which removes fractional
 					// seconds such as the ".0" that Timestamp.toString() appends.
@@ -157,15 +157,15 @@ public class Value {
 	}
 
 	public static Float getFloat(Object obj, float value) {
-		Float longs;
+		Float result;
 		if (StringHelper.isNullOrEmpty(obj)) {
-			longs = value;
+			result = value;
 		} else if (obj instanceof Float) {
-			longs = (Float) obj;
+			result = (Float) obj;
 		} else {
-			longs = Float.valueOf(obj.toString());
+			result = Float.valueOf(obj.toString());
 		}
-		return longs;
+		return result;
 	}
 
 	public static BigDecimal getBigDecimal(Object obj) {
@@ -472,7 +472,7 @@ public class Value {
 		String valueData = "";
 		if (value == null)
 			valueData = "null";
-		else if (value instanceof Long || value instanceof Double || value instanceof Long || value instanceof Integer) {
+		else if (value instanceof Long || value instanceof Double || value instanceof Integer) {
 			valueData = value.toString();
 		} else if (value instanceof Boolean) {
 			valueData = (Boolean) value ? "true" : "false";

@@ -150,8 +150,7 @@ public class DateHelper {
 					s = s.replace("-","/");
 				}
 				long time = Date.parse(s);
-				Date date = new Date(time);
-				return date;
+				return new Date(time);
 			}
 		}catch(Exception e){
 			
@@ -160,8 +159,7 @@ public class DateHelper {
 	}
 	
 	public static Date getToDay() {
-		Date date = new Date();
-		return date;
+		return new Date();
 	}
 	
 	public static Date getTomorrow() {
@@ -279,7 +277,7 @@ public class DateHelper {
 		return new SimpleDateFormat(format, Locale.CHINA).format(getLastDayOfWeek());
 	}
 	
-	public static String getFirsyDayOfNextWeekString(String format) {
+	public static String getFirstDayOfNextWeekString(String format) {
 		return new SimpleDateFormat(format, Locale.CHINA).format(getFirstDayOfNextWeek());
 	}
 	
@@ -341,8 +339,7 @@ public class DateHelper {
 	
 	public static String getToDayDateString(){
 		Calendar calendar = Calendar.getInstance();
-		String dateStr = calendar.get(Calendar.DAY_OF_MONTH)+"";
-		return dateStr;
+		return calendar.get(Calendar.DAY_OF_MONTH)+"";
 	}
 	
 	public static boolean isToday (Date date){
@@ -597,15 +594,15 @@ public class DateHelper {
 					// The label is chosen by the given date's hour: up to 6, then 7 to 12, then
 					// later.
 					if(hour <= 6) {
-						return "凌晨"+format(date,"HH:mm");
+						return "凌晨"+format(date,HOUR_TIME_FORMAT);
 					} else if(hour > 6 && hour <= 12){
-						return "上午"+format(date,"HH:mm");
+						return "上午"+format(date,HOUR_TIME_FORMAT);
 					} else {
-						return "下午"+format(date,"HH:mm");
+						return "下午"+format(date,HOUR_TIME_FORMAT);
 					}
 				}
 			} else if(timeOffDay > 0 && timeOffDay == 1) {
-				return "昨天"+format(date,"HH:mm");
+				return "昨天"+format(date,HOUR_TIME_FORMAT);
 			}
 			message = format(date, dateFormat);
 		}catch(Exception e){

@@ -37,7 +37,7 @@ public class XSFPlugin extends CordovaPlugin {
         boolean suc = true;
 
         Object resMsg = new JSONObject();
-        Context ctx = (Context) this.cordova.getActivity();
+        Context ctx = this.cordova.getActivity();
         XJavascriptInterface xJSInterface = new XJavascriptInterface(ctx);
         if ("getDeviceInfo".equals(action)) {
             JSONObject jobject = new JSONObject();
@@ -79,8 +79,7 @@ public class XSFPlugin extends CordovaPlugin {
             String url = args.getString(0);
             xJSInterface.playVideo(url);
         } else if ("getDeviceId".equals(action)) {
-            String deviceId = ASFApplication.DEVICE_ID;
-            resMsg = deviceId;
+            resMsg = ASFApplication.DEVICE_ID;
 
         } else if ("open".equals(action) && args.length() > 0) {
             String url = args.getString(0);
@@ -167,7 +166,8 @@ public class XSFPlugin extends CordovaPlugin {
                 result= ApkHelper.openAppByScheme(ctx, packageOrURI);
             }else if ("package".equals(openType)){
                 result= ApkHelper.openAppByPackage(ctx, packageOrURI, params);
-            }  if(result.getResult()) {
+            }
+            if(result.getResult()) {
                 resMsg = "打开成功";
             } else {
                 resMsg = "打开失败，请检查应用是否安装";
